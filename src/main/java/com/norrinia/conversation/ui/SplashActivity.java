@@ -1,0 +1,316 @@
+package com.norrinia.conversation.ui;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import butterknife.ButterKnife;
+
+import com.androidnetworking.error.ANError;
+import com.norrinia.conversation.ui.base.BaseActivity;
+import com.norrinia.conversation.ui.home.HomeActivity;
+import com.norrinia.conversation.ui.language.ChooseLanguageActivity;
+import com.norrinia.conversation.utils.AppHelper;
+import com.norrinia.conversation.utils.LessonDownloader;
+import com.norrinia.conversation.utils.NetworkUtils;
+import com.norrinia.conversation.utils.PermissionHelper;
+import com.norrinia.conversationfrench.R;
+import com.trello.rxlifecycle3.d.c_2;
+
+import d.a.b.e_2;
+import d.a.e.d_2;
+
+import e.b.g_2;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Entry screen. It makes sure phrasebook.db is in the databases directory, downloading and
+ * unzipping it when missing, then routes to language choice or home. Every path ends in
+ * openNextScreen, so the splash never stays up on failure.
+ */
+public class SplashActivity extends BaseActivity {
+    private PermissionHelper permissionHelper;
+
+    ProgressBar progressBar;
+
+    /**
+     * No network, a download error and an unzip error all end in openNextScreen; the user goes on
+     * without the phrasebook.
+     */
+    private void downloadPhrasebook(final Context context, final String filename) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
+
+            d.a.b.a.j anRequest;
+            // For filename "phrasebook" this fetches base URL + "phrasebook.zip" and saves it as
+            // "phrasebook.zip". The directory and name are joined with no separator, and the same
+            // path is rebuilt for unzip and delete, so the three must stay in step.
+            anRequest = d.a.a.c(ApiConfig.getBaseUrl() + filename + ".zip", AppHelper.getDatabasesDir(context),
+                    filename + ".zip");
+
+            String tag = "downphrasebook";
+            anRequest.p(tag);
+            anRequest.o(e_2.MEDIUM);
+
+            anRequest.n().R(new d_2() {
+                @Override
+                public void a(ANError anError) {
+                    // The isFinishing checks stop a late callback from starting a second screen
+                    // after this activity has already moved on.
+                    if (!isFinishing())
+                        openNextScreen();
+                }
+
+                @SuppressLint("CheckResult")
+                @Override
+                public void b() {
+                    if (!isFinishing()) {
+                        // Unzipping happens in this block, and its result reaches
+                        // onDownloadResult.
+                        g_2.l(emitter -> {
+                            try {
+                                String pathFile = AppHelper.getDatabasesDir(context) + filename + ".zip";
+                                if (!emitter.e()) {
+                                    emitter.b(LessonDownloader.unzip(pathFile, AppHelper.getDatabasesDir(context)));
+                                    emitter.a();
+                                }
+                            } catch (Exception e) {
+                                if (!emitter.e()) {
+                                    emitter.onError(e);
+                                    emitter.a();
+                                }
+                            }
+                        }).O(e.b.y.a.b())
+                                .D(e.b.r.c.a.a())
+                                .L(
+                                        r -> onDownloadResult(context, r, filename),
+                                        throwable -> {
+                                            if (!isFinishing())
+                                                openNextScreen();
+                                        }
+                                );
+                    }
+                }
+            });
+        } else {
+            if (!isFinishing()) {
+                openNextScreen();
+            }
+        }
+
+    }
+
+    /**
+     * The zip is deleted only when unzip reports true; any other result leaves it on disk. Either
+     * way the next screen opens.
+     */
+    private void onDownloadResult(final Context context, Object r, String filename) {
+        if (r.equals(true)) {
+            File zipFile = new File(AppHelper.getDatabasesDir(context) + filename + ".zip");
+            zipFile.delete();
+        }
+        if (!isFinishing()) {
+            openNextScreen();
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private void checkPhrasebookExists(final Context context) {
+        g_2.l(emitter -> {
+            try {
+                // Only the file's presence is checked, not its content. An exception counts as
+                // missing, which leads to a download.
+                File phrasebookFile = new File(AppHelper.getDatabasesDir(context) + "phrasebook.db");
+                if (phrasebookFile.exists()) {
+                    if (!emitter.e()) {
+                        emitter.b(true);
+                        emitter.a();
+                    }
+                } else {
+                    if (!emitter.e()) {
+                        emitter.b(false);
+                        emitter.a();
+                    }
+                }
+            } catch (Exception e) {
+                if (!emitter.e()) {
+
+                    emitter.b(false);
+                    emitter.a();
+                }
+            }
+        }).O(e.b.y.a.b())
+                .D(e.b.r.c.a.a())
+                .L(r -> onPhrasebookChecked(context, r), Throwable::printStackTrace);
+
+    }
+
+    /**
+     * With no network the phrasebook check is skipped even if the file already exists.
+     */
+    private void prepareData() {
+        hideKeyboard();
+
+        // Check if Internet present
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            if (progressBar != null) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
+            checkPhrasebookExists(this);
+        } else {
+            // Internet Connection is not present
+            openNextScreen();
+        }
+    }
+
+    private void openChooseLanguage() {
+        startActivity(ChooseLanguageActivity.createIntent(this));
+        finish();
+    }
+
+    private void openNextScreen() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+
+        // A null selected language means none has been picked yet, so the language picker is shown
+        // instead of home.
+        if (getBillingHelper().getPreferenceHelper().getSelectedLanguage() == null) {
+            openChooseLanguage();
+        } else {
+            startActivity(HomeActivity.createIntent(this));
+            finish();
+        }
+    }
+
+
+    /**
+     * r is cast to boolean; checkPhrasebookExists emits only true or false.
+     */
+    private void onPhrasebookChecked(final Context context, Object r) throws Exception {
+        if (!isFinishing()) {
+            if (!(boolean) r) {
+                showLongToast(R.string.string_down_phrase);
+                downloadPhrasebook(context, "phrasebook");
+            } else if (!isFinishing()) {
+                openNextScreen();
+            }
+        }
+    }
+
+    /**
+     * -1 is what the timer chain yields for any throwable, so it never counts as a timeout.
+     * Exceptions from the cancel calls are ignored so that the screen still advances.
+     */
+    private void onTimeout(Long aLong) throws Exception {
+        // Timeout reached: cancel pending downloads and continue
+
+        if (aLong != -1 && !isFinishing()) {
+            try {
+                d.a.a.b();
+                d.a.a.d();
+
+            } catch (Exception e) {
+            }
+            openNextScreen();
+        }
+    }
+
+
+    private void onQuitClicked(DialogInterface dialog, int which) {
+        finish();
+    }
+
+    private void onSettingsClicked(DialogInterface dialog, int which) {
+        Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(i);
+
+        // The activity finishes after opening settings, so the permission is checked again only on
+        // the next launch.
+        finish();
+    }
+
+    @SuppressLint("CheckResult")
+    private void requestStoragePermission() {
+        // From API 29 (Q) WRITE_EXTERNAL_STORAGE is not requested and data preparation starts at
+        // once.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            prepareData();
+
+
+        } else {
+            if (permissionHelper.hasPermissions()) {
+                prepareData();
+            } else {
+                permissionHelper.requestPermissions(1);
+            }
+        }
+    }
+
+    @Override
+    @SuppressLint("CheckResult")
+    protected void setupViews() {
+        super.setupViews();
+        progressBar = findViewById(R.id.progress);
+
+        permissionHelper = new PermissionHelper(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        requestStoragePermission();
+
+        getBillingHelper().refresh();
+        // Sets an upper bound on the splash. After 30 seconds onTimeout cancels the download and
+        // moves on even if it is still running.
+        e.b.n.n(30L, TimeUnit.SECONDS)
+                .b(c_2.a(R()))
+                .h(throwable -> -1l)
+                .f(e.b.r.c.a.a())
+                .j(aLong -> onTimeout(aLong), Throwable::printStackTrace);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews(ButterKnife.bind(this),false);
+        setupToolbar(false);
+        onToolbarEnabled();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // If the permission is denied, both dialog buttons finish the activity: Quit does so
+        // directly, and Settings does so after opening this app's details page.
+        if (permissionHelper.allGranted(permissions, grantResults)) {
+            prepareData();
+        } else {
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.title_storage_permission)
+                    .setMessage(R.string.message_storage_permission)
+                    .setNegativeButton(R.string.label_quit, this::onQuitClicked)
+                    .setPositiveButton(R.string.action_settings, this::onSettingsClicked)
+                    .create().show();
+        }
+    }
+}

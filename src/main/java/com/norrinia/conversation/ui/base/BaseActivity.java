@@ -1,0 +1,473 @@
+package com.norrinia.conversation.ui.base;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d_2;
+import androidx.fragment.app.i;
+
+import butterknife.BindView;
+import butterknife.Unbinder;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.norrinia.conversation.nav.Nav;
+import com.norrinia.conversation.ui.home.HomeActivity;
+import com.norrinia.conversation.utils.NetworkUtils;
+import com.norrinia.conversationfrench.R;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.l;
+
+import app.conversation.core.billing.BillingListener;
+import app.conversation.core.billing.BillingManager;
+import app.billing.model.SkuDetails2;
+import app.conversation.core.repository.Callback;
+import app.conversation.repository.ConversationRepository;
+
+import e.a.a.a.g_2;
+
+import java.util.Date;
+
+/**
+ * Base for screens. It wraps the subclass layout in activity_base, sets up billing, and loads and
+ * shows interstitial ads unless the product is owned. Subclasses must call bindViews or initViews
+ * after super.onCreate for the init hooks to run.
+ */
+public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a implements BillingListener {
+    @BindView(R.id.overlap_layout)
+    View mOverLapLayout;
+    @BindView(R.id.progress_bar)
+    ProgressBar mProgressBar;
+    @BindView(R.id.layout_no_internet)
+    View mLayoutNoInternet;
+    @BindView(R.id.btn_try_again)
+    View btnTryAgain;
+    @BindView(R.id.toolbar)
+    Toolbar mToolbar;
+    @BindView(R.id.title_activity)
+    TextView mTitleActivity;
+    public Nav nav;
+    public boolean paused;
+    /**
+     * Unbinder for Butter Knife.
+     */
+    private Unbinder unbinder;
+
+    /**
+     * When this is HomeActivity, leaving the screen with back shows no interstitial.
+     */
+    protected Class previousClass = null;
+    private ConversationRepository billingHelper;
+    private BillingManager billingManager;
+
+    public BaseActivity() {
+        this.paused = false;
+    }
+
+    /**
+     * Returns -1 when there is no intent or the extra is absent. A stored value of -1 cannot be
+     * told apart from a missing one.
+     */
+    protected int getIntExtra2(String str) {
+        if (getIntent() == null || getIntent().getIntExtra(str, -1) == -1) {
+            return -1;
+        }
+        return getIntent().getIntExtra(str, -1);
+    }
+
+    protected String getStringExtra2(String key) {
+        if (getIntent() == null || getIntent().getStringExtra(key) == null) {
+            return null;
+        }
+        return getIntent().getStringExtra(key);
+    }
+
+    /**
+     * Unlike getIntExtra2, this assumes an intent is present.
+     */
+    protected int getIntExtraOrDefault(String key, int valueDefault) {
+        return getIntent().getIntExtra(key, valueDefault);
+    }
+
+    protected void setPreviousClass(Class<?> cls) {
+        previousClass = cls;
+    }
+
+    protected void bindViews(Unbinder unbinder) {
+        initViews(unbinder, true);
+    }
+
+    /**
+     * Billing and nav are set up before the hooks, so onInitialize can use them. With
+     * isBillingEnabled false, billingHelper stays null until getBillingHelper creates it.
+     */
+    protected void initViews(Unbinder unbinder, boolean isBillingEnabled) {
+        this.unbinder = unbinder;
+        initBilling(isBillingEnabled);
+        onPreInitialize();
+        onInitialize();
+        onLateInitialize();
+        onAfterInitialize();
+    }
+
+    protected void onPreInitialize() {
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    /**
+     * Only a confirmed purchase suppresses the ad. A failed query still shows it.
+     */
+    public void showInterstitialAdIfNotPurchased() {
+        queryPurchased(new Callback<Boolean>() {
+            @Override
+            public void onFailure() {
+                BaseActivity.this.showInterstitialAdIfLoaded();
+            }
+
+            @Override
+            public void onSuccess(Boolean isPurchased) {
+                if (!isPurchased) {
+                    BaseActivity.this.showInterstitialAdIfLoaded();
+                }
+            }
+        });
+    }
+
+    protected void onInitialize() {
+    }
+
+    protected void onLateInitialize() {
+    }
+
+    protected void onAfterInitialize() {
+    }
+
+    @Override
+    public void onPurchaseUpdated(Purchase purchase) {
+        if (purchase != null && purchase.g().equalsIgnoreCase("com.norrinia.conversation.french.product")) {
+            showShortMessage(getResources().getString(R.string.string_app_purchased));
+        }
+    }
+
+    @Override
+    public void onBillingError(String str) {
+    }
+
+    /**
+     * false hides the toolbar entirely. true installs it with navigation that acts as back.
+     */
+    protected void setupToolbar(boolean isEnabled) {
+        if (isEnabled) {
+            O(mToolbar);
+            H().r(true);
+            H().s(true);
+            mToolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
+            onToolbarEnabled();
+            return;
+        }
+        mToolbar.setVisibility(View.GONE);
+    }
+
+    protected void onToolbarEnabled() {
+    }
+
+    private void onNavigationClick(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * Same policy as showInterstitialAdIfNotPurchased: the ad is loaded on failure or when the
+     * product is not owned.
+     */
+    private void checkPurchaseThenLoadAd() {
+        queryPurchased(new Callback<Boolean>() {
+            @Override
+            public void onFailure() {
+                BaseActivity.this.loadInterstitialAd();
+            }
+
+            @Override
+            public void onSuccess(Boolean isPurchased) {
+                if (!isPurchased) {
+                    BaseActivity.this.loadInterstitialAd();
+                }
+            }
+        });
+    }
+
+    /**
+     * Requires network, a previous screen other than HomeActivity, and more than 90 s since the
+     * last recorded ad.
+     */
+    private void showInterstitialIfNeeded() {
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            if (!(previousClass != null && previousClass == HomeActivity.class) && shouldShowAd()) {
+                showInterstitialAdIfNotPurchased();
+            }
+        }
+    }
+
+    /**
+     * The ad check runs after the back navigation and transition have started.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_top, R.anim.slide_out_top);
+        showInterstitialIfNeeded();
+    }
+
+    protected void showErrorMessage() {
+        showShortToast(R.string.message_error);
+    }
+
+    protected void showShortToast(int i) {
+        Toast.makeText(this, i, 0).show();
+    }
+
+    protected void showLongToast(int i) {
+        Toast.makeText(this, i, 1).show();
+    }
+
+    protected void showShortMessage(String str) {
+        Toast.makeText(this, str, 0).show();
+    }
+
+
+    /**
+     * The fragment's simple class name is the key that is looked up and passed to the transaction.
+     * The bundle is applied only when non-null. Any exception is swallowed and leaves the screen
+     * as it was.
+     */
+    public void addFragment(d_2 activity, int i, Fragment fragment, Bundle bundle) {
+        try {
+            i fragmentManager = activity.z();
+            String simpleName = fragment.getClass().getSimpleName();
+            if (fragmentManager.c(simpleName) == null || !fragmentManager.c(simpleName).O()) {
+                if (bundle != null) {
+                    fragment.h1(bundle);
+                }
+                fragmentManager.f();
+                androidx.fragment.app.n transaction = fragmentManager.a();
+                transaction.h(4097);
+                transaction.f(i, fragment);
+                transaction.c(simpleName);
+                transaction.d();
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    public BaseActivity getSelf() {
+        return this;
+    }
+
+    /**
+     * Created lazily, so screens bound with billing disabled still get a repository on first use.
+     */
+    protected ConversationRepository getBillingHelper() {
+        if (billingHelper == null) {
+            initBilling(true);
+        }
+        return billingHelper;
+    }
+
+    /**
+     * Each call replaces billingHelper and nav with new instances.
+     */
+    protected void initBilling(boolean z) {
+        if (z) {
+            billingHelper = new ConversationRepository(getSelf());
+            billingHelper.setActivity(this);
+        }
+        nav = new Nav();
+    }
+
+    protected abstract int getLayoutResId();
+
+    /**
+     * The base layout is set first and the subclass layout is inflated into its stub, so base and
+     * subclass views share one hierarchy. Ad loading starts here, before the subclass binds its
+     * views.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        setContentView(R.layout.activity_base);
+        getResources().getString(R.string.license_key);
+        ((ViewStub) findViewById(R.id.stub)).setLayoutResource(getLayoutResId());
+        ((ViewStub) findViewById(R.id.stub)).inflate();
+
+        billingManager = BillingManager.getInstance(this.getApplication(), this);
+
+        checkPurchaseThenLoadAd();
+    }
+
+    /**
+     * Unbinds before super.onDestroy. unbinder is null when bindViews was never called.
+     */
+    @Override
+    protected void onDestroy() {
+        Unbinder unbinder = this.unbinder;
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The times are in milliseconds, so this is true only after more than 90000 ms. For example,
+     * with a last time of 1000000, a now of 1090001 gives true and a now of 1090000 gives false.
+     */
+    public boolean shouldShowAd() {
+        return new Date().getTime() - getBillingHelper().getLastUpdateTime() > 90000L;
+    }
+
+    private l interstitialAd;
+
+    /**
+     * Each call replaces any previous ad object. Exceptions are only printed, so an ad failure
+     * never stops the screen.
+     */
+    private void loadInterstitialAd() {
+        try {
+            interstitialAd = new l(this);
+            interstitialAd.f("ca-app-pub-0000000000000000/0000000000");
+            e_2 adRequest = new e_2.a().d();
+            interstitialAd.c(adRequest);
+            interstitialAd.d(new c_2() {
+                @Override
+                public void A() {
+                    interstitialAd.c(new e_2.a().d());
+                }
+
+                @Override
+                public void H() {
+                    super.H();
+                }
+            });
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Exceptions are only printed. The listener set here records the time and the shown count that
+     * shouldShowAd and the settings rely on.
+     */
+    private void showInterstitialAdIfLoaded() {
+        if (interstitialAd != null) {
+            if (!interstitialAd.b()) {
+                e_2 adRequest = new e_2.a().d();
+                interstitialAd.c(adRequest);
+            }
+        }
+        try {
+            if (isAdLoaded()) {
+                interstitialAd.d(new c_2() {
+                    @Override
+                    public void A() {
+                        super.A();
+                        if (interstitialAd != null) {
+                            e_2 adRequest = new e_2.a().d();
+                            interstitialAd.c(adRequest);
+                        }
+                    }
+
+                    // This time is the start of the 90 s gap that shouldShowAd measures.
+                    @Override
+                    public void J() {
+                        super.J();
+                        getBillingHelper().setLastUpdateTime(new Date().getTime());
+                        getBillingHelper().getSettings().setAdShownCount(getBillingHelper().getSettings().getAdShownCount() + 1);
+                    }
+                });
+                interstitialAd.i();
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public boolean isAdLoaded() {
+        return interstitialAd != null && interstitialAd.b();
+    }
+
+    /**
+     * Launches the purchase flow for the single product once its details arrive. A null result is
+     * ignored in onSkuDetails, and errors appear as a toast.
+     */
+    @SuppressLint("CheckResult")
+    public void queryProductDetails() {
+        getBillingHelper().observeItem("com.norrinia.conversation.french.product")
+                .O(e.b.y.a.b())
+                .D(e.b.r.c.a.a())
+                .F(throwable -> null)
+                .L(BaseActivity.this::onSkuDetails, BaseActivity.this::onPurchaseError);
+    }
+
+    /**
+     * The callback gets onSuccess with the ownership result, or onFailure on error. Callers treat
+     * failure as not purchased.
+     */
+    @SuppressLint("CheckResult")
+    public void queryPurchased(final Callback<Boolean> callback) {
+        getBillingHelper().observeExists("com.norrinia.conversation.french.product")
+                .F(throwable -> false)
+                .O(e.b.y.a.b())
+                .D(e.b.r.c.a.a())
+                .L(callback::onSuccess, throwable -> callback.onFailure());
+    }
+
+    private void onSkuDetails(SkuDetails2 skuDetails) throws Exception {
+        if (skuDetails != null) {
+            billingManager.getClient().launchBillingFlow(this, new SkuDetails(skuDetails.originalJson));
+        }
+    }
+
+    private void onPurchaseError(Throwable throwable) throws Exception {
+        showShortMessage(throwable.getMessage());
+    }
+
+    @Override
+    protected void onPause() {
+        // Set before super.onPause, and cleared in onResume only after super.onResume.
+        this.paused = true;
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        // Warns on every resume while offline but does not block the screen.
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            showLongToast(R.string.message_internet_problem);
+        }
+        super.onResume();
+        this.paused = false;
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+}

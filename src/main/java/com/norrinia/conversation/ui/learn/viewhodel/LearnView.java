@@ -1,0 +1,222 @@
+package com.norrinia.conversation.ui.learn.viewhodel;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.norrinia.conversation.common.ConversationAudioPlayer;
+import com.norrinia.conversation.data.model.Category;
+import com.norrinia.conversation.data.model.Conversation;
+import com.norrinia.conversation.ui._dialog.DialogRecordFragment;
+import com.norrinia.conversation.ui._dialog.DialogSpeakFragment;
+import com.norrinia.conversation.ui.base.BaseActivity;
+import com.norrinia.conversation.utils.NetworkUtils;
+import com.norrinia.conversationfrench.R;
+
+import app.data.holder.ItemState;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class LearnView extends FrameLayout {
+
+    @BindView(R.id.txtTitle)
+    TextView     txtTitle;
+    @BindView(R.id.txtMean)
+    TextView     txtMean;
+    @BindView(R.id.img_micro_record)
+    ImageView    record;
+    @BindView(R.id.img_volume)
+    ImageView    volume;
+    @BindView(R.id.img_micro_speak)
+    ImageView    mic;
+    @BindView(R.id.cbLove)
+    AppCompatCheckBox cbLove;
+
+    private Conversation conversation;
+    private Context context;
+
+    private Animation animation;
+    private int viewType = 1;
+    private LearnListener listener;
+    private int position;
+    private ConversationAudioPlayer commonHelper;
+    private Category category;
+
+    public LearnView(BaseActivity activity, Conversation conversation, ConversationAudioPlayer commonHelper, Category category, int viewType) {
+        super(activity);
+        this.conversation = conversation;
+        this.context = activity;
+        this.commonHelper = commonHelper;
+        this.category = category;
+        this.viewType =viewType;
+        initViews();
+    }
+
+    private void initViews(){
+        ButterKnife.bind(this, LayoutInflater.from(getContext()).inflate(R.layout.item_view_learn, this, true));
+        switch (viewType){
+            case 1:
+                volume.setImageResource(R.drawable.selector_btn_audio_one);
+                mic.setImageResource(R.drawable.selector_btn_mic);
+                record.setImageResource(R.drawable.selector_btn_record_one);
+                break;
+            case 2:
+                volume.setImageResource(R.drawable.selector_btn_audio_two);
+                mic.setImageResource(R.drawable.selector_btn_mic_two);
+                record.setImageResource(R.drawable.selector_btn_record_two);
+                break;
+            case 3:
+                volume.setImageResource(R.drawable.selector_btn_audio_three);
+                mic.setImageResource(R.drawable.selector_btn_mic_three);
+                record.setImageResource(R.drawable.selector_btn_record_three);
+                break;
+            case 4:
+                volume.setImageResource(R.drawable.selector_btn_audio_four);
+                mic.setImageResource(R.drawable.selector_btn_mic_four);
+                record.setImageResource(R.drawable.selector_btn_record_one);
+                break;
+        }
+        if(animation == null)
+            animation = AnimationUtils.loadAnimation(context,R.anim.alpha_scale_animation);
+        if(conversation != null) {
+            txtMean.setText(conversation.getContentMean());
+            txtTitle.setText(conversation.getContentWord());
+            cbLove.setChecked(conversation.isFavorite());
+        }
+    }
+
+
+    public LearnView setLifecycle(com.trello.rxlifecycle3.e.a.a mLifecycle) {
+        return this;
+    }
+
+    public LearnView setListener(LearnListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public LearnView setPosition(int position) {
+        this.position = position;
+        return this;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
+
+    @OnClick(R.id.cbLove)
+    protected void onClickLove() {
+        if(listener != null) listener.onLoveClicked(conversation);
+    }
+
+    @OnClick(R.id.img_micro_record)
+    protected void onClickRecord() {
+        if(!NetworkUtils.isConnected(context)) {
+            Toast.makeText(context, R.string.message_no_internet, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if(context instanceof BaseActivity && listener != null){
+            if(listener.isRecordAllowed()){
+                try {
+                    DialogRecordFragment ft = new DialogRecordFragment(context, conversation, category, viewType);
+                    ft.setListener(commonHelper);
+                    ft.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }else {
+                listener.onPremiumRequired();
+            }
+        }
+    }
+
+    @OnClick(R.id.img_micro_speak)
+    protected void onClickSpeak() {
+        if(!NetworkUtils.isConnected(context)) {
+            Toast.makeText(context, R.string.message_no_internet, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if(context instanceof BaseActivity && listener != null){
+            if(listener.isRecordAllowed()){
+                try {
+                    final DialogSpeakFragment ft = new DialogSpeakFragment(context, conversation, viewType);
+                    ft.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }else {
+                if (listener != null) {
+                    listener.onPremiumRequired();
+                }
+            }
+
+        }
+    }
+
+    @OnClick(R.id.btn_translate)
+    protected void onClickTranslate(){
+        if(listener != null){
+            listener.onTranslateClicked(conversation);
+        }
+    }
+
+    @OnClick(R.id.img_volume)
+    protected void onClickVolume(){
+        if(commonHelper != null && conversation != null){
+            commonHelper.playLesson(conversation, category);
+
+        }
+
+    }
+
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        try {
+            EventBus.getDefault().unregister(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface LearnListener {
+        void onLoveClicked(Conversation conversation);
+        void onPremiumRequired();
+        boolean isRecordAllowed();
+        void onTranslateClicked(Conversation conversation);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateView(ItemState state){
+        try {
+            if (state.isEnabled()) {
+                if (state.getCount() == position) {
+                    txtMean.setText(state.getText());
+                }
+            } else {
+                txtMean.setVisibility(state.isEnabled() ? View.GONE : View.VISIBLE);
+            }
+        }catch (Exception re){
+
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.norrinia.conversation.ui.search.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.conversation.repository.Callback;
+import app.conversation.repository.ConversationRepository;
+import app.conversation.data.repository.DataManager;
+
+import com.norrinia.conversation.common.Audio;
+import com.norrinia.conversation.data.model.PhrasebookPhrase;
+import com.norrinia.conversationfrench.R;
+
+import e.b.g_2;
+import e.b.n;
+import e.b.r.c.a;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class PhraseAdapter extends RecyclerView.g_2<PhraseAdapter.ViewHolder> {
+  private List<PhrasebookPhrase> phrases;
+  /**
+   * -1 means no item has been expanded yet.
+   */
+  private int expandedPosition = -1;
+  private String language = "en";
+  private ConversationRepository repository;
+  private Audio audio;
+
+  public PhraseAdapter(Context context, List<PhrasebookPhrase> phrases, Audio audio) {
+    this.phrases = phrases;
+    this.audio = audio;
+  }
+
+  public PhraseAdapter setRepository(DataManager repository) {
+    this.repository = repository;
+    return this;
+  }
+
+  /**
+   * Keeps the items of the given list whose getTextEn contains newText, ignoring case. The result
+   * replaces this adapter's list.
+   */
+  @SuppressLint("CheckResult") public void filter(List<PhrasebookPhrase> listBeforeFilter,
+      String newText) {
+    g_2.B(listBeforeFilter)
+        .O(e.b.y.a.b())
+        .u(g_2::z)
+        .s(filter -> filter.getTextEn().toLowerCase().contains(newText.toLowerCase()))
+        .T()
+        .f(a.a())
+        .i(list -> replaceItems(list));
+  }
+
+  private void replaceItems(List items) throws Exception {
+    phrases = items;
+    j();
+  }
+
+  @Override public ViewHolder t(ViewGroup parent, int viewType) {
+    View view = LayoutInflater.from(parent.getContext())
+        .inflate(R.layout.item_phrase_content, parent, false);
+    return new ViewHolder(view);
+  }
+
+  /**
+   * The click handlers capture the position this holder was bound at.
+   */
+  @Override public void r(final ViewHolder holder, int position) {
+    final int pos = position;
+    PhrasebookPhrase item = phrases.get(position);
+    if (item != null) {
+      holder.idView.setText(item.getPhraseId());
+      holder.textView.setText(item.getTextEn());
+      holder.meanLayout.setVisibility(item.getShouldBeExpanded() ? View.VISIBLE : View.GONE);
+      holder.meanView.setText(item.getText());
+      holder.favoriteIcon.setImageResource(
+          item.isFavorite() ? R.drawable.ic_pin_disable : R.drawable.ic_pin_enable);
+      holder.favoriteIcon.setOnClickListener(v -> {
+        toggleFavorite(pos, item, holder, v);
+      });
+      holder.speakIcon.setOnClickListener(v -> {
+        speakPhrase(item, v);
+      });
+      holder.phraseView.setOnClickListener(v -> {
+        expandAfterDelay(holder, item, pos, v);
+      });
+    }
+  }
+
+  private void expandAfterDelay(final ViewHolder holder, final PhrasebookPhrase item,
+      final int position, View phraseView) {
+    n.n(200, TimeUnit.MILLISECONDS)
+        .f(a.a())
+        .i(v -> {
+          toggleExpand(holder, item, position, v);
+        });
+  }
+
+  /**
+   * The text spoken depends on language: "fr" speaks getTextEn, and anything else speaks getText.
+   * Any exception from audio is swallowed.
+   */
+  private void speakPhrase(PhrasebookPhrase item, View v) {
+    try {
+      if (language.equalsIgnoreCase("fr")) {
+        if (audio != null) audio.speak(item.getTextEn());
+      } else {
+        if (audio != null) audio.speak(item.getText());
+      }
+    } catch (Exception ex) {
+    }
+  }
+
+  /**
+   * The favorite flag is flipped in the list before the repository call. The icon is redrawn only
+   * when the call succeeds.
+   */
+  private void toggleFavorite(final int pos, final PhrasebookPhrase item, final ViewHolder holder,
+      View v) {
+    phrases.get(pos).setFavorite();
+    repository.updateFavorite(item.getPhraseId(), phrases.get(pos).getIsFavorite(), new Callback<Boolean>() {
+      @Override public void onSuccess(Boolean result) {
+        holder.favoriteIcon.setImageResource(
+            item.isFavorite() ? R.drawable.ic_pin_disable : R.drawable.ic_pin_enable);
+      }
+
+      @Override public void onFailure() {
+      }
+    });
+  }
+
+  /**
+   * Shows or hides the meaning directly on the holder, then flips the stored flag so later binds
+   * match. The size check skips a remembered position that a smaller list no longer has.
+   */
+  private void toggleExpand(ViewHolder holder, PhrasebookPhrase item, int pos, Long aLong)
+      throws Exception {
+    holder.meanLayout.setVisibility(item.getShouldBeExpanded() ? View.GONE : View.VISIBLE);
+    phrases.get(pos).setShouldBeExpanded(!item.getShouldBeExpanded());
+    // Only one item stays expanded: collapse the previous one
+    if (expandedPosition != -1 && expandedPosition != pos && expandedPosition < phrases.size()) {
+      phrases.get(expandedPosition).setShouldBeExpanded(false);
+    }
+    expandedPosition = pos;
+    j();
+  }
+
+  @Override public int e() {
+    return phrases.size();
+  }
+
+  @Override public int g(int position) {
+    return position;
+  }
+
+  public class ViewHolder extends RecyclerView.d0 {
+    final TextView textView;
+    final TextView meanView;
+    final TextView idView;
+    final ImageView speakIcon;
+    final ImageView favoriteIcon;
+    final View phraseView;
+    final View meanLayout;
+
+    public ViewHolder(View view) {
+      super(view);
+      textView = view.findViewById(R.id.tv_item_text);
+      idView = view.findViewById(R.id.tv_item_id);
+      meanView = view.findViewById(R.id.tv_item_mean);
+      TextView pronoun = view.findViewById(R.id.tv_item_proun);
+      favoriteIcon = view.findViewById(R.id.img_item_icon_left);
+      speakIcon = view.findViewById(R.id.img_item_icon_right);
+      meanLayout = view.findViewById(R.id.layout_mean_phrasebook_phrase);
+      phraseView = view.findViewById(R.id.phrasebook_phrase_view_item);
+    }
+  }
+
+  public void setLanguage(String language) {
+    this.language = language;
+  }
+
+  /**
+   * Empties the current list first, even when the new one is empty; in that case the adapter keeps
+   * that same, now empty, list. Callers must pass a list they do not keep using, since a later
+   * call clears it.
+   */
+  public void updateList(List<PhrasebookPhrase> list) {
+    int size = phrases.size();
+    phrases.clear();
+    o(0, size);
+    if (list.size() > 0) {
+      phrases = list;
+      j();
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.norrinia.conversation.ui.speech.recognition;
+
+/**
+ * Recognition callbacks: a similarity score with the most likely text, an error message, start,
+ * and changes in the input level in rmsdB.
+ */
+public interface SpeechListener {
+    public void onResult(double similar1, String mostLikely);
+    public void onError(String message);
+    void onStart();
+    void onRmsChanged(double rmsdB);
+}
