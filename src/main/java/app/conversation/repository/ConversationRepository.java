@@ -1,10 +1,15 @@
 package app.conversation.repository;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.norrinia.conversation.billing.room.database.BillingRoomDatabase;
 import com.norrinia.conversation.data.datahelper.ConversationDataHelper;
 import com.norrinia.conversation.data.datahelper.PhrasebookHelper;
@@ -19,20 +24,21 @@ import com.norrinia.conversation.utils.NetworkUtils;
 import com.norrinia.conversationfrench.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.trello.rxlifecycle3.e.a.a;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
-import app.billing.model.SkuDetails2;
+import app.billing.model.SkuDetailsRecord;
+import app.conversation.core.billing.BillingManager;
 import app.data.prefs.PreferenceStore;
 import app.data.realm.NewsDataSource;
 import app.data.realm.OtherLanguageStore;
 import app.data.realm.RealmNewsDataSource;
 import app.data.realm.RealmOtherLanguageStore;
 
-import d.a.b.e_2;
-
-import e.b.g_2;
-import e.b.h_2;
-import e.b.u.e.b.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -57,7 +63,7 @@ public class ConversationRepository implements ServerApi {
     private PhrasebookHelper phrasebookHelper;
     private NewsDataSource newsSource;
     private OtherLanguageStore translationCache;
-    private a activity;
+    private RxAppCompatActivity activity;
     private BillingRoomDatabase database;
 
     /**
@@ -77,20 +83,20 @@ public class ConversationRepository implements ServerApi {
     @SuppressLint("CheckResult")
     public void checkExists(final String feature, final String packageName, final Callback<Boolean> callback) {
         phrasebookHelper.observeUpdateFavorite(feature, packageName)
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(throwable -> {
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     // Turns an error into false, so a failed lookup reads the same as "not found".
                     throwable.printStackTrace();
                     return false;
                 })
-                .p(throwable -> {
+                .doOnError(throwable -> {
                     throwable.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
-                }).L(
+                }).subscribe(
                 check -> notifyCheckExists(callback, check),
                 throwable -> {
                     if (callback != null) {
@@ -117,20 +123,28 @@ public class ConversationRepository implements ServerApi {
      * The DAO query sits inside the lambda, so it runs only when the lambda is invoked, not when
      * observeExists is called.
      */
-    public g_2<Boolean> observeExists(String feature) {
-        return g_2.y(() -> checkExists(feature));
+    public Observable<Boolean> observeExists(String feature) {
+        return Observable.fromCallable(() -> checkExists(feature));
     }
 
     private Boolean checkExists(String feature) throws Exception {
-        return database.billingDao().exists(feature);
+        return database.billingDao().hasPurchase(feature);
     }
 
-    public g_2<SkuDetails2> observeItem(String skuItem) {
-        return g_2.y(() -> loadItem(skuItem));
+    public Observable<SkuDetailsRecord> observeItem(String skuItem) {
+        return Observable.fromCallable(() -> loadItem(skuItem));
     }
 
-    private SkuDetails2 loadItem(String skuItem) throws Exception {
-        return database.billingDao().getItem(skuItem);
+    private SkuDetailsRecord loadItem(String skuItem) throws Exception {
+        return database.billingDao().getSkuDetails(skuItem);
+    }
+
+    /**
+     * Brings the billing database up to date with the purchases the billing client reports, as
+     * BillingManager does when it connects. The listener BillingManager already has is kept.
+     */
+    public void refresh() {
+        BillingManager.getInstance((Application) context.getApplicationContext(), null).queryPurchases();
     }
 
     /**
@@ -160,20 +174,20 @@ public class ConversationRepository implements ServerApi {
             // The source language is fixed to "fr". originalText is what gets translated; phrase
             // serves only as the cache key.
             translateAsync(originalText, "fr", settings.getLanguageMeanCode())
-                    .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                    .O(e.b.y.a.b())
-                    .D(e.b.r.c.a.a())
-                    .F(error -> {
+                    .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(error -> {
                         error.printStackTrace();
                         return "";
                     })
-                    .p(error -> {
+                    .doOnError(error -> {
                         error.printStackTrace();
                         if (callback != null) {
                             callback.onFailure();
                         }
                     })
-                    .L(result -> deliverTranslationRemote(callback, phrase, originalText, result),
+                    .subscribe(result -> deliverTranslationRemote(callback, phrase, originalText, result),
                             error -> fallbackTranslationRemote(originalText, callback, phrase, error));
         } else if (callback != null) {
             callback.onSuccess(translatedPhrase);
@@ -193,10 +207,10 @@ public class ConversationRepository implements ServerApi {
     }
 
     /**
-     * Must be called before any method that reads activity.R(), because activity is dereferenced
+     * Must be called before any method that reads activity.lifecycle(), because activity is dereferenced
      * there without a null check. Returns this so it can be chained after the constructor.
      */
-    public ConversationRepository setActivity(a activity) {
+    public ConversationRepository setActivity(RxAppCompatActivity activity) {
         this.activity = activity;
         return this;
     }
@@ -204,10 +218,10 @@ public class ConversationRepository implements ServerApi {
     @SuppressLint("CheckResult")
     public void addFavorite(Conversation conversation, final Callback<Boolean> callback) {
         dataHelper.setFavoriteAsync(conversation.getId())
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .L(
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         result -> notifyFavoriteResult(callback, result),
                         error -> {
                             if (callback != null) {
@@ -219,10 +233,10 @@ public class ConversationRepository implements ServerApi {
     @SuppressLint("CheckResult")
     public void removeFavorite(Conversation conversation, final Callback<Boolean> callback) {
         dataHelper.clearFavoriteAsync(conversation.getId())
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .L(result -> notifyBooleanCallback(callback, result),
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyBooleanCallback(callback, result),
                         error -> {
                             if (callback != null) {
                                 callback.onFailure();
@@ -262,34 +276,34 @@ public class ConversationRepository implements ServerApi {
      */
     public void bookmarkItem(int conversationId) {
         dataHelper.setLearnedAsync(conversationId)
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .J();
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public void unbookmarkItem(int conversationId) {
         dataHelper.setPracticedAsync(conversationId)
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .J();
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public void hideItem(int conversationId) {
         dataHelper.setReadAsync(conversationId)
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .J();
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public void showItem(int conversationId) {
         dataHelper.setTestedAsync(conversationId)
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .J();
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -384,19 +398,19 @@ public class ConversationRepository implements ServerApi {
     @SuppressLint("CheckResult")
     public void loadPhrasesWithMeaning(String text, String meanWords, Callback<List<PhrasebookPhrase>> callback) {
         phrasebookHelper.observePhrasesWithMeaning(text, meanWords)
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(throwable -> {
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     throwable.printStackTrace();
                     return new ArrayList<PhrasebookPhrase>();
                 })
-                .p(throwable -> {
+                .doOnError(throwable -> {
                     throwable.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
-                }).L(response -> notifyPhrasesWithMeaning(callback, response),
+                }).subscribe(response -> notifyPhrasesWithMeaning(callback, response),
                 throwable -> {
                     if (callback != null) {
                         callback.onFailure();
@@ -418,7 +432,7 @@ public class ConversationRepository implements ServerApi {
      * The buffer is sized from available() and decoded as UTF-8. The JSON is then parsed into a
      * list of Language.
      */
-    private void readLanguagesFromRaw(h_2 e) throws Exception {
+    private void readLanguagesFromRaw(ObservableEmitter e) throws Exception {
         List<Language> languages = new ArrayList<>();
         String json = null;
         try {
@@ -430,9 +444,9 @@ public class ConversationRepository implements ServerApi {
             json = new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
-            if (!e.e()) {
-                e.b(languages);
-                e.a();
+            if (!e.isDisposed()) {
+                e.onNext(languages);
+                e.onComplete();
             }
         }
         // The anonymous TypeToken subclass keeps the Language element type, which a plain List
@@ -440,9 +454,9 @@ public class ConversationRepository implements ServerApi {
         Type typeToken = new TypeToken<ArrayList<Language>>() {
         }.getType();
         languages = new Gson().fromJson(json, typeToken);
-        if (!e.e()) {
-            e.b(languages);
-            e.a();
+        if (!e.isDisposed()) {
+            e.onNext(languages);
+            e.onComplete();
         }
     }
 
@@ -472,20 +486,20 @@ public class ConversationRepository implements ServerApi {
         // category lookup. categoryID must be non-null because equalsIgnoreCase is called on it.
         if (categoryID.equalsIgnoreCase("1111")) {
             phrasebookHelper.observeFavoritePhrases(settings.getLanguageMeanCode())
-                    .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                    .O(e.b.y.a.b())
-                    .D(e.b.r.c.a.a())
-                    .F(throwable -> {
+                    .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(throwable -> {
                         throwable.printStackTrace();
                         return new ArrayList<PhrasebookPhrase>();
                     })
-                    .p(throwable -> {
+                    .doOnError(throwable -> {
                         throwable.printStackTrace();
                         if (callback != null) {
                             callback.onFailure();
                         }
                     })
-                    .L(response -> notifyAllPhrases(callback, response),
+                    .subscribe(response -> notifyAllPhrases(callback, response),
                             throwable -> {
                                 if (callback != null) {
                                     callback.onFailure();
@@ -493,19 +507,19 @@ public class ConversationRepository implements ServerApi {
                             });
         } else {
             phrasebookHelper.observePhrasesByCategory(categoryID, settings.getLanguageMeanCode())
-                    .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                    .O(e.b.y.a.b())
-                    .D(e.b.r.c.a.a())
-                    .F(throwable -> {
+                    .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(throwable -> {
                         throwable.printStackTrace();
                         return new ArrayList<PhrasebookPhrase>();
                     })
-                    .p(throwable -> {
+                    .doOnError(throwable -> {
                         throwable.printStackTrace();
                         if (callback != null) {
                             callback.onFailure();
                         }
-                    }).L(response -> notifyPhrases(callback, response),
+                    }).subscribe(response -> notifyPhrases(callback, response),
                     throwable -> {
                         if (callback != null) {
                             callback.onFailure();
@@ -528,20 +542,20 @@ public class ConversationRepository implements ServerApi {
     @SuppressLint("CheckResult")
     public void getPhrasebookCategories(final Callback<List<PhrasebookCategory>> callback) {
         phrasebookHelper.observeCategories()
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(throwable -> {
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     throwable.printStackTrace();
                     return new ArrayList<PhrasebookCategory>();
                 })
-                .p(throwable -> {
+                .doOnError(throwable -> {
                     throwable.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
                 })
-                .L(response -> notifyPhrasebookCategories(callback, response),
+                .subscribe(response -> notifyPhrasebookCategories(callback, response),
                         throwable -> {
                             if (callback != null) {
                                 callback.onFailure();
@@ -562,16 +576,16 @@ public class ConversationRepository implements ServerApi {
     @SuppressLint("CheckResult")
     public void getPhrasebookCategory(String categoryID, final Callback<PhrasebookCategory> callback) {
         phrasebookHelper.observeCategoryByOrderId(categoryID)
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .p(throwable -> {
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> {
                     throwable.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
                 })
-                .L(response -> notifyPhrasebookCategory(callback, response),
+                .subscribe(response -> notifyPhrasebookCategory(callback, response),
                         throwable -> {
                             if (callback != null) {
                                 callback.onFailure();
@@ -592,20 +606,20 @@ public class ConversationRepository implements ServerApi {
     @SuppressLint("CheckResult")
     public void getUnits(final Callback<List<Unit>> callback) {
         dataHelper.getUnitsAsync()
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(throwable -> {
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     throwable.printStackTrace();
                     return new ArrayList<Unit>();
                 })
-                .p(throwable -> {
+                .doOnError(throwable -> {
                     throwable.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
                 })
-                .L(response -> notifyUnits(callback, response),
+                .subscribe(response -> notifyUnits(callback, response),
                         throwable -> {
                             if (callback != null) {
                                 callback.onFailure();
@@ -617,20 +631,20 @@ public class ConversationRepository implements ServerApi {
     public void getConversations(int unitId, final Callback<List<Conversation>> callback) {
         // The conversations are filtered by the current mean code as well as by the unit id.
         dataHelper.getConversationsAsync(settings.getLanguageMeanCode(), unitId)
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(throwable -> {
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     throwable.printStackTrace();
                     return new ArrayList<Conversation>();
                 })
-                .p(throwable -> {
+                .doOnError(throwable -> {
                     throwable.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
                 })
-                .L(response -> notifyConversations(callback, response),
+                .subscribe(response -> notifyConversations(callback, response),
                         throwable -> {
                             if (callback != null) {
                                 callback.onFailure();
@@ -641,20 +655,20 @@ public class ConversationRepository implements ServerApi {
     @SuppressLint("CheckResult")
     public void getLimitedConversations(int unitId, final Callback<List<Conversation>> callback) {
         dataHelper.getLimitedConversationsAsync(settings.getLanguageMeanCode(), unitId)
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(throwable -> {
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     throwable.printStackTrace();
                     return new ArrayList<Conversation>();
                 })
-                .p(throwable -> {
+                .doOnError(throwable -> {
                     throwable.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
                 })
-                .L(
+                .subscribe(
                         response -> notifyLimitedConversations(callback, response),
                         throwable -> {
                             if (callback != null) {
@@ -691,20 +705,20 @@ public class ConversationRepository implements ServerApi {
         String translatedPhrase = this.translationCache.getCategoryTranslation(phrase, this.settings.getLanguageMeanCode());
         if (TextUtils.isEmpty(translatedPhrase)) {
             translateAsync(originalText, "fr", settings.getLanguageMeanCode())
-                    .O(e.b.y.a.b())
-                    .D(e.b.r.c.a.a())
-                    .F(error -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(error -> {
                         error.printStackTrace();
                         return "";
                     })
-                    .p(
+                    .doOnError(
                             error -> {
                                 error.printStackTrace();
                                 if (callback != null) {
                                     callback.onFailure();
                                 }
                             })
-                    .L(
+                    .subscribe(
                             response -> deliverTranslation(callback, phrase, originalText, response),
                             error -> fallbackTranslation(originalText, callback, phrase, error));
         } else {
@@ -764,27 +778,27 @@ public class ConversationRepository implements ServerApi {
      * read reports onFailure.
      */
     private void requestYandexTranslation(String text, final Callback<String> callback) {
-        d.a.a.a("yandex");
-        d.a.b.a.k request = d.a.a.e("https://translate.yandex.net/api/v1.5/tr.json/translate?key={key}&text={text}&lang={lang}&[format={format}]&[options={options}]&[callback=null]");
-        request.p("key", "YOUR_YANDEX_API_KEY");
-        request.p("text", text);
+        AndroidNetworking.cancel("yandex");
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get(System.getProperty("translate.yandex.url", "https://translate.yandex.net/api/v1.5/tr.json/translate") + "?key={key}&text={text}&lang={lang}&[format={format}]&[options={options}]&[callback=null]");
+        request.addPathParameter("key", "YOUR_YANDEX_API_KEY");
+        request.addPathParameter("text", text);
         // The language pair always starts from French; with a mean code of "de" this sends
         // "fr-de".
-        request.p("lang", "fr-" + this.settings.getLanguageMeanCode());
-        request.p("format", "html");
-        request.p("options", "1");
-        request.s("yandex");
-        request.r(e_2.MEDIUM);
-        request.q().q(new d.a.e.g_2() {
+        request.addPathParameter("lang", "fr-" + this.settings.getLanguageMeanCode());
+        request.addPathParameter("format", "html");
+        request.addPathParameter("options", "1");
+        request.setTag("yandex");
+        request.setPriority(Priority.MEDIUM);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 if (callback != null) {
                     callback.onFailure();
                 }
             }
 
             @Override
-            public void b(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     // Success requires the "code" field in the JSON body to equal 200. Any other
                     // value, or an empty "text", calls neither onSuccess nor onFailure.
@@ -819,10 +833,10 @@ public class ConversationRepository implements ServerApi {
     @SuppressLint("CheckResult")
     public void loadLanguages(Callback callback) {
         // The raw Callback type means the receiver gets a List of Language as an Object.
-        g_2.l(e -> readLanguagesFromRaw(e)).k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .L(
+        Observable.create(e -> readLanguagesFromRaw(e)).compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> notifyObject(callback, response),
                         error -> {
                             if (callback != null) {
@@ -853,20 +867,20 @@ public class ConversationRepository implements ServerApi {
 
     @SuppressLint("CheckResult")
     public void getCategories(int unitId, final Callback<List<Category>> callback) {
-        dataHelper.getCategoriesAsync(settings.getLanguageMeanCode(), unitId).k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(error -> {
+        dataHelper.getCategoriesAsync(settings.getLanguageMeanCode(), unitId).compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(error -> {
                     error.printStackTrace();
                     return new ArrayList<Category>();
                 })
-                .p(error -> {
+                .doOnError(error -> {
                     error.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
                 })
-                .L(response -> notifyCategories(callback, response),
+                .subscribe(response -> notifyCategories(callback, response),
                         throwable -> {
                             if (callback != null) {
                                 callback.onFailure();
@@ -887,20 +901,20 @@ public class ConversationRepository implements ServerApi {
     @SuppressLint("CheckResult")
     public void getFavoriteConversations(final Callback<List<Conversation>> callback) {
         dataHelper.getFavoritesAsync(settings.getLanguageMeanCode(), true)
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(throwable -> {
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     throwable.printStackTrace();
                     return new ArrayList<Conversation>();
                 })
-                .p(throwable -> {
+                .doOnError(throwable -> {
                     throwable.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
                 })
-                .L(
+                .subscribe(
                         response -> notifyFavoriteConversations(callback, response),
                         throwable -> {
                             if (callback != null) {
@@ -920,25 +934,25 @@ public class ConversationRepository implements ServerApi {
     }
 
     /**
-     * This chain has no activity.R() step and skips the finishing check, so it delivers even after
+     * This chain has no activity.lifecycle() step and skips the finishing check, so it delivers even after
      * the activity is gone.
      */
     @SuppressLint("CheckResult")
     public void getFirstFavoriteConversation(final Callback<Conversation> callback) {
         dataHelper.getFavoritesAsync(settings.getLanguageMeanCode(), true)
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(throwable -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     throwable.printStackTrace();
                     return new ArrayList<Conversation>();
                 })
-                .p(throwable -> {
+                .doOnError(throwable -> {
                     throwable.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
                 })
-                .L(
+                .subscribe(
                         response -> {
                             // Only the first favorite is passed on, so get(0) needs a non-empty
                             // list. A null list reports onFailure.
@@ -957,21 +971,21 @@ public class ConversationRepository implements ServerApi {
 
     @SuppressLint("CheckResult")
     public void getFavorites(final Callback<List<Conversation>> callback) {
-        dataHelper.loadFavoritesAsync(settings.getLanguageMeanCode())
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(throwable -> {
+        dataHelper.getFavoritesAsync(settings.getLanguageMeanCode())
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> {
                     throwable.printStackTrace();
                     return new ArrayList<Conversation>();
                 })
-                .p(throwable -> {
+                .doOnError(throwable -> {
                     throwable.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
                 })
-                .L(response -> notifyFavorites(callback, response),
+                .subscribe(response -> notifyFavorites(callback, response),
                         throwable -> {
                             if (callback != null) {
                                 callback.onFailure();
@@ -1002,21 +1016,21 @@ public class ConversationRepository implements ServerApi {
 
     @SuppressLint("CheckResult")
     public void getCategory(int unitId, final Callback<Category> callback) {
-        dataHelper.getCategoryAsync(settings.getLanguageMeanCode(), unitId).k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(
+        dataHelper.getCategoryAsync(settings.getLanguageMeanCode(), unitId).compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(
                         error -> {
                             error.printStackTrace();
                             return new Category();
                         })
-                .p(error -> {
+                .doOnError(error -> {
                     error.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                     }
                 })
-                .L(response -> notifyCategory(callback, response),
+                .subscribe(response -> notifyCategory(callback, response),
                         throwable -> {
                             if (callback != null) {
                                 callback.onFailure();
@@ -1047,11 +1061,11 @@ public class ConversationRepository implements ServerApi {
 
     @SuppressLint("CheckResult")
     public void loadOtherLanguages(Callback callback) {
-        g_2.l(e -> readOtherLanguagesFromRaw(e))
-                .k(com.trello.rxlifecycle3.d.c_2.a(activity.R()))
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .L(
+        Observable.create(e -> readOtherLanguagesFromRaw(e))
+                .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> notifyOtherLanguages(callback, response),
                         error -> {
                             if (callback != null) {
@@ -1073,7 +1087,7 @@ public class ConversationRepository implements ServerApi {
     /**
      * Same reading as readLanguagesFromRaw, but from the otherlanguage raw resource.
      */
-    private void readOtherLanguagesFromRaw(h_2 e) throws Exception {
+    private void readOtherLanguagesFromRaw(ObservableEmitter e) throws Exception {
         List<Language> languages = new ArrayList<>();
         String json = null;
         try {
@@ -1085,25 +1099,25 @@ public class ConversationRepository implements ServerApi {
             json = new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
-            if (!e.e()) {
-                e.b(languages);
-                e.a();
+            if (!e.isDisposed()) {
+                e.onNext(languages);
+                e.onComplete();
             }
         }
         Type typeToken = new TypeToken<ArrayList<Language>>() {
         }.getType();
         languages = new Gson().fromJson(json, typeToken);
-        if (!e.e()) {
-            e.b(languages);
-            e.a();
+        if (!e.isDisposed()) {
+            e.onNext(languages);
+            e.onComplete();
         }
     }
 
     /**
      * The Google request runs only when the lambda runs, not when translateAsync is called.
      */
-    private g_2<String> translateAsync(final String text, final String sourceLang, final String destLang) {
-        return new j<>(() -> translateIfOnline(text, sourceLang, destLang));
+    private Observable<String> translateAsync(final String text, final String sourceLang, final String destLang) {
+        return Observable.fromCallable(() -> translateIfOnline(text, sourceLang, destLang));
     }
 
     /**
@@ -1128,7 +1142,7 @@ public class ConversationRepository implements ServerApi {
     private String requestGoogleTranslation(String text, String sourceLang, String destLang) throws java.io.IOException {
         String result;
         try {
-            URL url = new URL("https://translate.googleapis.com/translate_a/single?"
+            URL url = new URL(System.getProperty("translate.google.url", "https://translate.googleapis.com/translate_a/single") + "?"
                     + "client=gtx&"
                     + "sl=" + sourceLang
                     + "&tl=" + destLang

@@ -20,11 +20,11 @@ public class RealmNewsDataSource implements NewsDataSource {
     private Context context;
 
     public RealmNewsDataSource(Context context) {
+        this.context = context;
         Realm.init(context);
         // This replaces the process-wide default Realm configuration, including one set by
         // RealmOtherLanguageStore, so the last store constructed decides the default.
         Realm.setDefaultConfiguration(createRealmConfiguration());
-        this.context = context;
         this.realm = Realm.getDefaultInstance();
     }
 

@@ -20,11 +20,11 @@ public class RealmOtherLanguageStore implements OtherLanguageStore {
     private Context context;
 
     public RealmOtherLanguageStore(Context context) {
+        this.context = context;
         Realm.init(context);
         // This overwrites the process-wide default configuration set by any other store
         // constructed earlier.
         Realm.setDefaultConfiguration(createRealmConfiguration());
-        this.context = context;
         this.realm = Realm.getDefaultInstance();
     }
 

@@ -86,13 +86,13 @@ public class Alarm24hReceiver extends BroadcastReceiver {
 				notificationManager.createNotificationChannel(mChannel);
 			}
 			mBuilder = new NotificationCompat.Builder(context, "my_package_channel_1");
-			mBuilder.g(title);
-			mBuilder.k(R.mipmap.ic_launcher);
-			mBuilder.f(text);
-			mBuilder.h(-1);
-			mBuilder.d(true);
-			mBuilder.e(pendingIntent);
-			mBuilder.l(text);
+			mBuilder.setContentTitle(title);
+			mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+			mBuilder.setContentText(text);
+			mBuilder.setDefaults(Notification.DEFAULT_ALL);
+			mBuilder.setAutoCancel(true);
+			mBuilder.setContentIntent(pendingIntent);
+			mBuilder.setTicker(text);
 		}
 		return mBuilder;
 	}
@@ -105,29 +105,29 @@ public class Alarm24hReceiver extends BroadcastReceiver {
 		Intent myIntent = new Intent(context, HomeActivity.class);
 		myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		TaskStackBuilder stackBuilder = TaskStackBuilder.n(context);
-		stackBuilder.k(myIntent);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+		stackBuilder.addNextIntentWithParentStack(myIntent);
 
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent and refreshes its
 		// extras instead of creating another.
-		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification notification;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-			notification = buildNotification(context, titleNotification, subjectNotification, pendingIntent).a();
+			notification = buildNotification(context, titleNotification, subjectNotification, pendingIntent).build();
 			// Reposting with the same id (120 on O+, 112 below) replaces the earlier reminder
 			// instead of stacking a second one.
 			mNotificationManager.notify(120, notification);
 		} else {
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-			mBuilder.k(R.mipmap.ic_launcher);
-			mBuilder.g(titleNotification);
-			mBuilder.f(subjectNotification);
-			mBuilder.e(pendingIntent);
+			mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+			mBuilder.setContentTitle(titleNotification);
+			mBuilder.setContentText(subjectNotification);
+			mBuilder.setContentIntent(pendingIntent);
 
-			notification = mBuilder.a();
+			notification = mBuilder.build();
 			// Pre-O only: tapping dismisses it, and FLAG_INSISTENT keeps repeating the alert sound
 			// until the user responds.
 			notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;

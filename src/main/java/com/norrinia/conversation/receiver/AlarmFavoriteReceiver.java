@@ -86,13 +86,13 @@ public class AlarmFavoriteReceiver extends BroadcastReceiver {
 				notificationManager.createNotificationChannel(mChannel);
 			}
 			mBuilder = new NotificationCompat.Builder(context, "my_package_channel_1");
-			mBuilder.g(title);
-			mBuilder.k(R.mipmap.ic_launcher);
-			mBuilder.f(text);
-			mBuilder.h(-1);
-			mBuilder.d(true);
-			mBuilder.e(pendingIntent);
-			mBuilder.l(text);
+			mBuilder.setContentTitle(title);
+			mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+			mBuilder.setContentText(text);
+			mBuilder.setDefaults(Notification.DEFAULT_ALL);
+			mBuilder.setAutoCancel(true);
+			mBuilder.setContentIntent(pendingIntent);
+			mBuilder.setTicker(text);
 		}
 		return mBuilder;
 	}
@@ -105,25 +105,25 @@ public class AlarmFavoriteReceiver extends BroadcastReceiver {
 		Intent myIntent = new Intent(context, FavoriteActivity.class);
 		myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		TaskStackBuilder stackBuilder = TaskStackBuilder.n(context);
-		stackBuilder.k(myIntent);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+		stackBuilder.addNextIntentWithParentStack(myIntent);
 
-		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification notification;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-			notification = buildNotification(context, title, text, pendingIntent).a();
+			notification = buildNotification(context, title, text, pendingIntent).build();
 			mNotificationManager.notify(111, notification);
 		} else {
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-			mBuilder.k(R.mipmap.ic_launcher);
-			mBuilder.g(title);
-			mBuilder.f(text);
-			mBuilder.e(pendingIntent);
+			mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+			mBuilder.setContentTitle(title);
+			mBuilder.setContentText(text);
+			mBuilder.setContentIntent(pendingIntent);
 
-			notification = mBuilder.a();
+			notification = mBuilder.build();
 			// Pre-O only: auto-cancel on tap, and the alert sound repeats until acknowledged.
 			notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
 			mNotificationManager.notify(602, notification);
@@ -137,7 +137,7 @@ public class AlarmFavoriteReceiver extends BroadcastReceiver {
 		conversationRepository = new ConversationRepository(context);
 		// A notification is posted only from onSuccess with a non-null favourite. A failure or an
 		// empty favourites list shows nothing.
-		conversationRepository.getFavoriteConversation(new Callback<Conversation>() {
+		conversationRepository.getFirstFavoriteConversation(new Callback<Conversation>() {
 			@Override
 			public void onSuccess(Conversation favorite) {
 				if (favorite != null) {

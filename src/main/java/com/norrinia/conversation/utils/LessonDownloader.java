@@ -244,8 +244,8 @@ public class LessonDownloader {
    */
   public Disposable download(Category category, DownloadFragment dialog) {
     return Observable.create(call -> checkLessonExists(category, call))
-            .O(Schedulers.b())
-            .D(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> onDownloadChecked(category, dialog, result), err -> onDownloadError(dialog, err));
   }
 
@@ -259,11 +259,11 @@ public class LessonDownloader {
             , String.format("%s", category.getId()));
 
     ANRequest.DownloadBuilder builder = AndroidNetworking.download(url, dirPath, fileName + ".zip");
-    builder.p("downdatabase");
+    builder.setTag("downdatabase");
     builder.setPriority(Priority.HIGH);
     ANRequest task = builder.build();
-    task.N((l1, l2) -> onDownloadProgress(l1, l2));
-    task.startDownload(new com.norrinia.conversation.utils.DownloadListener() {
+    task.setDownloadProgressListener((l1, l2) -> onDownloadProgress(l1, l2));
+    task.startDownload(new com.androidnetworking.interfaces.DownloadListener() {
       // Emits the unzip result as a Boolean. If no location has more than 5 MB free, targetDir is
       // null, and the resulting exception goes to onError.
       private void unzipDownloaded(Category category, String fileName, ObservableEmitter<Object> call)
@@ -307,8 +307,8 @@ public class LessonDownloader {
       @Override
       public void onDownloadComplete() {
         Observable.create(call -> unzipDownloaded(category, fileName, call))
-                .O(Schedulers.b())
-                .D(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleUnzipResult(fileName, category, dialog, result),
                         err -> handleUnzipError(dialog, err));
       }

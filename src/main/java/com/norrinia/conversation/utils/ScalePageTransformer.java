@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.g.l.s;
+import androidx.core.view.ViewCompat;
 
 /**
  * A ViewPager
@@ -61,6 +61,6 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
             view.setScaleY(scalingRate);
             view.setTranslationX(-offsetPx * displacement);
         }
-        c.g.l.s.o0(view, scalingRate);
+        ViewCompat.setElevation(view, scalingRate);
     }
 }

@@ -2,6 +2,8 @@ package com.norrinia.conversation.data.datahelper;
 
 import android.content.Context;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 public class ConversationAssetHelper extends SQLiteAssetHelper {
 
     private static final int DATABASE_VERSION = 1;

@@ -14,8 +14,7 @@ import com.norrinia.conversation.data.model.Unit;
 import com.norrinia.conversation.nav.Nav;
 import com.norrinia.conversation.utils.AesDecryptor;
 
-import e.b.g_2;
-import e.b.u.e.b.j;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ import java.util.List;
 /**
  * Singleton over the bundled database opened by ConversationAssetHelper. Text columns are stored
  * encoded, and every read passes them through AesDecryptor.decryptBase64 with nav.k3y(). Each
- * public method wraps one private query or update in a j.
+ * public method wraps one private query or update in an Observable.fromCallable.
  */
 public class ConversationDataHelper {
 
@@ -58,57 +57,57 @@ public class ConversationDataHelper {
         database = dbHelper.getWritableDatabase();
     }
 
-    public g_2<Boolean> clearFavoriteAsync(final int index){
-        return new j<>(() -> clearFavorite(index));
+    public Observable<Boolean> clearFavoriteAsync(final int index){
+        return Observable.fromCallable(() -> clearFavorite(index));
     }
 
-    public g_2<Boolean> setLearnedAsync(final int index){
-        return new j<>(() -> setLearned(index));
+    public Observable<Boolean> setLearnedAsync(final int index){
+        return Observable.fromCallable(() -> setLearned(index));
     }
 
-    public g_2<Boolean> setPracticedAsync(final int index){
-        return new j<>(() -> setPracticed(index));
+    public Observable<Boolean> setPracticedAsync(final int index){
+        return Observable.fromCallable(() -> setPracticed(index));
     }
 
-    public g_2<Boolean> setReadAsync(final int index){
-        return new j<>(() -> setRead(index));
+    public Observable<Boolean> setReadAsync(final int index){
+        return Observable.fromCallable(() -> setRead(index));
     }
 
-    public g_2<Boolean> setTestedAsync(final int index){
-        return new j<>(() -> setTested(index));
+    public Observable<Boolean> setTestedAsync(final int index){
+        return Observable.fromCallable(() -> setTested(index));
     }
 
 
-    public g_2<Boolean> setFavoriteAsync(final int index){
-        return new j<>(() -> setFavorite(index));
+    public Observable<Boolean> setFavoriteAsync(final int index){
+        return Observable.fromCallable(() -> setFavorite(index));
     }
 
-    public g_2<List<Unit>> getUnitsAsync(){
-        return new j<>(() -> queryUnits());
+    public Observable<List<Unit>> getUnitsAsync(){
+        return Observable.fromCallable(() -> queryUnits());
     }
 
-    public g_2<List<Category>> getCategoriesAsync(final String language, final int level){
-        return new j<>(() -> queryCategories(language, level));
+    public Observable<List<Category>> getCategoriesAsync(final String language, final int level){
+        return Observable.fromCallable(() -> queryCategories(language, level));
     }
 
-    public g_2<Category> getCategoryAsync(final String language, final int cateId){
-        return new j<>(() -> queryCategory(language, cateId));
+    public Observable<Category> getCategoryAsync(final String language, final int cateId){
+        return Observable.fromCallable(() -> queryCategory(language, cateId));
     }
 
-    public g_2<List<Conversation>> getConversationsAsync(final String language, final int cateId){
-        return new j<>(() -> queryConversations(language, cateId));
+    public Observable<List<Conversation>> getConversationsAsync(final String language, final int cateId){
+        return Observable.fromCallable(() -> queryConversations(language, cateId));
     }
 
-    public g_2<List<Conversation>> getLimitedConversationsAsync(final String language, final int cateId){
-        return new j<>(() -> queryLimitedConversations(language, cateId));
+    public Observable<List<Conversation>> getLimitedConversationsAsync(final String language, final int cateId){
+        return Observable.fromCallable(() -> queryLimitedConversations(language, cateId));
     }
 
-    public g_2<List<Conversation>> getFavoritesAsync(final String language){
+    public Observable<List<Conversation>> getFavoritesAsync(final String language){
         return this.getFavoritesAsync(language, false);
     }
 
-    public g_2<List<Conversation>> getFavoritesAsync(final String language, final boolean isRandom){
-        return new j<>(() -> queryFavorites(language, isRandom));
+    public Observable<List<Conversation>> getFavoritesAsync(final String language, final boolean isRandom){
+        return Observable.fromCallable(() -> queryFavorites(language, isRandom));
     }
 
     // 只有这些语言有对应的翻译列

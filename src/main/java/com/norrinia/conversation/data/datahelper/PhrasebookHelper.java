@@ -14,8 +14,7 @@ import com.norrinia.conversation.nav.Nav;
 import com.norrinia.conversation.utils.AesDecryptor;
 import com.norrinia.conversation.utils.AppHelper;
 
-import e.b.g_2;
-import e.b.u.e.b.j;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +37,13 @@ public class PhrasebookHelper extends SQLiteOpenHelper {
         nav = new Nav();
     }
 
-    public g_2<List<PhrasebookCategory>> observeCategories() {
+    public Observable<List<PhrasebookCategory>> observeCategories() {
         // Only a method reference is passed here; the query does not run in this method.
-        return new j<>(this::getCategories);
+        return Observable.fromCallable(this::getCategories);
     }
 
-    public g_2<List<PhrasebookPhrase>> observePhrasesByCategory(String categoryOrderId, String languageCode) {
-        return new j<>(() -> this.getPhrasesByCategory(categoryOrderId, languageCode));
+    public Observable<List<PhrasebookPhrase>> observePhrasesByCategory(String categoryOrderId, String languageCode) {
+        return Observable.fromCallable(() -> this.getPhrasesByCategory(categoryOrderId, languageCode));
     }
 
     /**
@@ -180,23 +179,23 @@ public class PhrasebookHelper extends SQLiteOpenHelper {
         return phrases;
     }
 
-    public g_2<List<PhrasebookPhrase>> observeFavoritePhrases(String languageCode) {
-        return new j<>(() -> this.getFavoritePhrases(languageCode));
+    public Observable<List<PhrasebookPhrase>> observeFavoritePhrases(String languageCode) {
+        return Observable.fromCallable(() -> this.getFavoritePhrases(languageCode));
     }
 
-    public g_2<List<PhrasebookPhrase>> observePhrasesWithMeaning(String languageCode, String meanLanguageCode) {
+    public Observable<List<PhrasebookPhrase>> observePhrasesWithMeaning(String languageCode, String meanLanguageCode) {
         // getPhrasesWithMeaning takes the meaning language first, so the two codes are passed in
         // swapped order.
-        return new j<>(() -> this.getPhrasesWithMeaning(meanLanguageCode, languageCode));
+        return Observable.fromCallable(() -> this.getPhrasesWithMeaning(meanLanguageCode, languageCode));
     }
 
-    public g_2<PhrasebookCategory> observeCategoryByOrderId(String orderId) {
-        return new j<>(() -> this.getCategoryByOrderId(orderId));
+    public Observable<PhrasebookCategory> observeCategoryByOrderId(String orderId) {
+        return Observable.fromCallable(() -> this.getCategoryByOrderId(orderId));
     }
 
-    public g_2<Boolean> observeUpdateFavorite(String phraseId, String isFavorite) {
+    public Observable<Boolean> observeUpdateFavorite(String phraseId, String isFavorite) {
         // updateFavorite takes the flag first, so the arguments are swapped here.
-        return new j<>(() -> this.updateFavorite(isFavorite, phraseId));
+        return Observable.fromCallable(() -> this.updateFavorite(isFavorite, phraseId));
     }
 
     /**

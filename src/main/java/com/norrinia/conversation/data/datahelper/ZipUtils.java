@@ -2,6 +2,8 @@ package com.norrinia.conversation.data.datahelper;
 
 import android.util.Log;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

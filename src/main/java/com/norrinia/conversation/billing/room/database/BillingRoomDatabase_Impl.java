@@ -151,6 +151,24 @@ public final class BillingRoomDatabase_Impl extends BillingRoomDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `billing_sku_details`");
+      _db.execSQL("DELETE FROM `billing_purchase_details`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public BillingDao billingDao() {
     // Double-checked lazy creation. The volatile field lets later calls skip the lock, and the
     // second check under the lock keeps concurrent first callers from building two DAOs.
