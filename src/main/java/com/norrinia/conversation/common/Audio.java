@@ -45,15 +45,15 @@ public class Audio {
     }
 
     /**
-     * Does nothing until the init callback reports success. Spanish is set only when the engine
+     * Does nothing until the init callback reports success. French is set only when the engine
      * reports it available (non-negative). QUEUE_FLUSH cuts off anything still being spoken, and
      * 0.6 is slower than the normal rate of 1.0.
      */
     public void speak(String content) {
         if (isReady && tts != null) {
             try {
-                if (tts.isLanguageAvailable(new Locale("es")) >= 0) {
-                    tts.setLanguage(new Locale("es"));
+                if (tts.isLanguageAvailable(new Locale("fr")) >= 0) {
+                    tts.setLanguage(new Locale("fr"));
                 }
                 tts.setSpeechRate((float) 0.6);
                 tts.speak(content,

@@ -94,14 +94,14 @@ public class CuduMediaPlayer extends MediaPlayer
 
     /**
      * Returns true only when speech was queued. When the engine is not ready it starts
-     * initialization and returns false, so that call never speaks. US English is set only when the
+     * initialization and returns false, so that call never speaks. French is set only when the
      * engine reports it available.
      */
     public boolean speakText(String content) {
         if (isTtsReady && tts != null) {
             try {
-                if (tts.isLanguageAvailable(Locale.US) >= 0) {
-                    tts.setLanguage(Locale.US);
+                if (tts.isLanguageAvailable(new Locale("fr")) >= 0) {
+                    tts.setLanguage(new Locale("fr"));
                 }
                 tts.setSpeechRate((float) 0.6);
                 tts.speak(content,

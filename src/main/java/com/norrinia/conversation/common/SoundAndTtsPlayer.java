@@ -52,7 +52,7 @@ public class SoundAndTtsPlayer {
     private long durationMs = 0;
 
 
-    private PlaybackCallbacks.PlaybackListener finishListener;
+    private ConversationAudioPlayer.PlaybackListener finishListener;
 
     public SoundAndTtsPlayer(Context context) {
         this.context = context;
@@ -169,7 +169,7 @@ public class SoundAndTtsPlayer {
             initSoundPool();
         }
 
-        durationMs = getAudioDurationMs(audioPath, playbackRate);
+        durationMs = 0; // a raw resource has no file path to measure
         soundId = soundPool.load(context, resourceId, 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(""));
     }
@@ -346,7 +346,7 @@ public class SoundAndTtsPlayer {
         }
     }
 
-    public void setFinishListener(PlaybackCallbacks.PlaybackListener finishListener) {
+    public void setFinishListener(ConversationAudioPlayer.PlaybackListener finishListener) {
         this.finishListener = finishListener;
     }
 

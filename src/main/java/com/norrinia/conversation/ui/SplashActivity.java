@@ -23,12 +23,17 @@ import com.norrinia.conversation.utils.LessonDownloader;
 import com.norrinia.conversation.utils.NetworkUtils;
 import com.norrinia.conversation.utils.PermissionHelper;
 import com.norrinia.conversationfrench.R;
-import com.trello.rxlifecycle3.d.c_2;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
 
-import d.a.b.e_2;
-import d.a.e.d_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.DownloadListener;
 
-import e.b.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -50,20 +55,20 @@ public class SplashActivity extends BaseActivity {
     private void downloadPhrasebook(final Context context, final String filename) {
         if (NetworkUtils.isNetworkAvailable(this)) {
 
-            d.a.b.a.j anRequest;
+            ANRequest.DownloadBuilder anRequest;
             // For filename "phrasebook" this fetches base URL + "phrasebook.zip" and saves it as
             // "phrasebook.zip". The directory and name are joined with no separator, and the same
             // path is rebuilt for unzip and delete, so the three must stay in step.
-            anRequest = d.a.a.c(ApiConfig.getBaseUrl() + filename + ".zip", AppHelper.getDatabasesDir(context),
+            anRequest = AndroidNetworking.download(ApiConfig.getBaseUrl() + filename + ".zip", AppHelper.getDatabasesDir(context),
                     filename + ".zip");
 
             String tag = "downphrasebook";
-            anRequest.p(tag);
-            anRequest.o(e_2.MEDIUM);
+            anRequest.setTag(tag);
+            anRequest.setPriority(Priority.MEDIUM);
 
-            anRequest.n().R(new d_2() {
+            anRequest.build().startDownload(new DownloadListener() {
                 @Override
-                public void a(ANError anError) {
+                public void onError(ANError anError) {
                     // The isFinishing checks stop a late callback from starting a second screen
                     // after this activity has already moved on.
                     if (!isFinishing())
@@ -72,26 +77,26 @@ public class SplashActivity extends BaseActivity {
 
                 @SuppressLint("CheckResult")
                 @Override
-                public void b() {
+                public void onDownloadComplete() {
                     if (!isFinishing()) {
                         // Unzipping happens in this block, and its result reaches
                         // onDownloadResult.
-                        g_2.l(emitter -> {
+                        Observable.create(emitter -> {
                             try {
                                 String pathFile = AppHelper.getDatabasesDir(context) + filename + ".zip";
-                                if (!emitter.e()) {
-                                    emitter.b(LessonDownloader.unzip(pathFile, AppHelper.getDatabasesDir(context)));
-                                    emitter.a();
+                                if (!emitter.isDisposed()) {
+                                    emitter.onNext(LessonDownloader.unzip(pathFile, AppHelper.getDatabasesDir(context)));
+                                    emitter.onComplete();
                                 }
                             } catch (Exception e) {
-                                if (!emitter.e()) {
+                                if (!emitter.isDisposed()) {
                                     emitter.onError(e);
-                                    emitter.a();
+                                    emitter.onComplete();
                                 }
                             }
-                        }).O(e.b.y.a.b())
-                                .D(e.b.r.c.a.a())
-                                .L(
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                         r -> onDownloadResult(context, r, filename),
                                         throwable -> {
                                             if (!isFinishing())
@@ -125,32 +130,32 @@ public class SplashActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void checkPhrasebookExists(final Context context) {
-        g_2.l(emitter -> {
+        Observable.create(emitter -> {
             try {
                 // Only the file's presence is checked, not its content. An exception counts as
                 // missing, which leads to a download.
                 File phrasebookFile = new File(AppHelper.getDatabasesDir(context) + "phrasebook.db");
                 if (phrasebookFile.exists()) {
-                    if (!emitter.e()) {
-                        emitter.b(true);
-                        emitter.a();
+                    if (!emitter.isDisposed()) {
+                        emitter.onNext(true);
+                        emitter.onComplete();
                     }
                 } else {
-                    if (!emitter.e()) {
-                        emitter.b(false);
-                        emitter.a();
+                    if (!emitter.isDisposed()) {
+                        emitter.onNext(false);
+                        emitter.onComplete();
                     }
                 }
             } catch (Exception e) {
-                if (!emitter.e()) {
+                if (!emitter.isDisposed()) {
 
-                    emitter.b(false);
-                    emitter.a();
+                    emitter.onNext(false);
+                    emitter.onComplete();
                 }
             }
-        }).O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .L(r -> onPhrasebookChecked(context, r), Throwable::printStackTrace);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(r -> onPhrasebookChecked(context, r), Throwable::printStackTrace);
 
     }
 
@@ -184,7 +189,7 @@ public class SplashActivity extends BaseActivity {
 
         // A null selected language means none has been picked yet, so the language picker is shown
         // instead of home.
-        if (getBillingHelper().getPreferenceHelper().getSelectedLanguage() == null) {
+        if (getBillingHelper().getSettings().getLanguageMeanCode() == null) {
             openChooseLanguage();
         } else {
             startActivity(HomeActivity.createIntent(this));
@@ -216,8 +221,8 @@ public class SplashActivity extends BaseActivity {
 
         if (aLong != -1 && !isFinishing()) {
             try {
-                d.a.a.b();
-                d.a.a.d();
+                AndroidNetworking.cancelAll();
+                AndroidNetworking.forceCancelAll();
 
             } catch (Exception e) {
             }
@@ -260,8 +265,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     @SuppressLint("CheckResult")
-    protected void setupViews() {
-        super.setupViews();
+    protected void onInitialize() {
+        super.onInitialize();
         progressBar = findViewById(R.id.progress);
 
         permissionHelper = new PermissionHelper(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -270,11 +275,11 @@ public class SplashActivity extends BaseActivity {
         getBillingHelper().refresh();
         // Sets an upper bound on the splash. After 30 seconds onTimeout cancels the download and
         // moves on even if it is still running.
-        e.b.n.n(30L, TimeUnit.SECONDS)
-                .b(c_2.a(R()))
-                .h(throwable -> -1l)
-                .f(e.b.r.c.a.a())
-                .j(aLong -> onTimeout(aLong), Throwable::printStackTrace);
+        Single.timer(30L, TimeUnit.SECONDS)
+                .compose(RxLifecycleAndroid.bindActivity(lifecycle()))
+                .onErrorReturn(throwable -> -1l)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> onTimeout(aLong), Throwable::printStackTrace);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,7 +25,7 @@ import com.norrinia.conversationfrench.R;
  * Dialog for recording the user's own take of a conversation line and playing it back beside the
  * lesson audio. mode picks button artwork 1 to 4; any other value keeps the layout's defaults.
  */
-public class DialogRecordFragment extends g_2 {
+public class DialogRecordFragment extends AppCompatDialog {
 
     @BindView(R.id.img_micro_active)
     ImageView imgActive;

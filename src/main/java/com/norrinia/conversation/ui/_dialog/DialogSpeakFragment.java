@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +26,7 @@ import com.norrinia.conversationfrench.R;
  * Pronunciation dialog. It sends the cleaned content word to SpeechController and grades the
  * returned score as 1 to 5 filled dots.
  */
-public class DialogSpeakFragment extends g_2 {
+public class DialogSpeakFragment extends AppCompatDialog {
     private Context context;
     private Conversation conversation;
     private int style = 1;
@@ -155,7 +155,7 @@ public class DialogSpeakFragment extends g_2 {
             if (speechRecognizer == null){
                 speechRecognizer = new SpeechController(context, new SpeechListener() {
                     @Override
-                    public void onSpeechStart() {
+                    public void onStart() {
                         try {
                             speakerAnimator.setSpeaking(true);
                             lastScore = -2;
@@ -212,7 +212,7 @@ public class DialogSpeakFragment extends g_2 {
                     }
 
                     @Override
-                    public void onVolumeChanged(double amplitude) {
+                    public void onRmsChanged(double amplitude) {
                         double amp;
                         try {
                             // Move the indicator level a step up or down towards the new volume
@@ -230,7 +230,7 @@ public class DialogSpeakFragment extends g_2 {
                 });
             }
             speechRecognizer.sendText(cleanContentWord());
-            speakerAnimator.startListening();
+            speakerAnimator.showSpeakingState();
         }
     }
 

@@ -86,7 +86,7 @@ public class DownloadFragment extends AppCompatDialog implements LessonDownloade
         // Back press and outside taps cannot close the dialog while the download runs.
         setCancelable(false);
         downloader = new LessonDownloader(getContext());
-        downloader.setDownloadListener(this);
+        downloader.setListener(this);
         downloader.download(category, this);
     }
 

@@ -135,7 +135,7 @@ public class PreviewConversationFragment extends AppCompatDialog {
         txtTitle.setText(category.getWord());
         // Loading is asynchronous. The title is shown at once, and the list fills only when
         // onSuccess arrives.
-        callback.loadConversations(category.getId(), new Callback<List<Conversation>>() {
+        callback.getLimitedConversations(category.getId(), new Callback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> data) {
                 showConversations(data);

@@ -7,35 +7,39 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.Unbinder;
 
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.norrinia.conversation.nav.Nav;
 import com.norrinia.conversation.ui.home.HomeActivity;
 import com.norrinia.conversation.utils.NetworkUtils;
 import com.norrinia.conversationfrench.R;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.conversation.core.billing.BillingListener;
 import app.conversation.core.billing.BillingManager;
-import app.billing.model.SkuDetails2;
-import app.conversation.core.repository.Callback;
+import app.billing.model.SkuDetailsRecord;
+import app.conversation.repository.Callback;
 import app.conversation.repository.ConversationRepository;
 
-import e.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 
@@ -44,7 +48,7 @@ import java.util.Date;
  * shows interstitial ads unless the product is owned. Subclasses must call bindViews or initViews
  * after super.onCreate for the init hooks to run.
  */
-public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a implements BillingListener {
+public abstract class BaseActivity extends com.trello.rxlifecycle3.components.support.RxAppCompatActivity implements BillingListener {
     @BindView(R.id.overlap_layout)
     View mOverLapLayout;
     @BindView(R.id.progress_bar)
@@ -126,7 +130,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a impleme
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -159,7 +163,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a impleme
 
     @Override
     public void onPurchaseUpdated(Purchase purchase) {
-        if (purchase != null && purchase.g().equalsIgnoreCase("com.norrinia.conversation.french.product")) {
+        if (purchase != null && purchase.getSkus().get(0).equalsIgnoreCase("com.norrinia.conversation.french.product")) {
             showShortMessage(getResources().getString(R.string.string_app_purchased));
         }
     }
@@ -173,9 +177,9 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a impleme
      */
     protected void setupToolbar(boolean isEnabled) {
         if (isEnabled) {
-            O(mToolbar);
-            H().r(true);
-            H().s(true);
+            setSupportActionBar(mToolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             mToolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
             onToolbarEnabled();
             return;
@@ -254,22 +258,33 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a impleme
      * The bundle is applied only when non-null. Any exception is swallowed and leaves the screen
      * as it was.
      */
-    public void addFragment(d_2 activity, int i, Fragment fragment, Bundle bundle) {
+    public void addFragment(FragmentActivity activity, int i, Fragment fragment, Bundle bundle) {
         try {
-            i fragmentManager = activity.z();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             String simpleName = fragment.getClass().getSimpleName();
-            if (fragmentManager.c(simpleName) == null || !fragmentManager.c(simpleName).O()) {
+            if (fragmentManager.findFragmentByTag(simpleName) == null || !fragmentManager.findFragmentByTag(simpleName).isAdded()) {
                 if (bundle != null) {
-                    fragment.h1(bundle);
+                    fragment.setArguments(bundle);
                 }
-                fragmentManager.f();
-                androidx.fragment.app.n transaction = fragmentManager.a();
-                transaction.h(4097);
-                transaction.f(i, fragment);
-                transaction.c(simpleName);
-                transaction.d();
+                fragmentManager.executePendingTransactions();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setTransition(4097);
+                transaction.replace(i, fragment);
+                transaction.addToBackStack(simpleName);
+                transaction.commit();
             }
         } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Hides the soft keyboard of the focused view, if any.
+     */
+    public void hideKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -338,7 +353,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a impleme
         return new Date().getTime() - getBillingHelper().getLastUpdateTime() > 90000L;
     }
 
-    private l interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Each call replaces any previous ad object. Exceptions are only printed, so an ad failure
@@ -346,19 +361,19 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a impleme
      */
     private void loadInterstitialAd() {
         try {
-            interstitialAd = new l(this);
-            interstitialAd.f("ca-app-pub-0000000000000000/0000000000");
-            e_2 adRequest = new e_2.a().d();
-            interstitialAd.c(adRequest);
-            interstitialAd.d(new c_2() {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void A() {
-                    interstitialAd.c(new e_2.a().d());
+                public void onAdClosed() {
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
-                public void H() {
-                    super.H();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
             });
         } catch (Exception e2) {
@@ -372,32 +387,32 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a impleme
      */
     private void showInterstitialAdIfLoaded() {
         if (interstitialAd != null) {
-            if (!interstitialAd.b()) {
-                e_2 adRequest = new e_2.a().d();
-                interstitialAd.c(adRequest);
+            if (!interstitialAd.isLoaded()) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
         }
         try {
             if (isAdLoaded()) {
-                interstitialAd.d(new c_2() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void A() {
-                        super.A();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (interstitialAd != null) {
-                            e_2 adRequest = new e_2.a().d();
-                            interstitialAd.c(adRequest);
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            interstitialAd.loadAd(adRequest);
                         }
                     }
 
                     // This time is the start of the 90 s gap that shouldShowAd measures.
                     @Override
-                    public void J() {
-                        super.J();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         getBillingHelper().setLastUpdateTime(new Date().getTime());
-                        getBillingHelper().getSettings().setAdShownCount(getBillingHelper().getSettings().getAdShownCount() + 1);
+                        getBillingHelper().getSettings().setRemoveAdsCount(getBillingHelper().getSettings().getRemoveAdsCount() + 1);
                     }
                 });
-                interstitialAd.i();
+                interstitialAd.show();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -405,7 +420,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a impleme
     }
 
     public boolean isAdLoaded() {
-        return interstitialAd != null && interstitialAd.b();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     /**
@@ -415,10 +430,10 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a impleme
     @SuppressLint("CheckResult")
     public void queryProductDetails() {
         getBillingHelper().observeItem("com.norrinia.conversation.french.product")
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .F(throwable -> null)
-                .L(BaseActivity.this::onSkuDetails, BaseActivity.this::onPurchaseError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(throwable -> null)
+                .subscribe(BaseActivity.this::onSkuDetails, BaseActivity.this::onPurchaseError);
     }
 
     /**
@@ -428,15 +443,15 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.e.a.a impleme
     @SuppressLint("CheckResult")
     public void queryPurchased(final Callback<Boolean> callback) {
         getBillingHelper().observeExists("com.norrinia.conversation.french.product")
-                .F(throwable -> false)
-                .O(e.b.y.a.b())
-                .D(e.b.r.c.a.a())
-                .L(callback::onSuccess, throwable -> callback.onFailure());
+                .onErrorReturn(throwable -> false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onSuccess, throwable -> callback.onFailure());
     }
 
-    private void onSkuDetails(SkuDetails2 skuDetails) throws Exception {
+    private void onSkuDetails(SkuDetailsRecord skuDetails) throws Exception {
         if (skuDetails != null) {
-            billingManager.getClient().launchBillingFlow(this, new SkuDetails(skuDetails.originalJson));
+            billingManager.getClient().launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(new SkuDetails(skuDetails.originalJson)).build());
         }
     }
 

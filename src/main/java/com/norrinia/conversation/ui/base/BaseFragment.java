@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.Unbinder;
 
-import app.conversation.core.repository.Repository;
+import app.conversation.repository.ConversationRepository;
 
 /**
  * Base for fragments hosted by a BaseActivity. It keeps the activity for billing and toasts.
@@ -27,24 +27,24 @@ public abstract class BaseFragment extends Fragment {
     private BaseActivity activity;
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
-        i1(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(false);
     }
 
     /**
-     * activity is set only for a BaseActivity context, and listener only when h() implements
+     * activity is set only for a BaseActivity context, and listener only when getActivity() implements
      * Callback. Otherwise getBillingHelper throws a NullPointerException.
      */
     @Override
-    public void Z(Context context) {
-        super.Z(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) context;
             this.activity = baseActivity;
             try {
-                if (h() instanceof Callback) {
-                    this.listener = (Callback) h();
+                if (getActivity() instanceof Callback) {
+                    this.listener = (Callback) getActivity();
                 }
             } catch (Exception ignored) {
             }
@@ -55,9 +55,9 @@ public abstract class BaseFragment extends Fragment {
      * The unbinder comes from setUnbinder and is released before the superclass call.
      */
     @Override
-    public void h0() {
+    public void onDestroyView() {
         if (unbinder != null) unbinder.unbind();
-        super.h0();
+        super.onDestroyView();
     }
 
     /**
@@ -65,12 +65,12 @@ public abstract class BaseFragment extends Fragment {
      * use.
      */
     @Override
-    public void k0() {
+    public void onDetach() {
         activity = null;
-        super.k0();
+        super.onDetach();
     }
 
-    public Repository getBillingHelper() {
+    public ConversationRepository getBillingHelper() {
         return this.activity.getBillingHelper();
     }
 

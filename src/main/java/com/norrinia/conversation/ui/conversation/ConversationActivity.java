@@ -30,7 +30,9 @@ import app.conversation.repository.Callback;
 import app.data.holder.IntHolder;
 import app.ui.listener.ItemClickListener;
 
-import e.b.n;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -191,7 +193,7 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
                 if (!isFinishing()) {
                     prepareLayout.setVisibility(View.GONE);
                     // Carries currentIndex + 1, so the first run (index -1) carries 0.
-                    EventBus.getDefault().k(new IntHolder(currentIndex + 1));
+                    EventBus.getDefault().post(new IntHolder(currentIndex + 1));
                 }
             }
         };
@@ -199,8 +201,8 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onInitialize() {
+        super.onInitialize();
         // The conversations load before the unit index is read. The unit index only affects the
         // next-lesson background.
         loadConversations();
@@ -233,7 +235,7 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
         // Marks the category read only the first time it is completed, skipping the call when it
         // is already read.
         if (!category.getIsRead())
-            getBillingHelper().markCategoryRead(category.getId());
+            getBillingHelper().hideItem(category.getId());
     }
 
     private void onRevealDelay(Long theLong) throws Exception {
@@ -244,29 +246,29 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
 
     @SuppressLint("CheckResult")
     private void startRevealDelay() {
-        n.n(2000, TimeUnit.MILLISECONDS)
-                .b(com.trello.rxlifecycle3.d.c_2.a(lifecycle()))
-                .h(ignored -> -1L)
-                .f(e.b.r.c.a.a())
-                .j(this::onRevealDelay, Throwable::printStackTrace);
+        Single.timer(2000, TimeUnit.MILLISECONDS)
+                .compose(RxLifecycleAndroid.bindActivity(lifecycle()))
+                .onErrorReturn(ignored -> -1L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRevealDelay, Throwable::printStackTrace);
     }
 
     private void onAdvanceDelay(Long theLong) throws Exception {
         if (theLong != -1 && !isFinishing()) {
             // Pre-increment stores the advanced index before it is carried, so each finished
             // playback moves currentIndex forward by exactly one.
-            EventBus.getDefault().k(new IntHolder(++currentIndex));
+            EventBus.getDefault().post(new IntHolder(++currentIndex));
         }
     }
 
     @Override
     @SuppressLint("CheckResult")
     public void onPlaybackComplete() {
-        n.n(1000, TimeUnit.MILLISECONDS)
-                .b(com.trello.rxlifecycle3.d.c_2.a(lifecycle()))
-                .h(ignored -> -1L)
-                .f(e.b.r.c.a.a())
-                .j(this::onAdvanceDelay, Throwable::printStackTrace);
+        Single.timer(1000, TimeUnit.MILLISECONDS)
+                .compose(RxLifecycleAndroid.bindActivity(lifecycle()))
+                .onErrorReturn(ignored -> -1L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAdvanceDelay, Throwable::printStackTrace);
     }
 
     @OnClick({R.id.btn_back_time_line, R.id.btn_next_lesson, R.id.btn_replay})
@@ -312,7 +314,7 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
     protected void onPause() {
         super.onPause();
         try {
-            EventBus.getDefault().q(this);
+            EventBus.getDefault().unregister(this);
             // Stops the countdown while paused. onResume starts it again through loadConversations
             // only if no item has started (index -1).
             cancelTimer();
@@ -324,7 +326,7 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
         // A countdown exists but nothing has played yet, so the load and countdown run again from
         // the start.
@@ -337,9 +339,9 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
                     // Clamps to the last shown item, for example index 5 with 4 items carries 3.
                     // Otherwise the item after the current one is carried.
                     currentIndex = adapter.getItemCount();
-                    EventBus.getDefault().k(new IntHolder(--currentIndex));
+                    EventBus.getDefault().post(new IntHolder(--currentIndex));
                 } else {
-                    EventBus.getDefault().k(new IntHolder(currentIndex + 1));
+                    EventBus.getDefault().post(new IntHolder(currentIndex + 1));
                 }
             }
         }
@@ -361,7 +363,7 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
         currentIndex = intHolder.getValue();
         if (currentIndex < conversations.size()) {
             adapter.setActiveConversation(conversations.get(currentIndex));
-            listConversations.s1(currentIndex);
+            listConversations.smoothScrollToPosition(currentIndex);
         } else {
             startRevealDelay();
         }
@@ -375,7 +377,7 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
     @Override
     public void onConversationClick(Conversation conversation, int conversationIndex) {
         // The id is passed as its decimal string form.
-        getBillingHelper().getContentMean(String.format("%s", conversation.getId()), conversation.getContentWord(), conversationIndex, new Callback<String>() {
+        getBillingHelper().translate(String.format("%s", conversation.getId()), conversation.getContentWord(), conversationIndex, new Callback<String>() {
             @Override
             public void onSuccess(String data) {
 
@@ -399,6 +401,6 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
     }
 
     private void updateItem(int position) {
-        adapter.k(position);
+        adapter.notifyItemChanged(position);
     }
 }

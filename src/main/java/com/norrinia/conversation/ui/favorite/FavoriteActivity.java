@@ -55,7 +55,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Li
      */
     private void loadFavorites() {
         unitLoading.setVisibility(View.VISIBLE);
-        getBillingHelper().getFavoriteConversations(new Callback<List<Conversation>>() {
+        getBillingHelper().getFavorites(new Callback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
                 unitLoading.setVisibility(View.GONE);
@@ -105,8 +105,8 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Li
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void onInitialize() {
+        super.onInitialize();
         // The player is assigned before loadFavorites, so an adapter built from that result gets
         // it.
         downloader = new ConversationAudioPlayer(this);
@@ -196,7 +196,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Li
 
     @Override
     protected void onDestroy() {
-        // downloader is only assigned in setupViews, so it is checked before release.
+        // downloader is only assigned in onInitialize, so it is checked before release.
         if (downloader != null) downloader.release();
         super.onDestroy();
     }

@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivity {
 
     public void loadFavorites() {
         // Favourites reload on every resume, so changes made in FavoriteActivity show up here.
-        getBillingHelper().getHomeFavoriteConversations(new Callback<List<Conversation>>() {
+        getBillingHelper().getFavoriteConversations(new Callback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
                 showFavorites(conversations);
@@ -216,7 +216,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void showReviewDialog() {
-        if (getBillingHelper().canShowRatingDialog()) {
+        if (getBillingHelper().isOfflineMode()) {
             new RatingDialog(this, getBillingHelper()).show();
         }
     }
@@ -253,8 +253,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void onInitialize() {
+        super.onInitialize();
 
     }
 
@@ -343,13 +343,13 @@ public class HomeActivity extends BaseActivity {
         viewTutorial.setVisibility(View.GONE);
     }
 
-    @OnClick({R.id.view_all_phrase})
+    @OnClick({R.id.view_all_phrasebook})
     protected void onClickViewAllPhrasebook() {
         //change view to phrasebook categories
         startActivity(PhraseCategoryActivity.createIntent(this));
     }
 
-    @OnClick({R.id.search_all})
+    @OnClick({R.id.view_search_phrasebook})
     protected void onClickViewSearch() {
         startActivity(SearchActivity.createIntent(this));
     }
@@ -400,9 +400,9 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onSuccess(Boolean object) {
                 if (!object) {
-                    if (getBillingHelper().getAppPreferences().getRemoveAdsCounter() > 4) {
+                    if (getBillingHelper().getSettings().getRemoveAdsCount() > 4) {
                         new RemoveAdsDialog(HomeActivity.this).show();
-                        getBillingHelper().getAppPreferences().setRemoveAdsCounter(1);
+                        getBillingHelper().getSettings().setRemoveAdsCount(1);
                     }
                 }
             }

@@ -22,7 +22,7 @@ import com.norrinia.conversation.ui.language.adapter.LanguageAdapter;
 import com.norrinia.conversation.utils.AppHelper;
 import com.norrinia.conversationfrench.R;
 
-import app.conversation.data.repository.Callback;
+import app.conversation.repository.Callback;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class ChooseLanguageActivity extends BaseActivity implements LanguageAdap
     private void loadLanguages() {
         // The overlay is hidden again on both the success and failure paths.
         unitLoading.setVisibility(View.VISIBLE);
-        getBillingHelper().getLanguages(new Callback<List<Language>>() {
+        getBillingHelper().loadLanguages(new Callback<List<Language>>() {
             @Override
             public void onSuccess(List<Language> data) {
                 unitLoading.setVisibility(View.GONE);
@@ -117,8 +117,8 @@ public class ChooseLanguageActivity extends BaseActivity implements LanguageAdap
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onLateInitialize() {
+        super.onLateInitialize();
         loadLanguages();
     }
 
@@ -146,7 +146,7 @@ public class ChooseLanguageActivity extends BaseActivity implements LanguageAdap
 
     @Override
     public void onLanguageSelected(String languageId) {
-        getBillingHelper().getPreferences().setLanguageId(languageId);
+        getBillingHelper().getSettings().setLanguageMeanCode(languageId);
         Intent intent = HomeActivity.createIntent(this);
         // The language is saved before Home starts. CLEAR_TOP drops any activities above an
         // existing Home, and finish() keeps back from returning here.

@@ -17,12 +17,12 @@ import com.norrinia.conversation.ui.home.HomeActivity;
 import com.norrinia.conversation.ui.language.adapter.LanguageAdapter;
 import com.norrinia.conversationfrench.R;
 
-import app.conversation.data.repository.Callback;
+import app.conversation.repository.Callback;
 
 import java.util.List;
 
 /**
- * Same flow as ChooseLanguageActivity, but it uses getOtherLanguages and has no loading overlay,
+ * Same flow as ChooseLanguageActivity, but it uses loadOtherLanguages and has no loading overlay,
  * no preselection and no OK button.
  */
 public class ChooseOtherLanguageActivity extends BaseActivity implements LanguageAdapter.LanguageSelectListener {
@@ -52,7 +52,7 @@ public class ChooseOtherLanguageActivity extends BaseActivity implements Languag
     private void loadLanguages() {
         // No loading indicator is shown. On failure only a toast appears, and the list stays as it
         // was.
-        getBillingHelper().getOtherLanguages(new Callback<List<Language>>() {
+        getBillingHelper().loadOtherLanguages(new Callback<List<Language>>() {
             @Override
             public void onSuccess(List<Language> data) {
                 showLanguages(data);
@@ -79,8 +79,8 @@ public class ChooseOtherLanguageActivity extends BaseActivity implements Languag
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onLateInitialize() {
+        super.onLateInitialize();
         loadLanguages();
     }
 
@@ -102,7 +102,7 @@ public class ChooseOtherLanguageActivity extends BaseActivity implements Languag
     public void onLanguageSelected(String languageId) {
         // Saves the choice first, then opens Home above a cleared back stack and closes this
         // screen.
-        getBillingHelper().getPreferences().setLanguageId(languageId);
+        getBillingHelper().getSettings().setLanguageMeanCode(languageId);
         Intent intent = HomeActivity.createIntent(this);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -41,7 +41,7 @@ import com.squareup.picasso.Picasso;
 import org.greenrobot.eventbus.EventBus;
 
 import app.data.holder.ItemState;
-import app.conversation.data.repository.Callback;
+import app.conversation.repository.Callback;
 
 import java.util.List;
 
@@ -97,16 +97,16 @@ public class LearnActivity extends BaseActivity {
         conversations.add(new Conversation());
         conversationAdapter = new LearnPagerAdapter(this, conversations, unitIndex, category);
         conversationAdapter.setCommonHelper(audioPlayer);
-        conversationAdapter.setHelper(permissionHelper);
+        conversationAdapter.setPermissionHelper(permissionHelper);
         conversationAdapter.setLifecycle(this);
         conversationAdapter.setLearnListener(new LearnView.LearnListener() {
             @Override
             public void onTranslateClicked(Conversation conversation) {
-                if (NetworkUtils.isConnected(LearnActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(LearnActivity.this)) {
                     try {
                         // Translates from "en" into the stored language id. Any exception from
                         // opening the dialog becomes an error toast.
-                        AppHelper.openTranslateDialog(LearnActivity.this, conversation.getContentWord(), "en", getBillingHelper().getPreferences().getLanguageId(), unitIndex);
+                        AppHelper.openTranslateDialog(LearnActivity.this, conversation.getContentWord(), "en", getBillingHelper().getSettings().getLanguageMeanCode(), unitIndex);
                     }catch (Exception e){
                         showShortToast(R.string.message_error);
                     }
@@ -142,7 +142,7 @@ public class LearnActivity extends BaseActivity {
             public void onFinish() {
                 // Marks the category learned only once, as openTestScreen does.
                 if (!category.getIsLearn()) {
-                    getBillingHelper().setCategoryLearned(category.getId());
+                    getBillingHelper().bookmarkItem(category.getId());
                 }
                 finish();
             }
@@ -177,7 +177,7 @@ public class LearnActivity extends BaseActivity {
         // The page listener does not fire for the initial page, so page 0's meaning is fetched
         // here. Index 0 always exists because of the trailing item.
         if (TextUtils.isEmpty(conversationAdapter.getConversations().get(0).getContentMean()))
-            getBillingHelper().loadContentMean(String.format("%s", conversationAdapter.getConversations().get(0).getId()), conversationAdapter.getConversations().get(0).getContentWord(), 0, new Callback<String>() {
+            getBillingHelper().translate(String.format("%s", conversationAdapter.getConversations().get(0).getId()), conversationAdapter.getConversations().get(0).getContentWord(), 0, new Callback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     if (conversationAdapter != null) {
@@ -275,8 +275,8 @@ public class LearnActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onLateInitialize() {
+        super.onLateInitialize();
         // setChecked fires onCheckChanged when the value differs from the layout state. That
         // writes the same preference back and, for transcription, posts an ItemState.
         switch_auto_play.setChecked(AppPrefs.isAutoPlayAudio(this));
@@ -380,7 +380,7 @@ public class LearnActivity extends BaseActivity {
      */
     public void openTestScreen() {
         if (!category.getIsLearn()) {
-            getBillingHelper().setCategoryLearned(category.getId());
+            getBillingHelper().bookmarkItem(category.getId());
         }
 
         startActivity(TestActivity.createIntent(LearnActivity.this, category, unitIndex));
@@ -427,7 +427,7 @@ public class LearnActivity extends BaseActivity {
             // Meanings are fetched lazily on each selection while empty. The callback writes by
             // the captured position.
             if (TextUtils.isEmpty(conversationAdapter.getConversations().get(position).getContentMean()))
-                getBillingHelper().loadContentMean(String.format("%s", conversationAdapter.getConversations().get(position).getId()), conversationAdapter.getConversations().get(position).getContentWord(), position, new Callback<String>() {
+                getBillingHelper().translate(String.format("%s", conversationAdapter.getConversations().get(position).getId()), conversationAdapter.getConversations().get(position).getContentWord(), position, new Callback<String>() {
                     @Override
                     public void onSuccess(String data) {
 

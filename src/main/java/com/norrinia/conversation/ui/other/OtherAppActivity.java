@@ -83,7 +83,7 @@ public class OtherAppActivity extends Activity {
         setFinishOnTouchOutside(true);
 
         final ConversationRepository appRepository = new ConversationRepository(this);
-        appRepository.loadNews(new Callback<List<News>>() {
+        appRepository.getAllNews(new Callback<List<News>>() {
             @Override
             public void onSuccess(List<News> response) {
                 if (response != null && response.size() > 0) {

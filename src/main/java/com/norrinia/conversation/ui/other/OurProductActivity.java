@@ -88,8 +88,8 @@ public class OurProductActivity extends BaseActivity {
     ProductAdapter productAdapter;
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onInitialize() {
+        super.onInitialize();
         rvProduct.setHasFixedSize(false);
         rvProduct.setLayoutManager(new LinearLayoutManager(this));
         // Runs after the layout manager is set, because showProducts may attach the adapter right
@@ -122,7 +122,7 @@ public class OurProductActivity extends BaseActivity {
     }
 
     private void loadChannel() {
-        getBillingHelper().fetchChannel(new Callback<List<News>>() {
+        getBillingHelper().getChannelNews(new Callback<List<News>>() {
             @Override
             public void onSuccess(List<News> response) {
                 if (response != null && response.size() > 0) {
@@ -152,7 +152,7 @@ public class OurProductActivity extends BaseActivity {
     }
 
     private void loadProductProvider() {
-        getBillingHelper().fetchProductProvider(new Callback<List<News>>() {
+        getBillingHelper().getPriorityNews(new Callback<List<News>>() {
             @Override
             public void onSuccess(List<News> response) {
                 if (response != null && response.size() > 0) {

@@ -58,8 +58,8 @@ public class PhraseCategoryActivity extends BaseActivity {
   }
 
   @Override
-  protected void setupContent() {
-    super.setupContent();
+  protected void onInitialize() {
+    super.onInitialize();
 
     rvPhraseCate.setHasFixedSize( false );
     rvPhraseCate.setLayoutManager( new LinearLayoutManager( this ) );
@@ -70,7 +70,7 @@ public class PhraseCategoryActivity extends BaseActivity {
   private void loadCategories() {
     // The loading overlay is hidden again on both success and failure.
     unitLoading.setVisibility( View.VISIBLE );
-    getBillingHelper().fetchPhrasebookCategories( new Callback< List< PhrasebookCategory > >() {
+    getBillingHelper().getPhrasebookCategories( new Callback< List< PhrasebookCategory > >() {
       @Override
       public void onFailure() {
         unitLoading.setVisibility( View.GONE );

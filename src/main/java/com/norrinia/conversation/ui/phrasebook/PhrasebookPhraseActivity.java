@@ -70,8 +70,8 @@ public class PhrasebookPhraseActivity extends BaseActivity {
   }
   private CuduMediaPlayer tracker;
   @Override
-  protected void setupContent() {
-    super.setupContent();
+  protected void onInitialize() {
+    super.onInitialize();
 
     // The player is created here, and its TTS is released in onDestroy.
     tracker = new CuduMediaPlayer( this, "");
@@ -96,7 +96,7 @@ public class PhrasebookPhraseActivity extends BaseActivity {
     unitLoading.setVisibility( View.VISIBLE );
     if ( categoryId.isEmpty() ) return;
     title_header.setText(categoryName);
-    getBillingHelper().fetchPhrasebookPhrases( categoryId, new Callback< List< PhrasebookPhrase > >() {
+    getBillingHelper().getPhrasebookPhrases( categoryId, new Callback< List< PhrasebookPhrase > >() {
       @Override
       public void onFailure() {
         unitLoading.setVisibility( View.GONE );

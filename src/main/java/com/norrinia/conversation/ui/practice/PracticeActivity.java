@@ -139,8 +139,8 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onLateInitialize() {
+        super.onLateInitialize();
 
         loadConversations();
 
@@ -170,7 +170,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
      * Must run before showConversations, because the adapter is handed currentPerson from here.
      */
     private void updateTitle() {
-        currentPerson = personAdapter.getPerson();
+        currentPerson = personAdapter.getSelected();
 
         titlePractice.setText(String.format("%s %s", getString(R.string.label_choose_person), currentPerson));
 
@@ -211,15 +211,15 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             btn_next_lesson.setText(R.string.btn_finish);
 
         if (!category.getIsPractive()) {
-            getBillingHelper().markPractised(category.getId());
+            getBillingHelper().unbookmarkItem(category.getId());
         }
         if (!category.getIsLearn()) {
             // complete learning
-            getBillingHelper().markLearned(category.getId());
+            getBillingHelper().bookmarkItem(category.getId());
         }
         if (!category.getIsRead()) {
             // complete reading
-            getBillingHelper().markRead(category.getId());
+            getBillingHelper().hideItem(category.getId());
         }
     }
 
@@ -249,14 +249,14 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
     private void showConversations(List<Conversation> items) {
         if (conversationAdapter == null) {
             conversationAdapter = new ConversationAdapter(this);
-            conversationAdapter.attachActivity(this);
-            conversationAdapter.attachListener(this);
-            conversationAdapter.setSoundPlayer(soundPlayer);
+            conversationAdapter.setActivity(this);
+            conversationAdapter.setPlaybackListener(this);
+            conversationAdapter.setAudioPlayer(soundPlayer);
             conversationAdapter.setCategory(category);
             conversationAdapter.setConversations(items, currentPerson);
             conversationAdapter.setClickListener(new ConversationAdapter.ConversationClickListener() {
                 @Override
-                public void onRecordClick(String record, int pos) {
+                public void onItemClick(String record, int pos) {
                     // Kept so onActivityResult knows which row the recognized text belongs to.
                     recordIndex = pos;
 
@@ -270,7 +270,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             listConversations.setLayoutManager(new LinearLayoutManager(this));
             listConversations.setAdapter(conversationAdapter);
         } else {
-            conversationAdapter.setCurrentPerson(currentPerson);
+            conversationAdapter.updatePersonMap(currentPerson);
         }
 
         conversationAdapter.setRecordMode(isRecordMode);
@@ -316,9 +316,9 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
                 }
 
                 if (conversationAdapter != null) {
-                    conversationAdapter.stopAll();
+                    conversationAdapter.stopRecording();
 
-                    // The short pause lets playback stop before the stop cue starts.
+                    // The short pause lets the recording stop before the stop cue starts.
                     Observable.timer(100, TimeUnit.MILLISECONDS)
                             .compose(RxLifecycleAndroid.bindActivity(lifecycle()))
                             .onErrorReturn(err -> -1L)
@@ -331,7 +331,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
                 if (isRecordMode) {
                     isListenMode = true;
                     currentIndex = -1;
-                    conversationAdapter.reset();
+                    conversationAdapter.clearConversations();
                     conversationAdapter.setListenMode(isListenMode);
                     showHeader();
                     startPrepareCountdown();
@@ -346,7 +346,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
                 isListenMode = false;
                 currentIndex = -1;
 
-                conversationAdapter.reset();
+                conversationAdapter.clearConversations();
                 conversationAdapter.setRecordMode(isRecordMode);
                 conversationAdapter.setListenMode(isListenMode);
                 showHeader();
@@ -430,7 +430,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         }
 
         personAdapter = new PersonAdapter(this);
-        personAdapter.setPersons(persons);
+        personAdapter.setItems(persons);
         listPersons.setHasFixedSize(false);
         listPersons.setLayoutManager(new LinearLayoutManager(this));
         listPersons.setAdapter(personAdapter);
@@ -484,15 +484,15 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
 
             // Lines from other speakers are always just shown, whatever the mode.
             if (!currentPerson.equalsIgnoreCase(conversation.getPerson())) {
-                conversationAdapter.bindConversation(conversation, adapterPosition);
+                conversationAdapter.addConversation(conversation, adapterPosition);
 
-                listConversations.s1(adapterPosition);
+                listConversations.smoothScrollToPosition(adapterPosition);
             } else {
                 if (isListenMode || !isRecordMode) {
                     speechButton.setVisibility(View.GONE);
-                    conversationAdapter.bindConversation(conversation, adapterPosition);
+                    conversationAdapter.addConversation(conversation, adapterPosition);
 
-                    listConversations.s1(adapterPosition);
+                    listConversations.smoothScrollToPosition(adapterPosition);
                 } else {
                     // record mode: play the start cue first, the line is shown once it finishes
                     isStartPending = true;
@@ -534,9 +534,9 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             speechButton.setVisibility(View.GONE);
         }
 
-        conversationAdapter.bindConversation(conversation, currentIndex);
+        conversationAdapter.addConversation(conversation, currentIndex);
 
-        listConversations.s1(currentIndex);
+        listConversations.smoothScrollToPosition(currentIndex);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
                         conversationAdapter.getConversations().get(recordIndex).setRecordMessage(spokenMessage);
                         conversationAdapter.getConversations().get(recordIndex).setRecording(false);
 
-                        conversationAdapter.refreshItem(recordIndex);
+                        conversationAdapter.notifyItemChanged(recordIndex);
                     }
                 }
                 break;
@@ -674,7 +674,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
                 speechTimeout.dispose();
 
             if (conversationAdapter != null)
-                conversationAdapter.stopAll();
+                conversationAdapter.stopRecording();
 
             SpeechManager.getInstance().release();
         } catch (Exception ex) {
@@ -716,7 +716,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         // flow then posts the next index.
         conversations.get(currentIndex).setRecordMessage(conversations.get(currentIndex).getContentWord());
 
-        conversationAdapter.refreshItem(currentIndex);
+        conversationAdapter.notifyItemChanged(currentIndex);
 
         EventBus.getDefault().post(new IntBox(currentIndex + 1));
     }
@@ -735,8 +735,8 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         if (conversationAdapter == null)
             return;
 
-        // Stops any playback first, so the stop cue is the only sound that plays.
-        conversationAdapter.stopAll();
+        // Stops the recording first, so the stop cue is the only sound that plays.
+        conversationAdapter.stopRecording();
 
         Observable.timer(100, TimeUnit.MILLISECONDS)
                 .compose(RxLifecycleAndroid.bindActivity(lifecycle()))
@@ -779,7 +779,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
 
         conversations.get(currentIndex).setRecordMessage(conversations.get(currentIndex).getContentWord());
 
-        conversationAdapter.refreshItem(currentIndex);
+        conversationAdapter.notifyItemChanged(currentIndex);
 
         EventBus.getDefault().post(new IntBox(currentIndex + 1));
     }
@@ -840,7 +840,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             speechTimeout.dispose();
 
         if (conversationAdapter != null)
-            conversationAdapter.stopAll();
+            conversationAdapter.stopRecording();
     }
 
     private void startLessonOnTick(Long i) throws Exception {
@@ -873,7 +873,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         if (category == null)
             return;
 
-        getBillingHelper().fetchConversations(category.getId(), new Callback<List<Conversation>>() {
+        getBillingHelper().getConversations(category.getId(), new Callback<List<Conversation>>() {
             @Override
             public void onFailure() {
                 showShortToast(R.string.message_error);

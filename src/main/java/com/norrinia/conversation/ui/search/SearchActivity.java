@@ -25,7 +25,8 @@ import com.norrinia.conversation.data.model.PhrasebookPhrase;
 import com.norrinia.conversation.ui.base.BaseActivity;
 import com.norrinia.conversation.ui.search.adapter.PhraseAdapter;
 import com.norrinia.conversationfrench.R;
-import com.trello.rxlifecycle3.d.c_2;
+import com.jakewharton.rxbinding3.widget.RxTextView;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class SearchActivity extends BaseActivity {
 
   private void loadPhrases() {
     layoutLoading.setVisibility(View.VISIBLE);
-    getBillingHelper().getAllPhrases(phraseLanguage, displayLanguage, new Callback<List<PhrasebookPhrase>>() {
+    getBillingHelper().loadPhrasesWithMeaning(phraseLanguage, displayLanguage, new Callback<List<PhrasebookPhrase>>() {
       @Override public void onSuccess(List<PhrasebookPhrase> result) {
         showPhrases(result);
       }
@@ -97,16 +98,16 @@ public class SearchActivity extends BaseActivity {
 
   // Filters the list as the search text changes, debounced and bound to the activity lifecycle
   @SuppressLint("CheckResult") private void bindSearchInput() {
-    d.d.a.d.a.a(edtSearch)
-        .m(500L, TimeUnit.MILLISECONDS)
-        .k(c_2.a(R()))
-        .O(e.b.y.a.b())
-        .D(e.b.r.c.a.a())
-        .K(charSequence -> filterPhrases(charSequence));
+    RxTextView.textChanges(edtSearch)
+        .debounce(500L, TimeUnit.MILLISECONDS)
+        .compose(RxLifecycleAndroid.bindActivity(lifecycle()))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(charSequence -> filterPhrases(charSequence));
   }
 
-  @Override protected void initView() {
-    super.initView();
+  @Override protected void onInitialize() {
+    super.onInitialize();
     bindSearchInput();
     // The adapter takes audio when it is created, so audio has to be set before loadPhrases.
     audio = new Audio(this);
@@ -163,7 +164,7 @@ public class SearchActivity extends BaseActivity {
   }
 
   @Override protected void onDestroy() {
-    // Audio is null if the activity is destroyed before initView ran.
+    // Audio is null if the activity is destroyed before onInitialize ran.
     if (audio != null) audio.shutdown();
     super.onDestroy();
   }

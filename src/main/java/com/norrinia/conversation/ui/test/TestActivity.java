@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.conversation.data.repository.Callback;
+import app.conversation.repository.Callback;
 
 import com.norrinia.conversation.common.ConversationAudioPlayer;
 import com.norrinia.conversation.data.model.Category;
@@ -139,7 +139,7 @@ public class TestActivity extends BaseActivity implements BaseFragment.Callback
             return;
         }
 
-        getBillingHelper().getConversationsByCategory(category.getId(),
+        getBillingHelper().getConversations(category.getId(),
                 new Callback<List<Conversation>>()
                 {
                     @Override
@@ -371,15 +371,15 @@ public class TestActivity extends BaseActivity implements BaseFragment.Callback
 
             // Each flag is written only when not already set, so repeat tests do not rewrite it.
             if (!category.getIsLearn()) {
-                getBillingHelper().setCategoryLearned(category.getId());
+                getBillingHelper().bookmarkItem(category.getId());
             }
 
             if (!category.getIsRead()) {
-                getBillingHelper().setCategoryRead(category.getId());
+                getBillingHelper().hideItem(category.getId());
             }
 
             if (!category.getIsTest()) {
-                getBillingHelper().setCategoryTested(category.getId());
+                getBillingHelper().showItem(category.getId());
             }
 
             viewDoneCorrect.setVisibility(View.VISIBLE);
@@ -639,16 +639,16 @@ public class TestActivity extends BaseActivity implements BaseFragment.Callback
     protected void onPreInitialize()
     {
         super.onPreInitialize();
-        // Runs before initData. category must be set here, because loadConversations dereferences
+        // Runs before onLateInitialize. category must be set here, because loadConversations dereferences
         // it.
         category = getIntent().getParcelableExtra(EXTRA_CATEGORY);
         unitIndex = getIntExtra2(EXTRA_INDEX);
     }
 
     @Override
-    protected void initData()
+    protected void onLateInitialize()
     {
-        super.initData();
+        super.onLateInitialize();
         soundPlayer = new ConversationAudioPlayer(this);
         // The helper must exist before any fragment calls requestRecordPermission or
         // getAudioPermission.

@@ -67,7 +67,7 @@ public class TimeLineActivity
             if (key > 0) {
                 txtTitle.setText(key);
 
-                // The resolved title is written back so later readers, such as the getMean call
+                // The resolved title is written back so later readers, such as the translateCategory call
                 // below and the blocks, see a non-empty word.
                 category.setWord(getString(key));
             }
@@ -80,7 +80,7 @@ public class TimeLineActivity
         // The meaning arrives asynchronously. By then unbind may have set txtMean to null, so the
         // callback checks it.
         if (TextUtils.isEmpty(category.getMean())) {
-            getBillingHelper().getMean(String.format("%s", category.getId()), category.getWord(), 0, new Callback<String>() {
+            getBillingHelper().translateCategory(String.format("%s", category.getId()), category.getWord(), 0, new Callback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     try {
@@ -181,8 +181,8 @@ public class TimeLineActivity
     }
 
     @Override
-    protected void setupBlocks() {
-        super.setupBlocks();
+    protected void onInitialize() {
+        super.onInitialize();
         // Every block gets the same unit index, which picks its colours and is passed on to the
         // activity it opens.
         unitIndex = getIntExtra2(EXTRA_INDEX);

@@ -80,7 +80,7 @@ public class UnitActivity extends BaseActivity implements ItemClickListener {
      */
     private void loadCategories() {
         unitLoading.setVisibility(View.VISIBLE);
-        getBillingHelper().getCategoriesByUnit(unitId, new Callback<List<Category>>() {
+        getBillingHelper().getCategories(unitId, new Callback<List<Category>>() {
             @Override
             public void onSuccess(List<Category> categories) {
                 unitLoading.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class UnitActivity extends BaseActivity implements ItemClickListener {
     }
 
     /**
-     * The extra keys must match the ones read in readArguments, or both values fall back to 1.
+     * The extra keys must match the ones read in onPreInitialize, or both values fall back to 1.
      */
     public static Intent createIntent(Context context, int index, int unitId) {
         Intent intent = new Intent(context, UnitActivity.class);
@@ -162,8 +162,8 @@ public class UnitActivity extends BaseActivity implements ItemClickListener {
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void onPreInitialize() {
+        super.onPreInitialize();
         level = getIntExtraOrDefault("index", 1);
         unitId = getIntExtraOrDefault("unitId", 1);
         applyLevelStyle();
@@ -175,7 +175,7 @@ public class UnitActivity extends BaseActivity implements ItemClickListener {
      */
     @Override
     public void onCategoryClick(Category category, int position) {
-        getBillingHelper().getCategoryMean(String.format(
+        getBillingHelper().getCachedCategoryTranslation(String.format(
                 "%s", category.getId()), new Callback<String>() {
             private void refreshItem(int index) {
                 adapter.notifyItemChanged(index);

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -17,13 +17,13 @@ import butterknife.OnClick;
 import com.norrinia.conversation.data.model.News;
 import com.norrinia.conversation.utils.AppHelper;
 import com.norrinia.conversationfrench.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Dialog that promotes another app described by a News item. Call setNews before the dialog is
  * shown so onCreate can fill the views.
  */
-public class DownloadOurProductFragment extends g_2 {
+public class DownloadOurProductFragment extends AppCompatDialog {
     @BindView(R.id.icon)
     ImageView icon;
     @BindView(R.id.title)
@@ -88,7 +88,7 @@ public class DownloadOurProductFragment extends g_2 {
         if (news != null) {
             title.setText(news.getName_english());
             desc.setText(news.getDesc_english());
-            t.g().k(news.getIcon()).d(icon);
+            Picasso.get().load(news.getIcon()).into(icon);
         }
     }
 }

@@ -67,8 +67,8 @@ public class PreviewConversationsAdapter extends RecyclerView.Adapter<PreviewCon
     }
 
     @Override
-    public void x(ConversationViewHolder holder) {
-        super.x(holder);
+    public void onViewRecycled(ConversationViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -116,7 +116,7 @@ public class PreviewConversationsAdapter extends RecyclerView.Adapter<PreviewCon
     }
 
     @Override
-    public void u(RecyclerView recyclerView) {
-        super.u(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 }

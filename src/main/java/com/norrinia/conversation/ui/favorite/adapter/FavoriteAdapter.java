@@ -14,7 +14,9 @@ import com.norrinia.conversation.common.ConversationAudioPlayer;
 import com.norrinia.conversation.data.model.Conversation;
 import com.norrinia.conversationfrench.R;
 
-import d.d.a.c.a;
+import com.jakewharton.rxbinding3.view.RxView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.List;
@@ -50,30 +52,30 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
             holder.meanText.setText(conversations.get(position).getContentMean());
 
             //Click Sound
-            a.a(holder.soundButton)
-                    .m(300, TimeUnit.MILLISECONDS)
-                    .D(e.b.r.c.a.a())
-                    .K(o -> downloadLesson(item, o));
+            RxView.clicks(holder.soundButton)
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(o -> downloadLesson(item, o));
 
             //Click Slow Sound
-            a.a(holder.slowSoundButton)
-                    .m(300, TimeUnit.MILLISECONDS)
-                    .D(e.b.r.c.a.a())
-                    .K(o -> {
+            RxView.clicks(holder.slowSoundButton)
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(o -> {
 
                     });
 
             //Click Delete
-            a.a(holder.deleteButton)
-                    .m(300, TimeUnit.MILLISECONDS)
-                    .D(e.b.r.c.a.a())
-                    .K(o -> dispatchDelete(item, position, o));
+            RxView.clicks(holder.deleteButton)
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(o -> dispatchDelete(item, position, o));
 
             //Click Layout
-            a.a(holder.contentView)
-                    .m(300, TimeUnit.MILLISECONDS)
-                    .D(e.b.r.c.a.a())
-                    .K(o -> dispatchOpen(item, o));
+            RxView.clicks(holder.contentView)
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(o -> dispatchOpen(item, o));
         }
 
     }

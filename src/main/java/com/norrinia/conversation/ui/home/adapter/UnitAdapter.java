@@ -9,9 +9,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jakewharton.rxbinding3.view.RxView;
+
 import com.norrinia.conversation.data.model.Unit;
 import com.norrinia.conversation.ui.unit.UnitActivity;
 import com.norrinia.conversationfrench.R;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +50,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.UnitViewHolder
   }
 
   /**
-   * The subscription returned by K is not kept; the lint suppression covers that.
+   * The subscription returned by subscribe is not kept; the lint suppression covers that.
    */
   @SuppressLint("CheckResult")
   @Override
@@ -73,10 +77,10 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.UnitViewHolder
     }
     unitViewHolder.chapterText.setText(context.getString(R.string.label_level_1, String.valueOf(unit.getLevel())));
     // Throttled taps open the unit screen on the main thread
-    d.d.a.c.a.a(unitViewHolder.tapView)
-        .m(300L, TimeUnit.MILLISECONDS)
-        .D(e.b.r.c.a.a())
-        .K(o -> openUnit(unit, o));
+    RxView.clicks(unitViewHolder.tapView)
+        .debounce(300L, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(o -> openUnit(unit, o));
   }
 
   @Override

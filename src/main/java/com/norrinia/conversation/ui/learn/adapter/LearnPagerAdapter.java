@@ -25,7 +25,7 @@ public class LearnPagerAdapter extends PagerAdapter {
     private LearnView.LearnListener   learnListener;
     private ConversationAudioPlayer commonHelper;
     private Category category;
-    private com.trello.rxlifecycle3.e.a.a lifecycle;
+    private com.trello.rxlifecycle3.components.support.RxAppCompatActivity lifecycle;
 
     public LearnPagerAdapter(BaseActivity activity, List<Conversation> conversations, int initialLearningOrder, Category category) {
         this.activity = activity;
@@ -67,10 +67,10 @@ public class LearnPagerAdapter extends PagerAdapter {
         learnView.setListener(new LearnView.LearnListener() {
             @Override
             public void onLoveClicked(Conversation conversation) {
-                conversations.get(position).setFavorite();
                 if(learnListener != null) {
                     learnListener.onLoveClicked(conversations.get(position));
                 }
+                conversations.get(position).setFavorite();
             }
 
             @Override
@@ -98,7 +98,7 @@ public class LearnPagerAdapter extends PagerAdapter {
         return learnView;
     }
 
-    public LearnPagerAdapter setLifecycle(com.trello.rxlifecycle3.e.a.a lifecycle) {
+    public LearnPagerAdapter setLifecycle(com.trello.rxlifecycle3.components.support.RxAppCompatActivity lifecycle) {
         this.lifecycle = lifecycle;
         return this;
     }

@@ -22,6 +22,7 @@ import com.norrinia.conversation.data.model.Conversation;
 import com.norrinia.conversation.ui._dialog.DialogRecordFragment;
 import com.norrinia.conversation.ui._dialog.DialogSpeakFragment;
 import com.norrinia.conversation.ui.base.BaseActivity;
+import com.norrinia.conversation.utils.AppPrefs;
 import com.norrinia.conversation.utils.NetworkUtils;
 import com.norrinia.conversationfrench.R;
 
@@ -96,11 +97,13 @@ public class LearnView extends FrameLayout {
             txtMean.setText(conversation.getContentMean());
             txtTitle.setText(conversation.getContentWord());
             cbLove.setChecked(conversation.isFavorite());
+            // Cards made after the switch last changed follow its saved state.
+            txtMean.setVisibility(AppPrefs.isHideTranscription(context) ? View.GONE : View.VISIBLE);
         }
     }
 
 
-    public LearnView setLifecycle(com.trello.rxlifecycle3.e.a.a mLifecycle) {
+    public LearnView setLifecycle(com.trello.rxlifecycle3.components.support.RxAppCompatActivity mLifecycle) {
         return this;
     }
 
@@ -127,7 +130,7 @@ public class LearnView extends FrameLayout {
 
     @OnClick(R.id.img_micro_record)
     protected void onClickRecord() {
-        if(!NetworkUtils.isConnected(context)) {
+        if(!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.message_no_internet, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -149,7 +152,7 @@ public class LearnView extends FrameLayout {
 
     @OnClick(R.id.img_micro_speak)
     protected void onClickSpeak() {
-        if(!NetworkUtils.isConnected(context)) {
+        if(!NetworkUtils.isNetworkAvailable(context)) {
             Toast.makeText(context, R.string.message_no_internet, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -208,7 +211,7 @@ public class LearnView extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateView(ItemState state){
         try {
-            if (state.isEnabled()) {
+            if (state.getText() != null) {
                 if (state.getCount() == position) {
                     txtMean.setText(state.getText());
                 }

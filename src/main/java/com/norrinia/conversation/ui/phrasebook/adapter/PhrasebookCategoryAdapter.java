@@ -23,7 +23,7 @@ import java.util.List;
  * must be mutable. updateCategories calls clear() on it, which also empties the list the caller
  * passed in.
  */
-public abstract class PhrasebookCategoryAdapter extends RecyclerView.g_2<PhrasebookCategoryAdapter.CategoryViewHolder> {
+public abstract class PhrasebookCategoryAdapter extends RecyclerView.Adapter<PhrasebookCategoryAdapter.CategoryViewHolder> {
     private List<PhrasebookCategory> categories = new ArrayList<>();
     private Context context;
 
@@ -34,13 +34,13 @@ public abstract class PhrasebookCategoryAdapter extends RecyclerView.g_2<Phraseb
     }
 
     @Override
-    public PhrasebookCategoryAdapter.CategoryViewHolder t(ViewGroup parent, int viewType) {
+    public PhrasebookCategoryAdapter.CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_phrase_cate, parent, false);
         return new PhrasebookCategoryAdapter.CategoryViewHolder(view);
     }
 
     @Override
-    public void r(PhrasebookCategoryAdapter.CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(PhrasebookCategoryAdapter.CategoryViewHolder holder, int position) {
         PhrasebookCategory categoryItem = categories.get(position);
         if (categoryItem != null) {
             holder.categoryIdView.setText(categoryItem.getCategoryId());
@@ -82,16 +82,16 @@ public abstract class PhrasebookCategoryAdapter extends RecyclerView.g_2<Phraseb
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return categories.size();
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
-    public class CategoryViewHolder extends RecyclerView.d0
+    public class CategoryViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
 
         final TextView categoryIdView;
@@ -112,14 +112,14 @@ public abstract class PhrasebookCategoryAdapter extends RecyclerView.g_2<Phraseb
         public void onClick(View v) {
             // The row's order id picks the target: "-1" opens search, and any other value opens
             // that category's phrases by id and name.
-            PhrasebookCategory categoryItem = categories.get(j());
+            PhrasebookCategory categoryItem = categories.get(getAdapterPosition());
             if (categoryItem != null) {
                 // Open search activity
                 if (categoryItem.getOrderId().equals("-1")) {
-                    context.startActivity(SearchActivity.newIntent(context));
+                    context.startActivity(SearchActivity.createIntent(context));
                 } else {
                     context.startActivity(PhrasebookPhraseActivity
-                            .newIntent(context, categoryItem.getCategoryId(), categoryItem.getCategoryName()));
+                            .createIntent(context, categoryItem.getCategoryId(), categoryItem.getCategoryName()));
                 }
             }
         }
@@ -132,10 +132,10 @@ public abstract class PhrasebookCategoryAdapter extends RecyclerView.g_2<Phraseb
     public void updateCategories(List<PhrasebookCategory> items) {
         int listSize = categories.size();
         categories.clear();
-        o(0, listSize);
+        notifyItemRangeRemoved(0, listSize);
         if (items.size() > 0) {
             categories = items;
-            j();
+            notifyDataSetChanged();
         }
     }
 }

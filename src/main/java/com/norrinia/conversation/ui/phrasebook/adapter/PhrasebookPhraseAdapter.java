@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norrinia.conversation.common.TextSpeaker;
+import com.norrinia.conversation.common.CuduMediaPlayer;
 import com.norrinia.conversation.data.model.PhrasebookPhrase;
 import com.norrinia.conversationfrench.R;
 
 import app.conversation.repository.Callback;
 import app.conversation.repository.ConversationRepository;
 
-import e.b.n;
-import e.b.r.c.a;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit;
  * Shows phrases as rows of item_phrase_content with a favorite pin, a speak icon and a meaning
  * section that opens on tap. expandedPosition stays -1 until a row is first tapped.
  */
-public abstract class PhrasebookPhraseAdapter extends RecyclerView.g_2<PhrasebookPhraseAdapter.PhraseViewHolder> {
+public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<PhrasebookPhraseAdapter.PhraseViewHolder> {
     private List<PhrasebookPhrase> phrases = new ArrayList<>();
-    private TextSpeaker textListener;
+    private CuduMediaPlayer textListener;
     private ConversationRepository favoriteRepository;
     private int expandedPosition = -1;
 
@@ -43,7 +43,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.g_2<Phraseboo
      */
     public PhrasebookPhraseAdapter(Context context,
                                    ConversationRepository repository,
-                                   TextSpeaker textLister) {
+                                   CuduMediaPlayer textLister) {
         this.favoriteRepository = repository;
         this.textListener = textLister;
         AnimationUtils.loadAnimation(context, R.anim.slide_down);
@@ -51,13 +51,13 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.g_2<Phraseboo
     }
 
     @Override
-    public PhraseViewHolder t(ViewGroup parent, int viewType) {
+    public PhraseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_phrase_content, parent, false);
         return new PhraseViewHolder(view);
     }
 
     @Override
-    public void r(PhraseViewHolder holder, int position) {
+    public void onBindViewHolder(PhraseViewHolder holder, int position) {
         PhrasebookPhrase phraseItem = phrases.get(position);
         if (phraseItem != null) {
             holder.phraseIdView.setText(phraseItem.getPhraseId());
@@ -85,7 +85,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.g_2<Phraseboo
         // saved. onFailure does nothing, so the model keeps the change while the icon keeps its
         // old image.
         phrases.get(position).setFavorite();
-        favoriteRepository.updateFavorite(phrasebookPhrase.getPhraseId(),
+        favoriteRepository.checkExists(phrasebookPhrase.getPhraseId(),
                 phrases.get(position).getIsFavorite(),
                 new Callback<Boolean>() {
                     @Override
@@ -105,14 +105,14 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.g_2<Phraseboo
     private void onPhraseTextClicked(PhrasebookPhrase phrasebookPhrase, View view) {
         // Without a TextSpeaker, tapping the speak icon does nothing.
         if (textListener != null) {
-            textListener.speak(phrasebookPhrase.getTextEn());
+            textListener.speakText(phrasebookPhrase.getTextEn());
         }
     }
 
     private void onExpandClicked(PhraseViewHolder holder, PhrasebookPhrase phraseItem, int position, View view) {
-        n.n(200, TimeUnit.MILLISECONDS)
-                .f(a.a())
-                .i(i -> {
+        Single.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> {
                     // Visibility is read from the flag before the next line flips it, so this
                     // order must stay.
                     holder.meaningLayout.setVisibility(phraseItem.getShouldBeExpanded() ? View.GONE : View.VISIBLE);
@@ -124,20 +124,20 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.g_2<Phraseboo
                         phrases.get(expandedPosition).setShouldBeExpanded(false);
                     }
                     expandedPosition = position;
-                    j();
+                    notifyDataSetChanged();
                 });
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return phrases.size();
     }
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
-    public class PhraseViewHolder extends RecyclerView.d0 {
+    public class PhraseViewHolder extends RecyclerView.ViewHolder {
         final TextView textEnView;
         final TextView meaningView;
         final TextView phraseIdView;
@@ -167,7 +167,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.g_2<Phraseboo
         if (phrases.size() == 0) {
             phrases = items;
             if (items.size() != 0) {
-                n(0, items.size());
+                notifyItemRangeInserted(0, items.size());
             }
         } else {
             int oldSize = phrases.size();
@@ -176,17 +176,17 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.g_2<Phraseboo
             // The shared prefix is reported first, then the tail. 5 rows replaced by 3 give (0,3)
             // then (3,2); 3 rows replaced by 5 give (0,3) then (3,2) through the other call.
             if (oldSize == newSize && newSize != 0) {
-                m(0, oldSize);
+                notifyItemRangeChanged(0, oldSize);
             } else if (oldSize > newSize) {
                 if (newSize == 0) {
-                    o(0, oldSize);
+                    notifyItemRangeRemoved(0, oldSize);
                 } else {
-                    m(0, newSize);
-                    o(newSize, oldSize - newSize);
+                    notifyItemRangeChanged(0, newSize);
+                    notifyItemRangeRemoved(newSize, oldSize - newSize);
                 }
             } else {
-                m(0, oldSize);
-                n(oldSize, newSize - oldSize);
+                notifyItemRangeChanged(0, oldSize);
+                notifyItemRangeInserted(oldSize, newSize - oldSize);
             }
         }
     }
@@ -198,10 +198,10 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.g_2<Phraseboo
     public void replacePhrases(List<PhrasebookPhrase> items) {
         int listSize = phrases.size();
         phrases.clear();
-        o(0, listSize);
+        notifyItemRangeRemoved(0, listSize);
         if (items.size() > 0) {
             phrases = items;
-            j();
+            notifyDataSetChanged();
         }
     }
 }

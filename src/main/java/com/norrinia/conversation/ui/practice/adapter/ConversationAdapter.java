@@ -21,17 +21,19 @@ import com.norrinia.conversation.common.ConversationAudioPlayer;
 import com.norrinia.conversation.common.TextNormalizer;
 import com.norrinia.conversation.data.model.Category;
 import com.norrinia.conversation.data.model.Conversation;
-import com.norrinia.conversation.ui.custom.speech.SpeechProgressView;
+import com.norrinia.conversation.ui.custom.speech.SpeechProgressWhiteView;
 import com.norrinia.conversation.ui.custom.speech.SpeechManager;
 import com.norrinia.conversation.ui.practice.PracticeActivity;
 import com.norrinia.conversation.utils.AppHelper;
 import com.norrinia.conversation.utils.LessonDownloader;
 import com.norrinia.conversation.utils.TextDiff;
 import com.norrinia.conversationfrench.R;
-import com.trello.rxlifecycle3.e.a.a;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
-import e.b.g_2;
-import e.b.n;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.ConversationViewHolder> {
 
     private List<Conversation> conversations = new ArrayList<>();
-    private a activity;
+    private RxAppCompatActivity activity;
     private AudioRecorder audioRecorder;
     // true: the person's lines are shown on the left, false: they belong to the practising user
     private Map<String, Boolean> personIsLeft = new HashMap<>();
@@ -65,7 +67,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         this.activityRef = activity;
     }
 
-    public ConversationAdapter setActivity(a activity) {
+    public ConversationAdapter setActivity(RxAppCompatActivity activity) {
         this.activity = activity;
         return this;
     }
@@ -121,9 +123,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         }
 
 
-        // A record message of seven dashes shows the whole line as missed, in amber, with no error
+        // A record message of six dashes shows the whole line as missed, in amber, with no error
         // panel.
-        if (conversation.getRecordMessage().equalsIgnoreCase("-------")) {
+        if (conversation.getRecordMessage().equalsIgnoreCase("------")) {
             holder.messageRight.setText(conversation.getContentWord());
             holder.messageRecording.setVisibility(View.GONE);
             holder.viewCheckResultVoice.setVisibility(View.VISIBLE);
@@ -242,7 +244,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                     // without one the line counts as played at once.
                     audioRecorder.playRecordingThen(LessonDownloader.getRecordName(conversation), () -> {
                         // Event for turn lessonBoxIndex to lessonBoxIndex+1
-                        org.greenrobot.eventbus.c_2.c().k(new IntBox(lessonBoxIndex + 1));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntBox(lessonBoxIndex + 1));
                     });
                 } else {
                     if (playbackListener != null) {
@@ -290,12 +292,12 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
      */
     @SuppressLint("CheckResult")
     private void delayThenRecognize(int index, int lessonBoxIndex) {
-        n.n(1000, TimeUnit.MILLISECONDS).b(com.trello.rxlifecycle3.d.c_2.a(activity.R())).h(ignored -> -1L).f(e.b.r.c.a.a()).j(n -> onListenDelayed(index, lessonBoxIndex, n), e -> onDelayError(index, e));
+        Single.timer(1000, TimeUnit.MILLISECONDS).compose(RxLifecycleAndroid.bindActivity(activity.lifecycle())).onErrorReturn(ignored -> -1L).observeOn(AndroidSchedulers.mainThread()).subscribe(n -> onListenDelayed(index, lessonBoxIndex, n), e -> onDelayError(index, e));
     }
 
     @SuppressLint("CheckResult")
     private void delayThenRecord(int index, int lessonBoxIndex) {
-        n.n(1000, TimeUnit.MILLISECONDS).b(com.trello.rxlifecycle3.d.c_2.a(activity.R())).h(ignored -> -1L).f(e.b.r.c.a.a()).j(n -> onRecordDelayed(index, lessonBoxIndex, n), error -> {
+        Single.timer(1000, TimeUnit.MILLISECONDS).compose(RxLifecycleAndroid.bindActivity(activity.lifecycle())).onErrorReturn(ignored -> -1L).observeOn(AndroidSchedulers.mainThread()).subscribe(n -> onRecordDelayed(index, lessonBoxIndex, n), error -> {
             error.printStackTrace();
             Log.d("recordDelay", "on throwable");
         });
@@ -338,7 +340,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             notifyItemChanged(index);
 
             // Event for turn lessonBoxIndex to lessonBoxIndex+1
-            org.greenrobot.eventbus.c_2.c().k(new IntBox(lessonBoxIndex + 1));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntBox(lessonBoxIndex + 1));
         }
     }
 
@@ -372,7 +374,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                         // result clears recording and passes the line to clickListener without
                         // moving to the next box.
                         if (retryCount < 1) {
-                            g_2.R(1000, TimeUnit.MILLISECONDS).k(com.trello.rxlifecycle3.d.c_2.a(activity.R())).F(ignored -> -1L).D(e.b.r.c.a.a()).L(n -> retry(index, lessonBoxIndex, n), e -> onRecognitionError(index, e));
+                            Observable.timer(1000, TimeUnit.MILLISECONDS).compose(RxLifecycleAndroid.bindActivity(activity.lifecycle())).onErrorReturn(ignored -> -1L).observeOn(AndroidSchedulers.mainThread()).subscribe(n -> retry(index, lessonBoxIndex, n), e -> onRecognitionError(index, e));
                             Log.d("TRACKING", "on retry");
                         } else {
                             conversations.get(index).setRecording(false);
@@ -389,7 +391,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                         notifyItemChanged(index);
 
                         // Event for turn lessonBoxIndex to lessonBoxIndex+1
-                        org.greenrobot.eventbus.c_2.c().k(new IntBox(lessonBoxIndex + 1));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntBox(lessonBoxIndex + 1));
                     }
                 }
 
@@ -523,7 +525,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         TextView meanLeft;
         TextView meanRight;
         TextView messageRecording;
-        SpeechProgressView recording;
+        SpeechProgressWhiteView recording;
         View viewCheckResultVoice;
         View viewError;
         View viewMiss;

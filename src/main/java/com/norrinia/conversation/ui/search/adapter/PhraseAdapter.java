@@ -12,26 +12,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.conversation.repository.Callback;
 import app.conversation.repository.ConversationRepository;
-import app.conversation.data.repository.DataManager;
 
 import com.norrinia.conversation.common.Audio;
 import com.norrinia.conversation.data.model.PhrasebookPhrase;
 import com.norrinia.conversationfrench.R;
 
-import e.b.g_2;
-import e.b.n;
-import e.b.r.c.a;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class PhraseAdapter extends RecyclerView.g_2<PhraseAdapter.ViewHolder> {
+public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder> {
   private List<PhrasebookPhrase> phrases;
   /**
    * -1 means no item has been expanded yet.
    */
   private int expandedPosition = -1;
-  private String language = "en";
+  private String language = "fr";
   private ConversationRepository repository;
   private Audio audio;
 
@@ -40,7 +40,7 @@ public class PhraseAdapter extends RecyclerView.g_2<PhraseAdapter.ViewHolder> {
     this.audio = audio;
   }
 
-  public PhraseAdapter setRepository(DataManager repository) {
+  public PhraseAdapter setRepository(ConversationRepository repository) {
     this.repository = repository;
     return this;
   }
@@ -51,21 +51,21 @@ public class PhraseAdapter extends RecyclerView.g_2<PhraseAdapter.ViewHolder> {
    */
   @SuppressLint("CheckResult") public void filter(List<PhrasebookPhrase> listBeforeFilter,
       String newText) {
-    g_2.B(listBeforeFilter)
-        .O(e.b.y.a.b())
-        .u(g_2::z)
-        .s(filter -> filter.getTextEn().toLowerCase().contains(newText.toLowerCase()))
-        .T()
-        .f(a.a())
-        .i(list -> replaceItems(list));
+    Observable.just(listBeforeFilter)
+        .subscribeOn(Schedulers.io())
+        .flatMap(Observable::fromIterable)
+        .filter(filter -> filter.getTextEn().toLowerCase().contains(newText.toLowerCase()))
+        .toList()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(list -> replaceItems(list));
   }
 
   private void replaceItems(List items) throws Exception {
     phrases = items;
-    j();
+    notifyDataSetChanged();
   }
 
-  @Override public ViewHolder t(ViewGroup parent, int viewType) {
+  @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_phrase_content, parent, false);
     return new ViewHolder(view);
@@ -74,7 +74,7 @@ public class PhraseAdapter extends RecyclerView.g_2<PhraseAdapter.ViewHolder> {
   /**
    * The click handlers capture the position this holder was bound at.
    */
-  @Override public void r(final ViewHolder holder, int position) {
+  @Override public void onBindViewHolder(final ViewHolder holder, int position) {
     final int pos = position;
     PhrasebookPhrase item = phrases.get(position);
     if (item != null) {
@@ -98,9 +98,9 @@ public class PhraseAdapter extends RecyclerView.g_2<PhraseAdapter.ViewHolder> {
 
   private void expandAfterDelay(final ViewHolder holder, final PhrasebookPhrase item,
       final int position, View phraseView) {
-    n.n(200, TimeUnit.MILLISECONDS)
-        .f(a.a())
-        .i(v -> {
+    Single.timer(200, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(v -> {
           toggleExpand(holder, item, position, v);
         });
   }
@@ -127,7 +127,7 @@ public class PhraseAdapter extends RecyclerView.g_2<PhraseAdapter.ViewHolder> {
   private void toggleFavorite(final int pos, final PhrasebookPhrase item, final ViewHolder holder,
       View v) {
     phrases.get(pos).setFavorite();
-    repository.updateFavorite(item.getPhraseId(), phrases.get(pos).getIsFavorite(), new Callback<Boolean>() {
+    repository.checkExists(item.getPhraseId(), phrases.get(pos).getIsFavorite(), new Callback<Boolean>() {
       @Override public void onSuccess(Boolean result) {
         holder.favoriteIcon.setImageResource(
             item.isFavorite() ? R.drawable.ic_pin_disable : R.drawable.ic_pin_enable);
@@ -151,18 +151,18 @@ public class PhraseAdapter extends RecyclerView.g_2<PhraseAdapter.ViewHolder> {
       phrases.get(expandedPosition).setShouldBeExpanded(false);
     }
     expandedPosition = pos;
-    j();
+    notifyDataSetChanged();
   }
 
-  @Override public int e() {
+  @Override public int getItemCount() {
     return phrases.size();
   }
 
-  @Override public int g(int position) {
+  @Override public int getItemViewType(int position) {
     return position;
   }
 
-  public class ViewHolder extends RecyclerView.d0 {
+  public class ViewHolder extends RecyclerView.ViewHolder {
     final TextView textView;
     final TextView meanView;
     final TextView idView;
@@ -196,10 +196,10 @@ public class PhraseAdapter extends RecyclerView.g_2<PhraseAdapter.ViewHolder> {
   public void updateList(List<PhrasebookPhrase> list) {
     int size = phrases.size();
     phrases.clear();
-    o(0, size);
+    notifyItemRangeRemoved(0, size);
     if (list.size() > 0) {
       phrases = list;
-      j();
+      notifyDataSetChanged();
     }
   }
 }

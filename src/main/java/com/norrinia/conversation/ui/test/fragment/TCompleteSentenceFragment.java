@@ -81,15 +81,15 @@ public class TCompleteSentenceFragment extends BaseFragment {
         words.remove(blankIndex);
         Set<Integer> set = new HashSet<>();
         for (int i = 0; i < 4; i++) {
-            // The cast truncates toward zero. With 6 words left, the product minus 1 lies in [-1,
-            // 5), giving indices 0 to 4.
-            int generateIndex = (int) (Math.random() * words.size() - 1);
+            // The cast truncates toward zero. With 5 words left, the product lies in [0, 5), giving
+            // indices 0 to 4.
+            int generateIndex = (int) (Math.random() * words.size());
             // Redraws until an unused index comes up, so at least four reachable indices are
             // needed for the loop to end.
             while (true) {
                 if (!set.contains(generateIndex))
                     break;
-                generateIndex = (int) (Math.random() * words.size() - 1);
+                generateIndex = (int) (Math.random() * words.size());
             }
             set.add(generateIndex);
             paragraphs[i] = words.get(generateIndex);

@@ -71,7 +71,7 @@ public class TSaySentenceFragment extends BaseFragment {
     @Override
     public void onViewCreated(View v, Bundle s) {
         super.onViewCreated(v, s);
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             conversation = bundle.getParcelable("conversation");
             // Bundle.getInt returns 0 for a missing key. That replaces the default of 1, and 0
@@ -157,8 +157,8 @@ public class TSaySentenceFragment extends BaseFragment {
 
     @OnClick(R.id.img_volume)
     protected void onClickAudio() {
-        if (h() != null) {
-            ((TestActivity) h()).playConversation(conversation);
+        if (getActivity() != null) {
+            ((TestActivity) getActivity()).playConversation(conversation);
         }
     }
 
@@ -167,14 +167,14 @@ public class TSaySentenceFragment extends BaseFragment {
     protected void onClickSpeaker() {
         // The network check runs before the permission check, so offline taps never trigger a
         // permission request.
-        if (!NetworkUtils.isConnected(getSafeContext())) {
+        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
             showToast(R.string.message_no_internet);
             return;
         }
-        // h() must return a TestActivity or null. Any other type fails this cast.
-        TestActivity activity = (TestActivity) h();
+        // getActivity() must return a TestActivity or null. Any other type fails this cast.
+        TestActivity activity = (TestActivity) getActivity();
         if (activity != null) {
-            if (activity.getAudioPermission().isGranted()) {
+            if (activity.getAudioPermission().hasPermissions()) {
                 startRecording();
             } else {
                 // Recording does not start after the permission request; the user has to tap again
@@ -185,14 +185,14 @@ public class TSaySentenceFragment extends BaseFragment {
     }
 
     private void setupSpeaker() {
-        TestActivity activity = (TestActivity) h();
+        TestActivity activity = (TestActivity) getActivity();
         if (activity != null) {
-            if (!activity.getAudioPermission().isGranted()) {
+            if (!activity.getAudioPermission().hasPermissions()) {
                 activity.requestRecordPermission();
             }
         }
-        speakerController = new MicIndicator(getSafeContext(), frameSpeaker, unitIndex);
-        speakerController.setColor(-941773062);
+        speakerController = new MicIndicator(requireContext(), frameSpeaker, unitIndex);
+        speakerController.setTint(-941773062);
         txtWord.setText(conversation.getContentWord());
         updateUnitStyle();
     }
@@ -223,7 +223,7 @@ public class TSaySentenceFragment extends BaseFragment {
         // The recognizer is built once and reused. Its listener reads this fragment's fields when
         // each callback fires.
         if (recognizer == null) {
-            recognizer = new SpeechController(getSafeContext(), new SpeechListener() {
+            recognizer = new SpeechController(requireContext(), new SpeechListener() {
                 @Override
                 public void onStart() {
                     try {
@@ -257,7 +257,7 @@ public class TSaySentenceFragment extends BaseFragment {
                         // This is the only place attemptCount returns to 0.
                         attemptCount = 0;
                         speakerController.showIdleState();
-                        txtBtnCheck.setText(I(R.string.string_go));
+                        txtBtnCheck.setText(getString(R.string.string_go));
                     } catch (Exception e) {
                     }
                 }
@@ -283,7 +283,7 @@ public class TSaySentenceFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onVolumeChanged(double rmsdB) {
+                public void onRmsChanged(double rmsdB) {
                     try {
                         double volume;
                         // The level steps up 0.9 when louder than the current level and down 0.4
@@ -319,9 +319,9 @@ public class TSaySentenceFragment extends BaseFragment {
             speakerController.showIdleState();
         }
 
-        if (getTestListener() != null) {
+        if (getListener() != null) {
             // The pass is reported whatever stars were shown. Recognition is only stopped first.
-            getTestListener().onResult(true, true, null);
+            getListener().onResult(true, true, null);
         }
     }
 

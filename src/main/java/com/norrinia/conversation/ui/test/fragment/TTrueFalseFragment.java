@@ -20,8 +20,6 @@ import com.norrinia.conversation.ui.test.TestActivity;
 import com.norrinia.conversation.utils.AppHelper;
 import com.norrinia.conversationfrench.R;
 
-import app.conversation.data.repository.Callback;
-
 /**
  * True/false item. The meaning shown is either conversation's own or conversation1's, chosen at
  * random, and the user judges whether it matches the word.
@@ -56,7 +54,7 @@ public class TTrueFalseFragment extends BaseFragment {
     @Override
     public void onViewCreated(View v, Bundle s) {
         super.onViewCreated(v, s);
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             conversation = bundle.getParcelable("conversation");
             conversation1 = bundle.getParcelable("conversation1");
@@ -78,17 +76,17 @@ public class TTrueFalseFragment extends BaseFragment {
             txtMean.setText(conversation.getContentMean());
             if (TextUtils.isEmpty(conversation.getContentMean())) {
                 // When no meaning is stored it is fetched with the word's id and text. The view
-                // and model are updated only if T() is false when the callback runs. Failure
+                // and model are updated only if isDetached() is false when the callback runs. Failure
                 // leaves the label empty.
-                getTranslator().translate(
+                getBillingHelper().translate(
                         String.format("%s", conversation.getId()),
                         conversation.getContentWord(),
                         0,
-                        new Callback<String>() {
+                        new app.conversation.repository.Callback<String>() {
                             @Override
                             public void onSuccess(String value) {
                                 try {
-                                    if (!T()) {
+                                    if (!isDetached()) {
                                         if (conversation != null) {
                                             conversation.setContentMean(value);
                                         }
@@ -112,15 +110,15 @@ public class TTrueFalseFragment extends BaseFragment {
             // throws.
             txtMean.setText(conversation1.getContentMean());
             if (TextUtils.isEmpty(conversation1.getContentMean())) {
-                getTranslator().translate(
+                getBillingHelper().translate(
                         String.format("%s", conversation1.getId()),
                         conversation1.getContentWord(),
                         0,
-                        new Callback<String>() {
+                        new app.conversation.repository.Callback<String>() {
                             @Override
                             public void onSuccess(String value) {
                                 try {
-                                    if (!T()) {
+                                    if (!isDetached()) {
                                         if (conversation1 != null) {
                                             conversation1.setContentMean(value);
                                         }
@@ -177,8 +175,8 @@ public class TTrueFalseFragment extends BaseFragment {
 
     @OnClick(R.id.img_volume)
     protected void onClickAudio() {
-        if (h() != null) {
-            ((TestActivity) h()).playConversation(conversation);
+        if (getActivity() != null) {
+            ((TestActivity) getActivity()).playConversation(conversation);
         }
     }
 
@@ -206,10 +204,10 @@ public class TTrueFalseFragment extends BaseFragment {
         if (selectedIndex == correctIndex) {
             result = true;
         }
-        if (getTestListener() != null) {
+        if (getListener() != null) {
             // Always sends conversation's own meaning, not the one displayed. If a translation
             // arrived it has been stored in conversation first.
-            getTestListener().onResult(result, false, normalizeWord(conversation.getContentMean()));
+            getListener().onResult(result, false, normalizeWord(conversation.getContentMean()));
         }
     }
 }

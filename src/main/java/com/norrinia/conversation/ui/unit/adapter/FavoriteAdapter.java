@@ -15,7 +15,9 @@ import com.norrinia.conversation.data.model.Conversation;
 import com.norrinia.conversation.ui.favorite.FavoriteActivity;
 import com.norrinia.conversationfrench.R;
 
-import d.d.a.c.a;
+import com.jakewharton.rxbinding3.view.RxView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.List;
@@ -64,14 +66,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             holder.meanText.setText(conversations.get(position).getContentMean());
             // Both handlers are re-attached on every bind, and each captures this position's
             // conversation.
-            a.a(holder.soundIcon)
-                    .m(300, TimeUnit.MILLISECONDS)
-                    .D(e.b.r.c.a.a())
-                    .K(unit -> startLesson(conversation, unit));
-            a.a(holder.contentView)
-                    .m(300, TimeUnit.MILLISECONDS)
-                    .D(e.b.r.c.a.a())
-                    .K(unit -> openFavorites(unit));
+            RxView.clicks(holder.soundIcon)
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(unit -> startLesson(conversation, unit));
+            RxView.clicks(holder.contentView)
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(unit -> openFavorites(unit));
         }
     }
 
