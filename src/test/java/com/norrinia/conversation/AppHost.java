@@ -8,9 +8,17 @@ import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
 
-import org.robolectric.Robolectric;
+import com.norrinia.conversation.utils.AppHelper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import stub.server.StandInServer;
 
 /**
  * The host's part in tests, as Android would do it: the content provider the manifest declares,
@@ -19,6 +27,31 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
     private AppHost() {
+    }
+
+    private static StandInServer server;
+
+    /** The stand-in server of stubs/, started once, with the settings pointing at it. */
+    public static StandInServer server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(new File("stubs/data")).useAsSettings();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return server;
+    }
+
+    /** The phrasebook in place, as the first start downloads it. */
+    public static void installPhrasebook() {
+        try {
+            File dir = new File(AppHelper.getDatabasesDir(RuntimeEnvironment.getApplication()));
+            dir.mkdirs();
+            Files.copy(new File("stubs/data/phrasebook.db").toPath(), new File(dir, "phrasebook.db").toPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void createProviders() {
