@@ -20,6 +20,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
+import stub.server.StandInServer;
+
 @RunWith(AppTestRunner.class)
 public class ConversationRepositoryTest {
     private AboutActivity screen;
@@ -100,7 +102,7 @@ public class ConversationRepositoryTest {
         Conversation line = result((Callback<List<Conversation>> cb) -> repository.getConversations(1, cb)).get(4);
         assertEquals("Tu viens d'où?", line.getContentWord());
         // as LearnActivity asks: the line's id is the cache key
-        assertEquals("Du kommst woher?", result(cb -> repository.translate(String.valueOf(line.getId()), line.getContentWord(), 4, cb)));
+        assertEquals("Du kommst woher?", result((Callback<String> cb) -> repository.translate(String.valueOf(line.getId()), line.getContentWord(), 4, cb)));
 
         // a later screen's repository has it at once: no request could answer before the main looper runs
         AtomicReference<String> cached = new AtomicReference<>();
@@ -119,12 +121,12 @@ public class ConversationRepositoryTest {
 
     @Test
     public void whenGoogleFailsTheTranslationComesFromYandex() {
-        String google = AppHost.server().baseUrl() + "translate/google";
+        String google = AppHost.server().baseUrl() + StandInServer.GOOGLE;
         System.setProperty("translate.google.url", AppHost.server().baseUrl() + "missing");
         try {
             ConversationRepository repository = repository();
             repository.getSettings().setLanguageMeanCode("de");
-            assertEquals("Danke vielmals!", result(cb -> repository.translate("17", "Merci beaucoup!", 4, cb)));
+            assertEquals("Danke vielmals!", result((Callback<String> cb) -> repository.translate("17", "Merci beaucoup!", 4, cb)));
         } finally {
             System.setProperty("translate.google.url", google);
         }
