@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -80,6 +81,15 @@ public final class AppHost {
     /** Starts an activity as Android would, up to resumed and visible. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Clicks the view and runs the main looper: Butter Knife's debouncing listener ignores every
+     * click until its re-enable message has run there (a message the next test's reset drops).
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the given one asked for, or null. */
