@@ -67,7 +67,7 @@ public class ShareAppFragment extends AppCompatDialog {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, getContext().getResources().getString(R.string.app_name));
-        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.languageapp");
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
         // createChooser shows the app picker every time instead of reusing a default share target.
         getContext().startActivity(Intent.createChooser(intent, getContext().getResources().getString(R.string.share_via_social)));
         dismiss();
