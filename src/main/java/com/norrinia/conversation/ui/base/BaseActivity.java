@@ -424,8 +424,8 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
     }
 
     /**
-     * Launches the purchase flow for the single product once its details arrive. A null result is
-     * ignored in onSkuDetails, and errors appear as a toast.
+     * Launches the purchase flow for the single product once its details arrive. No stored details
+     * (RxJava 2 carries no null, so they arrive as an error) and errors show the error message.
      */
     @SuppressLint("CheckResult")
     public void queryProductDetails() {
@@ -456,7 +456,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
     }
 
     private void onPurchaseError(Throwable throwable) throws Exception {
-        showShortMessage(throwable.getMessage());
+        showErrorMessage();
     }
 
     @Override
