@@ -67,6 +67,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
             holder.meaningLayout.setVisibility(
                     phraseItem.getShouldBeExpanded() ? View.VISIBLE : View.GONE);
             holder.meaningView.setText(phraseItem.getText());
+            holder.pronunciationView.setText(phraseItem.getPronunciation());
             // Favorite shows ic_pin_disable and non-favorite shows ic_pin_enable. onSuccess uses
             // the same mapping, so keep the two in step.
             holder.favoriteIcon.setImageResource(
@@ -141,6 +142,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
         final TextView textEnView;
         final TextView meaningView;
         final TextView phraseIdView;
+        final TextView pronunciationView;
         final ImageView favoriteIcon;
         final ImageView speakIcon;
         final View meaningLayout;
@@ -151,7 +153,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
             textEnView = itemView.findViewById(R.id.tv_item_text);
             phraseIdView = itemView.findViewById(R.id.tv_item_id);
             meaningView = itemView.findViewById(R.id.tv_item_mean);
-            TextView pronunciationView = itemView.findViewById(R.id.tv_item_proun);
+            pronunciationView = itemView.findViewById(R.id.tv_item_proun);
             favoriteIcon = itemView.findViewById(R.id.img_item_icon_left);
             speakIcon = itemView.findViewById(R.id.img_item_icon_right);
             meaningLayout = itemView.findViewById(R.id.layout_mean_phrasebook_phrase);
