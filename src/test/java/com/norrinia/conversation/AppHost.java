@@ -3,16 +3,22 @@ package com.norrinia.conversation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
 
 import com.norrinia.conversation.utils.AppHelper;
+import com.norrinia.conversation.utils.FileStorage;
+import com.norrinia.conversation.utils.LessonDownloader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,6 +59,22 @@ public final class AppHost {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The lesson of a category unpacked where LessonDownloader leaves it, each file known to the
+     * media player as half a second of sound. Returns the lesson folder.
+     */
+    public static File installLesson(int unit, int category) {
+        Application app = RuntimeEnvironment.getApplication();
+        File lesson = FileStorage.getDirWithSpace(app, ".cudu.conversationfrench/audio/" + unit + "/" + category + "/lesson-001", 1024 * 1024 * 5, true);
+        if (!LessonDownloader.unzip("stubs/data/lessons/" + unit + "/" + category + "/lesson-001.zip", lesson.getAbsolutePath())) {
+            throw new AssertionError("lesson not unpacked");
+        }
+        for (File file : lesson.listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
+        return lesson;
     }
 
     public static void createProviders() {

@@ -128,7 +128,7 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
 
     /**
      * The adapter and list setup happen only on the first call. Later calls keep the existing
-     * adapter and only replace the stored list and restart the countdown.
+     * adapter, hand it the new player, replace the stored list and restart the countdown.
      */
     private void showConversations(List<Conversation> data) {
         conversations = data;
@@ -137,7 +137,6 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
             adapter.setCloseListener(this);
             adapter.setCategory(category);
             adapter.setContentListener(this);
-            adapter.setSelectionListener(player);
             adapter.setConversations(data);
 
             listConversations.setItemAnimator(new DefaultItemAnimator());
@@ -145,6 +144,7 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
             listConversations.setLayoutManager(new LinearLayoutManager(this));
             listConversations.setAdapter(adapter);
         }
+        adapter.setSelectionListener(player);
 
         startPrepareCountdown();
 

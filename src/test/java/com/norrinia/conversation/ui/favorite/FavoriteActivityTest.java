@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,16 +17,12 @@ import com.norrinia.conversation.data.model.Category;
 import com.norrinia.conversation.data.model.Conversation;
 import com.norrinia.conversation.ui.conversation.ConversationActivity;
 import com.norrinia.conversation.utils.AppPrefs;
-import com.norrinia.conversation.utils.FileStorage;
-import com.norrinia.conversation.utils.LessonDownloader;
 import com.norrinia.conversationfrench.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -83,11 +78,7 @@ public class FavoriteActivityTest {
 
     @Test
     public void soundButtonPlaysTheLessonAudio() {
-        // The lesson of category 1 (unit 1) unpacked where LessonDownloader leaves it.
-        File lesson = FileStorage.getDirWithSpace(app, ".cudu.conversationfrench/audio/1/1/lesson-001", 1024 * 1024 * 5, true);
-        assertTrue(LessonDownloader.unzip("stubs/data/lessons/1/1/lesson-001.zip", lesson.getAbsolutePath()));
-        String path = new File(lesson, "c1_01.wav").getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(new File(path))), new ShadowMediaPlayer.MediaInfo(500, 0));
+        String path = new File(AppHost.installLesson(1, 1), "c1_01.wav").getAbsolutePath();
 
         FavoriteActivity activity = open(1);
         row(activity, 0, R.id.img_sound).performClick();
