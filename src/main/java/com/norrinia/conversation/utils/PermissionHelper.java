@@ -53,13 +53,15 @@ public class PermissionHelper {
     }
 
     /**
-     * Fills pendingPermissions, which requestPermissions depends on, so call this first. The list
-     * is never cleared, so repeated calls append duplicates. Up to API 22, permissions are granted
-     * at install, so the result is true. Any exception yields false.
+     * Fills pendingPermissions, which requestPermissions depends on, so call this first. Each call
+     * starts the list afresh, so a permission granted since the last call no longer counts as
+     * missing. Up to API 22, permissions are granted at install, so the result is true. Any
+     * exception yields false.
      */
     public boolean hasPermissions() {
         try {
             if (Build.VERSION.SDK_INT <= 22) return true;
+            pendingPermissions.clear();
             for (String permission : permissions) {
                 int permissionCheck = ContextCompat.checkSelfPermission(activity, permission);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
