@@ -84,10 +84,10 @@ public class TCompleteSentenceFragment extends BaseFragment {
             // The cast truncates toward zero. With 5 words left, the product lies in [0, 5), giving
             // indices 0 to 4.
             int generateIndex = (int) (Math.random() * words.size());
-            // Redraws until an unused index comes up, so at least four reachable indices are
-            // needed for the loop to end.
+            // Redraws until an unused index comes up; once every word is used (a line of fewer
+            // than five words) the word drawn is offered again.
             while (true) {
-                if (!set.contains(generateIndex))
+                if (!set.contains(generateIndex) || set.size() >= words.size())
                     break;
                 generateIndex = (int) (Math.random() * words.size());
             }
@@ -129,7 +129,7 @@ public class TCompleteSentenceFragment extends BaseFragment {
         String word = words.get(blankIndex);
         // Strips every character outside the listed class, so "(Bonjour)" becomes "Bonjour".
         // Options show this stripped form while the sentence shows only the marker.
-        answer = String.format("%s", word.replaceAll("[^a-zA-Z0-9'?!@#$%^&*,. ]", ""));
+        answer = String.format("%s", word.replaceAll("[^\\p{L}0-9'?!@#$%^&*,. ]", ""));
         words.set(blankIndex, blankMarker);
         return TextUtils.join(" ", words);
     }
