@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -41,7 +40,6 @@ public class ReceiversTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ConversationDataHelper.class, "instance", null);
         new PreferenceStore(app).setLanguageMeanCode("en");
         // The favourite query runs at once, so the main looper then holds its whole answer.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());

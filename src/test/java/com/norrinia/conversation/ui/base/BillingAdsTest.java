@@ -52,8 +52,6 @@ public class BillingAdsTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(BillingRoomDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(BillingManager.class, "instance", null);
         // One thread for the database work, so a later query answers after an earlier one.
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.single());
     }

@@ -45,7 +45,6 @@ public class ConversationActivityTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ConversationDataHelper.class, "instance", null);
         AppHost.server();
         lesson = AppHost.installLesson(1, 1);
     }

@@ -37,8 +37,6 @@ public class FavoriteActivityTest {
 
     @Before
     public void freshDatabase() {
-        // The data helper is a singleton: drop the one a former test opened on its own files.
-        ReflectionHelpers.setStaticField(ConversationDataHelper.class, "instance", null);
         new PreferenceStore(app).setLanguageMeanCode("en");
     }
 

@@ -72,8 +72,6 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ConversationDataHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(BillingRoomDatabase.class, "instance", null);
         // Background work in order, so settle() can tell when what Home asked for has answered.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.single());
         prefs.setLanguageMeanCode("en");

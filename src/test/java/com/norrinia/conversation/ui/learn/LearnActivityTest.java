@@ -48,7 +48,6 @@ import com.norrinia.conversation.utils.AppHelper;
 import com.norrinia.conversation.utils.AppPrefs;
 import com.norrinia.conversationfrench.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -75,11 +74,6 @@ import app.data.prefs.PreferenceStore;
 public class LearnActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File lesson;
-
-    @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(ConversationDataHelper.class, "instance", null);
-    }
 
     private Category category(int id) {
         return ConversationDataHelper.getInstance(app).getCategoryAsync("en", id).blockingFirst();

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrinia.conversation.AppHost;
 import com.norrinia.conversation.AppTestRunner;
-import com.norrinia.conversation.common.CuduMediaPlayer;
-import com.norrinia.conversation.data.datahelper.ConversationDataHelper;
 import com.norrinia.conversation.ui.search.SearchActivity;
 import com.norrinia.conversation.utils.AppHelper;
 import com.norrinia.conversationfrench.R;
@@ -27,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.util.ReflectionHelpers;
 
-import com.norrinia.conversation.billing.room.database.BillingRoomDatabase;
 import app.data.prefs.PreferenceStore;
 
 /** The phrasebook screens as Home opens them, over the downloaded phrasebook in place. */
@@ -39,9 +35,6 @@ public class PhrasebookTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ConversationDataHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(BillingRoomDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(CuduMediaPlayer.class, "isTtsReady", false);
         new PreferenceStore(app).setLanguageMeanCode("en");
         AppHost.installPhrasebook();
     }

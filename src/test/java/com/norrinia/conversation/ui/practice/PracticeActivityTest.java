@@ -75,7 +75,6 @@ public class PracticeActivityTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ConversationDataHelper.class, "instance", null);
         new PreferenceStore(app).setLanguageMeanCode("en");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppHost.installLesson(1, 1);

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrinia.conversation.AppHost;
 import com.norrinia.conversation.AppTestRunner;
-import com.norrinia.conversation.common.Audio;
-import com.norrinia.conversation.data.datahelper.ConversationDataHelper;
 import com.norrinia.conversation.utils.AppHelper;
 import com.norrinia.conversationfrench.R;
 
@@ -25,9 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.util.ReflectionHelpers;
 
-import com.norrinia.conversation.billing.room.database.BillingRoomDatabase;
 import app.data.prefs.PreferenceStore;
 
 /** The phrasebook search as Home opens it, over the downloaded phrasebook in place. */
@@ -39,9 +35,6 @@ public class SearchActivityTest {
 
     @Before
     public void open() {
-        ReflectionHelpers.setStaticField(ConversationDataHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(BillingRoomDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(Audio.class, "isReady", false);
         new PreferenceStore(app).setLanguageMeanCode("en");
         AppHost.installPhrasebook();
         activity = AppHost.start(SearchActivity.class, SearchActivity.createIntent(app));

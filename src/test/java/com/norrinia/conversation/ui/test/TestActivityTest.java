@@ -57,7 +57,6 @@ public class TestActivityTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ConversationDataHelper.class, "instance", null);
         new PreferenceStore(app).setLanguageMeanCode("en");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
