@@ -150,13 +150,12 @@ public class ANRequest implements Runnable, Comparable<ANRequest> {
             connection.setReadTimeout(30000);
             int code = connection.getResponseCode();
             if (code >= 400) {
-                String body = connection.getErrorStream() != null ? readText(connection.getErrorStream()) : null;
                 connection.disconnect();
-                throw new ANError(code, body, "responseFromServerError", null);
+                throw new ANError("responseFromServerError " + code, null);
             }
             return connection;
         } catch (IOException e) {
-            throw new ANError(0, null, "connectionError", e);
+            throw new ANError("connectionError", e);
         }
     }
 
@@ -181,7 +180,7 @@ public class ANRequest implements Runnable, Comparable<ANRequest> {
             }
         } catch (IOException e) {
             file.delete();
-            throw new ANError(0, null, "connectionError", e);
+            throw new ANError("connectionError", e);
         } finally {
             connection.disconnect();
         }
@@ -196,12 +195,10 @@ public class ANRequest implements Runnable, Comparable<ANRequest> {
     private void readJson() throws ANError {
         HttpURLConnection connection = connect();
         String body;
-        int code;
         try {
-            code = connection.getResponseCode();
             body = readText(connection.getInputStream());
         } catch (IOException e) {
-            throw new ANError(0, null, "connectionError", e);
+            throw new ANError("connectionError", e);
         } finally {
             connection.disconnect();
         }
@@ -209,7 +206,7 @@ public class ANRequest implements Runnable, Comparable<ANRequest> {
         try {
             json = new JSONObject(body);
         } catch (JSONException e) {
-            throw new ANError(code, body, "parseError", e);
+            throw new ANError("parseError", e);
         }
         finish(() -> jsonListener.onResponse(json));
     }

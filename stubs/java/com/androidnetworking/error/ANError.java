@@ -5,31 +5,11 @@
 package com.androidnetworking.error;
 
 /**
- * A failed request: the HTTP status and body for an answer of 400 or more (detail
- * "responseFromServerError"), status 0 when no answer came ("connectionError") or the body could
- * not be read as asked ("parseError").
+ * A failed request: "responseFromServerError" with the HTTP status for an answer of 400 or more,
+ * "connectionError" when no answer came, "parseError" when the body could not be read as asked.
  */
 public class ANError extends Exception {
-    private final int errorCode;
-    private final String errorBody;
-    private final String errorDetail;
-
-    public ANError(int errorCode, String errorBody, String errorDetail, Throwable cause) {
-        super(errorDetail + (errorCode != 0 ? " " + errorCode : ""), cause);
-        this.errorCode = errorCode;
-        this.errorBody = errorBody;
-        this.errorDetail = errorDetail;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorBody() {
-        return errorBody;
-    }
-
-    public String getErrorDetail() {
-        return errorDetail;
+    public ANError(String detail, Throwable cause) {
+        super(detail, cause);
     }
 }

@@ -104,14 +104,14 @@ public class SpeechRecognitionHandler implements RecognitionListener {
 
     @Override
     public void onError(int error) {
-        listener.onError(errorMessage(error));
+        listener.onError("Recognition error " + error);
     }
 
     @Override
     public void onResults(Bundle results) {
         List<String> texts = results != null ? results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION) : null;
         if (texts == null || texts.isEmpty()) {
-            listener.onError(errorMessage(SpeechRecognizer.ERROR_NO_MATCH));
+            listener.onError("No match");
             return;
         }
         String mostLikely = texts.get(0);
@@ -124,30 +124,5 @@ public class SpeechRecognitionHandler implements RecognitionListener {
 
     @Override
     public void onEvent(int eventType, Bundle params) {
-    }
-
-    private static String errorMessage(int error) {
-        switch (error) {
-            case SpeechRecognizer.ERROR_AUDIO:
-                return "Audio recording error";
-            case SpeechRecognizer.ERROR_CLIENT:
-                return "Client side error";
-            case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
-                return "Insufficient permissions";
-            case SpeechRecognizer.ERROR_NETWORK:
-                return "Network error";
-            case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
-                return "Network timeout";
-            case SpeechRecognizer.ERROR_NO_MATCH:
-                return "No match";
-            case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
-                return "Recognition service busy";
-            case SpeechRecognizer.ERROR_SERVER:
-                return "Error from server";
-            case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
-                return "No speech input";
-            default:
-                return "Recognition error " + error;
-        }
     }
 }
