@@ -51,6 +51,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -1163,12 +1164,16 @@ public class ConversationRepository implements ServerApi {
             return null;
         }
         try {
-            // For a reply such as [[["Bonjour","Hello",null,null,1]],null,"en"], removing brackets
-            // and quotes gives Bonjour,Hello,null,null,1,null,en, and index 0 is Bonjour. A
-            // translation that itself contains a comma keeps only the text before that comma.
+            // For a reply such as [[["Bonjour. ","Hello. ",null,null,1],["Merci","Thanks",null,null,1]],null,"en"],
+            // the first array holds one segment per sentence, and element 0 of each is its
+            // translation: "Bonjour. Merci".
             if (!TextUtils.isEmpty(result)) {
-                // Strips the JSON array syntax and keeps only the first translated segment
-                return result.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "").split(",")[0];
+                JSONArray segments = new JSONArray(result).getJSONArray(0);
+                StringBuilder translation = new StringBuilder();
+                for (int i = 0; i < segments.length(); i++) {
+                    translation.append(segments.getJSONArray(i).getString(0));
+                }
+                return translation.toString();
             }
         } catch (Exception e) {
         }

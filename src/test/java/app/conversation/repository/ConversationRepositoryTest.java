@@ -99,10 +99,10 @@ public class ConversationRepositoryTest {
         AppHost.server();
         ConversationRepository repository = repository();
         repository.getSettings().setLanguageMeanCode("de");
-        Conversation line = result((Callback<List<Conversation>> cb) -> repository.getConversations(1, cb)).get(4);
-        assertEquals("Tu viens d'où?", line.getContentWord());
-        // as LearnActivity asks: the line's id is the cache key
-        assertEquals("Du kommst woher?", result((Callback<String> cb) -> repository.translate(String.valueOf(line.getId()), line.getContentWord(), 4, cb)));
+        Conversation line = result((Callback<List<Conversation>> cb) -> repository.getConversations(1, cb)).get(1);
+        assertEquals("Très bien, merci. Et toi?", line.getContentWord());
+        // as LearnActivity asks: the line's id is the cache key; each sentence comes back as its own segment
+        assertEquals("Sehr gut, danke. Und du?", result((Callback<String> cb) -> repository.translate(String.valueOf(line.getId()), line.getContentWord(), 4, cb)));
 
         // a later screen's repository has it at once: no request could answer before the main looper runs
         AtomicReference<String> cached = new AtomicReference<>();
@@ -116,7 +116,7 @@ public class ConversationRepositoryTest {
             public void onFailure() {
             }
         });
-        assertEquals("Du kommst woher?", cached.get());
+        assertEquals("Sehr gut, danke. Und du?", cached.get());
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.conversation.core.billing;
 
 import android.app.Application;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
@@ -99,6 +100,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         }
         final List<PurchaseRecord> records = toRecords(purchases);
         write(() -> database.billingDao().insertPurchases(records));
+        acknowledge(purchases);
         for (Purchase purchase : purchases) {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && listener != null) {
                 listener.onPurchaseUpdated(purchase);
@@ -147,7 +149,29 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                 database.billingDao().deleteAllPurchases();
                 database.billingDao().insertPurchases(records);
             }));
+            acknowledge(purchases);
         });
+    }
+
+    /**
+     * Play Billing refunds a completed purchase that is not acknowledged within three days.
+     */
+    private void acknowledge(List<Purchase> purchases) {
+        if (purchases == null) {
+            return;
+        }
+        for (Purchase purchase : purchases) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
+                client.acknowledgePurchase(params, billingResult -> {
+                    if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                        notifyError(billingResult);
+                    }
+                });
+            }
+        }
     }
 
     /**

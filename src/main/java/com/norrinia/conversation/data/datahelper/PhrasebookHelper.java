@@ -218,8 +218,8 @@ public class PhrasebookHelper extends SQLiteOpenHelper {
 
     /**
      * Each row also carries the phrase's text in meanLanguageCode, taken by a scalar subquery.
-     * That subquery yields NULL when no such row exists, and only its first match is used if there
-     * are several.
+     * That subquery yields NULL when no such row exists, which gives an empty meaning, and only its
+     * first match is used if there are several.
      */
     private List<PhrasebookPhrase> getPhrasesWithMeaning(String meanLanguageCode, String languageCode) throws Exception {
         List<PhrasebookPhrase> phrases = new ArrayList<>();
@@ -245,7 +245,7 @@ public class PhrasebookHelper extends SQLiteOpenHelper {
                     PhrasebookPhrase phrase = new PhrasebookPhrase(
                             cursor.getString(0),
                             AesDecryptor.decryptBase64(nav.phrs(), cursor.getString(1)),
-                            AesDecryptor.decryptBase64(nav.phrs(), cursor.getString(5)),
+                            cursor.isNull(5) ? "" : AesDecryptor.decryptBase64(nav.phrs(), cursor.getString(5)),
                             cursor.getString(2),
                             cursor.getString(4).equals(languageCode) ? cursor.getString(3) : ""
                     );

@@ -377,7 +377,8 @@ public class HomeActivity extends BaseActivity {
 
         AppHelper.scheduleFavoriteAlarm(this);
 
-        //set review dialog
+        //set review dialog, counting this start first
+        getBillingHelper().resetSettings();
         showReviewDialog();
     }
 

@@ -470,9 +470,9 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
     @SuppressLint("CheckResult")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void autoRun(IntBox index) {
-        // Events arriving while finishing or paused are ignored. onResume posts a fresh index to
-        // continue.
-        if (isFinishing() || paused)
+        // Events arriving while finishing or paused, or before a person is chosen, are ignored.
+        // onResume posts a fresh index to continue.
+        if (isFinishing() || paused || currentPerson == null)
             return;
 
         currentIndex = index.getValue();

@@ -118,7 +118,7 @@ public class ConversationActivityTest {
     public void meaningWithNoColumnIsTranslatedAndCached() {
         ConversationActivity activity = open("de");
         playLine(activity, 1);
-        AppHost.idleUntil(() -> "Hallo".equals(text(activity.listConversations.findViewHolderForAdapterPosition(0).itemView, R.id.meanLeft)));
+        AppHost.idleUntil(() -> "Hallo, wie es geht?".equals(text(activity.listConversations.findViewHolderForAdapterPosition(0).itemView, R.id.meanLeft)));
         String[] cached = new String[1];
         new ConversationRepository(app).setActivity(activity).translate("1", "?", 0, new Callback<String>() {
             @Override
@@ -130,7 +130,7 @@ public class ConversationActivityTest {
             public void onFailure() {
             }
         });
-        assertEquals("Hallo", cached[0]);
+        assertEquals("Hallo, wie es geht?", cached[0]);
     }
 
     @Test

@@ -250,12 +250,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void ratingPromptOnItsCountStarThresholdThenSavedAndStore() {
+    public void ratingPromptOnTheThirdStartThenEveryFourthUntilRatedOnItsStarThreshold() {
+        open();
         open();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-        for (int i = 0; i < 3; i++) {
-            prefs.incrementRatingCounter();
-        }
         open();
         Dialog rating = onlyDialog();
         assertTrue(rating instanceof RatingDialog);
@@ -264,9 +262,13 @@ public class HomeActivityTest {
         assertEquals(View.INVISIBLE, rating.findViewById(R.id.step_one).getVisibility());
         AppHost.click(rating.findViewById(R.id.btnLater));
         assertFalse(rating.isShowing());
-        assertTrue(prefs.shouldShowRating());
+        for (int i = 0; i < 3; i++) {
+            open();
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         HomeActivity home = open();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
         rating = ShadowDialog.getLatestDialog();
         ((AppCompatRatingBar) rating.findViewById(R.id.rating)).setRating(3);
         assertFalse(rating.isShowing());

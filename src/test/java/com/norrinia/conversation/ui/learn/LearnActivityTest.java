@@ -171,11 +171,11 @@ public class LearnActivityTest {
         assertEquals(1, activity.progressTwo.getProgress());
         assertEquals("Bonjour, comment ça va?", text(card(activity, 0), R.id.txtTitle));
         AppHost.idleUntil(() -> text(card(activity, 0), R.id.txtMean).length() > 0);
-        assertEquals("Hallo", text(card(activity, 0), R.id.txtMean));
+        assertEquals("Hallo, wie es geht?", text(card(activity, 0), R.id.txtMean));
 
         page(activity, 1);
         AppHost.idleUntil(() -> text(card(activity, 1), R.id.txtMean).length() > 0);
-        assertEquals("Sehr gut", text(card(activity, 1), R.id.txtMean));
+        assertEquals("Sehr gut, danke. Und du?", text(card(activity, 1), R.id.txtMean));
         assertEquals(2, activity.progressTwo.getProgress());
 
         page(activity, 7);

@@ -76,7 +76,6 @@ public class PracticeActivityTest {
     @Before
     public void setUp() {
         new PreferenceStore(app).setLanguageMeanCode("en");
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppHost.installLesson(1, 1);
     }
 
@@ -182,6 +181,12 @@ public class PracticeActivityTest {
         controller = Robolectric.buildActivity(PracticeActivity.class, PracticeActivity.createIntent(app, category, 1)).setup();
         activity = controller.get();
         run(() -> activity.listPersons.getChildCount() == 2);
+        // A first visit: the system's microphone request pauses the screen, which resumes granted, before a speaker is chosen.
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        controller.pause();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
         TextView paul = activity.listPersons.getChildAt(1).findViewById(R.id.click);
         assertEquals("Paul", paul.getText().toString());
         paul.performClick();

@@ -35,8 +35,12 @@ public class SearchActivityTest {
 
     @Before
     public void open() {
-        new PreferenceStore(app).setLanguageMeanCode("en");
         AppHost.installPhrasebook();
+        open("en");
+    }
+
+    private void open(String language) {
+        new PreferenceStore(app).setLanguageMeanCode(language);
         activity = AppHost.start(SearchActivity.class, SearchActivity.createIntent(app));
         list = activity.listSentences;
         AppHost.idleUntil(() -> activity.layoutLoading.getVisibility() == View.GONE && list.findViewHolderForAdapterPosition(0) != null);
@@ -74,6 +78,11 @@ public class SearchActivityTest {
         type("AVEZ-VOUS", 2, "Avez-vous une chambre libre?");
         assertEquals("Do you have a free room?", text(0, R.id.tv_item_mean));
         assertEquals("Avez-vous le wifi?", text(1, R.id.tv_item_text));
+
+        // One of the other languages, which the phrasebook has no text in: the phrases come with no meaning.
+        open("de");
+        type("merci", 1, "Merci beaucoup");
+        assertEquals("", text(0, R.id.tv_item_mean));
     }
 
     @Test

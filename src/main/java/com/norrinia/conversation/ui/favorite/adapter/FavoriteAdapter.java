@@ -62,7 +62,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> {
-
+                        if (downloader != null) {
+                            downloader.speakWord(item, null);
+                        }
                     });
 
             //Click Delete
