@@ -41,16 +41,18 @@ public class AudioRecorder {
                 File file =
                         FileStorage.findFile(context, ".cudu.conversationfrench" + File.separator + "recording", fileName);
                 if (file != null){
-                    FileInputStream fileIS = new FileInputStream(file);
                     // Closing the stream right after setDataSource is allowed, because the player
                     // keeps its own copy of the descriptor.
-                    player.setDataSource(fileIS.getFD());
-                    fileIS.close();
+                    try (FileInputStream fileIS = new FileInputStream(file)) {
+                        player.setDataSource(fileIS.getFD());
+                    }
 
                     player.prepare();
                     player.start();
                 }
             } catch (Exception e) {
+                if (player != null)
+                    player.release();
                 player = null;
             }
         }
@@ -71,9 +73,9 @@ public class AudioRecorder {
                 File file =
                         FileStorage.findFile(context, ".cudu.conversationfrench" + File.separator + "recording", fileName);
                 if (file != null){
-                    FileInputStream fileIS = new FileInputStream(file);
-                    player.setDataSource(fileIS.getFD());
-                    fileIS.close();
+                    try (FileInputStream fileIS = new FileInputStream(file)) {
+                        player.setDataSource(fileIS.getFD());
+                    }
 
                     player.prepare();
                     player.start();
@@ -83,6 +85,8 @@ public class AudioRecorder {
 
                 }
             } catch (Exception e) {
+                if (player != null)
+                    player.release();
                 player = null;
             }
         }
@@ -94,7 +98,8 @@ public class AudioRecorder {
     /**
      * Only one recording at a time: it returns at once if a recorder already exists. AMR
      * narrowband audio is recorded at 8000 Hz, and the file is requested with a size argument of
-     * 1024 * 1024 = 1,048,576.
+     * 1024 * 1024 = 1,048,576. A failure to set up or start releases the recorder and is thrown
+     * to the caller.
      */
     public void startRecording() {
         try {
@@ -110,8 +115,11 @@ public class AudioRecorder {
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.setAudioSamplingRate(8000);
             File file = FileStorage.getOrCreateFile(context, 1024 * 1024, ".cudu.conversationfrench", "recording", fileName, false);
-            if (file == null)
+            if (file == null) {
+                recorder.release();
+                recorder = null;
                 return;
+            }
 
             recorder.setOutputFile(file.getAbsolutePath());
 
@@ -120,17 +128,20 @@ public class AudioRecorder {
                 recorder.start();
                 setRecordingActive(true);
             } catch (Exception e) {
-                recorder = null;
+                throw new IllegalStateException(e);
             }
         }catch (RuntimeException e)
         {
-
+            if (recorder != null)
+                recorder.release();
+            recorder = null;
+            throw e;
         }
     }
 
     /**
      * Errors from stop, such as stopping before any audio was captured, are ignored, and cleanup
-     * still runs.
+     * still runs and releases the recorder, so a later startRecording records again.
      */
     public void stopRecording() {
         try {
@@ -139,6 +150,9 @@ public class AudioRecorder {
             }
         } catch (Exception e) {
         }
+        if (recorder != null)
+            recorder.release();
+        recorder = null;
         setRecordingActive(false);
         onStoppedCleanup(true);
     };

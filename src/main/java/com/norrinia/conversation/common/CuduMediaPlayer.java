@@ -104,13 +104,15 @@ public class CuduMediaPlayer extends MediaPlayer
                     tts.setLanguage(new Locale("fr"));
                 }
                 tts.setSpeechRate((float) 0.6);
+                // The utterance id makes the engine report progress, so onDone reaches the listener.
                 tts.speak(content,
                         TextToSpeech.QUEUE_FLUSH,
-                        null);
+                        null, content);
                 return true;
             } catch (Exception e) {
             }
         } else {
+            releaseTts();
             initTts(context);
         }
         return false;
@@ -139,7 +141,7 @@ public class CuduMediaPlayer extends MediaPlayer
     public boolean onError(MediaPlayer mp, int what, int extra) {
         String msg = "Media Player Error - what: " + what + " extra: " + extra;
         Log.e(CuduMediaPlayer.class.getSimpleName(), msg);
-        if (!speakText(pendingText)) {
+        if (pendingText.isEmpty() || !speakText(pendingText)) {
             if (listener != null) listener.onFinished();
         }
         release();

@@ -107,6 +107,16 @@ public class SoundAndTtsPlayer {
         return duration;
     }
 
+    // The same for a raw resource; 0 when it cannot be opened.
+    private long getAudioDurationMs(int resourceId, float rate) {
+        MediaPlayer mediaPlayer = MediaPlayer.create(context, resourceId);
+        if (mediaPlayer == null)
+            return 0;
+        long duration = (int) (mediaPlayer.getDuration() / rate);
+        mediaPlayer.release();
+        return duration;
+    }
+
     /**
      * 播放指定的音频
      */
@@ -144,7 +154,8 @@ public class SoundAndTtsPlayer {
             if (soundPool == null) {
                 initSoundPool();
             }
-            durationMs = 0; //每次必须更新长度
+            durationMs = getAudioDurationMs(resourceId, playbackRate); //每次必须更新长度
+            soundPool.unload(soundId);
             soundId = soundPool.load(context, resourceId, 1);
             soundPool.setOnLoadCompleteListener(new SoundLoadListener(""));
         }
@@ -160,6 +171,7 @@ public class SoundAndTtsPlayer {
         durationMs = getAudioDurationMs(audioPath, playbackRate);
 
         // 第二个参数为优先级
+        soundPool.unload(soundId);
         soundId = soundPool.load(audioPath, 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(speakTxt));
     }
@@ -169,7 +181,8 @@ public class SoundAndTtsPlayer {
             initSoundPool();
         }
 
-        durationMs = 0; // a raw resource has no file path to measure
+        durationMs = getAudioDurationMs(resourceId, playbackRate);
+        soundPool.unload(soundId);
         soundId = soundPool.load(context, resourceId, 1);
         soundPool.setOnLoadCompleteListener(new SoundLoadListener(""));
     }
@@ -258,14 +271,16 @@ public class SoundAndTtsPlayer {
     public boolean speak(String speakText) {
 
         // When TTS is not ready the text is dropped, not queued: a new engine is started and false
-        // is returned, so only a later call can speak once init succeeds.
+        // is returned, so only a later call can speak once init succeeds. The old engine is shut
+        // down first.
         if (ttsReady && tts != null) {
             try {
                 if (tts.isLanguageAvailable(new Locale("fr")) >= 0) {
                     tts.setLanguage(new Locale("fr"));
                 }
                 tts.setSpeechRate(0.6f);
-                tts.speak(speakText, TextToSpeech.QUEUE_FLUSH, null);
+                // The utterance id makes the engine report done and error to the listener.
+                tts.speak(speakText, TextToSpeech.QUEUE_FLUSH, null, speakText);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -273,6 +288,7 @@ public class SoundAndTtsPlayer {
         }
 
         // TTS未就绪，重新初始化
+        shutdownTts();
         initTts(context);
 
         return false;

@@ -2,6 +2,7 @@ package com.norrinia.conversation.ui.practice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -132,13 +136,22 @@ public class PracticeActivityTest {
     }
 
     @Test
-    public void recordingModeRecordsEachLineAndListenPlaysTheDialogueWithTheRecordings() {
-        // The recordings are opened by file descriptor: the player takes each as half a second of sound.
+    public void recordingModeRecordsEachLineAndListenPlaysTheDialogueWithTheRecordings() throws InterruptedException {
+        // The player takes each sound as half a second long: the recordings, opened by file descriptor, are
+        // counted as played; the cues are only measured.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            sounds.add("recording");
+            if (!ReflectionHelpers.getField(source, "dataSource").toString().startsWith("android.resource:")) {
+                sounds.add("recording");
+            }
             return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
         start(R.id.btnRecord);
+        // The line is recorded once its start cue has played to the end, not before.
+        run(() -> sounds.contains("voice_start"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(recorder());
         record(1, false);
         record(3, true);
         record(5, true);
@@ -152,6 +165,27 @@ public class PracticeActivityTest {
         assertEquals(View.VISIBLE, activity.layoutHeader.getVisibility());
         finished();
         assertEquals(list("c1_01.wav", "recording", "c1_03.wav", "recording", "c1_05.wav", "recording", "c1_07.wav"), sounds);
+    }
+
+    /** A microphone that another app holds: starting a recording throws, as the device's recorder does. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("microphone busy");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void recordingThatCannotStartMarksTheLineMissedAndGoesOn() {
+        start(R.id.btnRecord);
+        finished();
+        for (int index : new int[]{1, 3, 5}) {
+            assertEquals("------", line(index).getRecordMessage());
+            assertEquals(View.VISIBLE, row(index).findViewById(R.id.viewMiss).getVisibility());
+        }
     }
 
     @Test
@@ -211,7 +245,8 @@ public class PracticeActivityTest {
     private void record(int index, boolean button) {
         run(() -> adapter().getItemCount() == index + 1 && recorder() != null && shadowOf(recorder()).getState() == ShadowMediaRecorder.STATE_RECORDING);
         assertEquals(View.VISIBLE, activity.speechButton.getVisibility());
-        try (FileOutputStream out = new FileOutputStream(shadowOf(recorder()).getOutputPath())) {
+        MediaRecorder recorder = recorder();
+        try (FileOutputStream out = new FileOutputStream(shadowOf(recorder).getOutputPath())) {
             out.write("#!AMR\n".getBytes());
             out.write(new byte[320]);
         } catch (IOException e) {
@@ -221,7 +256,7 @@ public class PracticeActivityTest {
             AppHost.click(activity.speechButton);
         }
         run(() -> line(index).getContentWord().equals(line(index).getRecordMessage()));
-        assertTrue(shadowOf(recorder()).getState() != ShadowMediaRecorder.STATE_RECORDING);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     /** Waits for the end of the dialogue, then checks the category is practised, learned and read. */

@@ -378,6 +378,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                             Log.d("TRACKING", "on retry");
                         } else {
                             conversations.get(index).setRecording(false);
+                            notifyItemChanged(index);
                             if (!recordMode) {
                                 if (clickListener != null) {
                                     clickListener.onItemClick(conversations.get(index).getContentWord(), index);
@@ -434,6 +435,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             activityRef.scheduleSpeechTimeout(conversation);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
