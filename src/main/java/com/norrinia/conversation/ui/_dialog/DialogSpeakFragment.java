@@ -197,6 +197,7 @@ public class DialogSpeakFragment extends AppCompatDialog {
                         try {
                             // Give up after more than three retries
                             if (attemptCount > 3){
+                                attemptCount = 0;
                                 if (speakerAnimator.isSpeaking()) {
                                     speakerAnimator.showIdleState();
                                     speechRecognizer.stop();

@@ -109,7 +109,11 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
             return;
         }
 
-        // A new player is made on every call, including the reload from onResume.
+        // A new player is made on every call, including the reload from onResume; the old one is
+        // released first.
+        if (player != null) {
+            player.release();
+        }
         player = new ConversationAudioPlayer(this);
         player.setPlaybackListener(this);
 

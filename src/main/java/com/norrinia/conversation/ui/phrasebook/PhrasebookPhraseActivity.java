@@ -94,7 +94,11 @@ public class PhrasebookPhraseActivity extends BaseActivity {
   private void loadPhrases() {
 
     unitLoading.setVisibility( View.VISIBLE );
-    if ( categoryId.isEmpty() ) return;
+    if ( categoryId.isEmpty() ) {
+      unitLoading.setVisibility( View.GONE );
+      showPhrases( null );
+      return;
+    }
     title_header.setText(categoryName);
     getBillingHelper().getPhrasebookPhrases( categoryId, new Callback< List< PhrasebookPhrase > >() {
       @Override

@@ -189,6 +189,7 @@ public class SpeechProgressWhiteView extends View {
      */
     public void setSingleColor(int color) {
         this.singleColor = color;
+        this.colors = null;
     }
 
 }

@@ -83,8 +83,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
 
     private void onFavoriteClicked(int position, PhrasebookPhrase phrasebookPhrase, PhraseViewHolder holder, View view) {
         // The model changes before the repository call, and its getIsFavorite() value is what gets
-        // saved. onFailure does nothing, so the model keeps the change while the icon keeps its
-        // old image.
+        // saved. onFailure flips the model back, so it matches the icon's old image again.
         phrases.get(position).setFavorite();
         favoriteRepository.checkExists(phrasebookPhrase.getPhraseId(),
                 phrases.get(position).getIsFavorite(),
@@ -98,7 +97,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
 
                     @Override
                     public void onFailure() {
-
+                        phrases.get(position).setFavorite();
                     }
                 });
     }
@@ -166,6 +165,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
      * When the adapter is empty, the new rows are reported as one range from 0.
      */
     public void updatePhrases(List<PhrasebookPhrase> items) {
+        expandedPosition = -1;
         if (phrases.size() == 0) {
             phrases = items;
             if (items.size() != 0) {
@@ -198,6 +198,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
      * empty, the cleared list stays and no rows show.
      */
     public void replacePhrases(List<PhrasebookPhrase> items) {
+        expandedPosition = -1;
         int listSize = phrases.size();
         phrases.clear();
         notifyItemRangeRemoved(0, listSize);

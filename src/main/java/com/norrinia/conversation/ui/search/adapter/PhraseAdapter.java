@@ -122,7 +122,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
 
   /**
    * The favorite flag is flipped in the list before the repository call. The icon is redrawn only
-   * when the call succeeds.
+   * when the call succeeds; a failure flips the flag back.
    */
   private void toggleFavorite(final int pos, final PhrasebookPhrase item, final ViewHolder holder,
       View v) {
@@ -134,6 +134,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
       }
 
       @Override public void onFailure() {
+        phrases.get(pos).setFavorite();
       }
     });
   }

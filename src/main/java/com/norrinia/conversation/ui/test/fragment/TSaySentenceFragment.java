@@ -254,7 +254,7 @@ public class TSaySentenceFragment extends BaseFragment {
                     try {
                         showStars(numberStar);
                         recognizer.stop();
-                        // This is the only place attemptCount returns to 0.
+                        // attemptCount returns to 0 here and when the retries give up.
                         attemptCount = 0;
                         speakerController.showIdleState();
                         txtBtnCheck.setText(getString(R.string.string_go));
@@ -266,9 +266,10 @@ public class TSaySentenceFragment extends BaseFragment {
                 public void onError(String message) {
                     try {
                         // From attemptCount 0, errors retry at counts 0 to 3, so there are four
-                        // resends before giving up. attemptCount is not reset here, so later
-                        // errors stop at once until a result arrives.
+                        // resends before giving up. Giving up resets attemptCount, so the next
+                        // session retries again.
                         if (attemptCount > 3) {
+                            attemptCount = 0;
                             if (speakerController.isSpeaking()) {
                                 speakerController.showIdleState();
                                 recognizer.stop();
@@ -323,6 +324,15 @@ public class TSaySentenceFragment extends BaseFragment {
             // The pass is reported whatever stars were shown. Recognition is only stopped first.
             getListener().onResult(true, true, null);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Recognition is stopped with the view, so no callback outlives the unbind.
+        if (recognizer != null) {
+            recognizer.stop();
+        }
+        super.onDestroyView();
     }
 
     private void updateUnitStyle() {

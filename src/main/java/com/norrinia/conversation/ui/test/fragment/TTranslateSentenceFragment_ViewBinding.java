@@ -25,6 +25,8 @@ public class TTranslateSentenceFragment_ViewBinding implements Unbinder {
 
   public TTranslateSentenceFragment_ViewBinding(final TTranslateSentenceFragment target,
       View source) {
+    this.target = target;
+
     View view;
     view = Utils.findRequiredView(source, R.id.img_volume, "field 'imgVolume' and method 'onClickAudio'");
     target.imgVolume = Utils.castView(view, R.id.img_volume, "field 'imgVolume'", ImageView.class);
