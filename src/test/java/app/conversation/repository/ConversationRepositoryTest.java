@@ -3,8 +3,11 @@ package app.conversation.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Parcel;
+
 import com.norrinia.conversation.AppHost;
 import com.norrinia.conversation.AppTestRunner;
+import com.norrinia.conversation.data.datahelper.ConversationDataHelper;
 import com.norrinia.conversation.data.model.Category;
 import com.norrinia.conversation.data.model.Conversation;
 import com.norrinia.conversation.data.model.Unit;
@@ -92,6 +95,20 @@ public class ConversationRepositoryTest {
         List<Conversation> lines = result(cb -> repository.getConversations(4, cb));
         assertEquals("De sept heures à dix heures.", lines.get(5).getContentWord());
         assertEquals(0, lines.stream().filter(c -> c.getContentMean() != null).count());
+    }
+
+    @Test
+    public void aFavouriteLineKeepsItsUnitAndCategoryThroughAParcel() {
+        ConversationDataHelper.getInstance(screen).setFavoriteAsync(13).blockingFirst();
+        ConversationRepository repository = repository();
+        repository.getSettings().setLanguageMeanCode("en");
+        Conversation line = result((Callback<List<Conversation>> cb) -> repository.getFavorites(cb)).get(0);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(line, 0);
+        parcel.setDataPosition(0);
+        Conversation copy = parcel.readParcelable(Conversation.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("2/3 Un billet pour Lyon, s'il vous plaît.", copy.getLevel() + "/" + copy.getCatId() + " " + copy.getContentWord());
     }
 
     @Test

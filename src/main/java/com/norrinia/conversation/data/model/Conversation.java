@@ -143,6 +143,7 @@ public class Conversation implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);
         dest.writeInt(this.catId);
+        dest.writeInt(this.level);
         dest.writeString(this.contentWord);
         dest.writeString(this.contentMean);
         dest.writeString(this.person);
@@ -156,6 +157,7 @@ public class Conversation implements Parcelable {
     protected Conversation(Parcel in) {
         this.id = in.readInt();
         this.catId = in.readInt();
+        this.level = in.readInt();
         this.contentWord = in.readString();
         this.contentMean = in.readString();
         this.person = in.readString();

@@ -53,10 +53,10 @@ public class PhrasebookPhrase implements Parcelable {
 	}
 
 	/**
-	 * True for null, empty or "0"; "1" or any other value gives false.
+	 * False for null, empty or "0"; "1" or any other value gives true, as setFavorite counts it.
 	 */
 	public boolean isFavorite() {
-		return TextUtils.isEmpty(isFavorite) || isFavorite.equals("0");
+		return !TextUtils.isEmpty(isFavorite) && !isFavorite.equals("0");
 	}
 
 	/**

@@ -126,14 +126,15 @@ public class PhrasebookTest {
     @Test
     public void pinAndUnpinRoundTripShowsInPinned() {
         RecyclerView list = phrases("102", "Voyage", 2).rvPhraseContent;
-        assertEquals(R.drawable.ic_pin_disable, icon(list, 0));
-        pin(list, 0, R.drawable.ic_pin_enable);
+        assertEquals(R.drawable.ic_pin_enable, icon(list, 0));
+        pin(list, 0, R.drawable.ic_pin_disable);
         assertEquals("1", flag("1003"));
 
         RecyclerView pinned = phrases("1111", "Pinned phrases", 1).rvPhraseContent;
         assertEquals("Où est la gare?", text(pinned, 0, R.id.tv_item_text));
         assertEquals("Where is the train station?", text(pinned, 0, R.id.tv_item_mean));
-        pin(pinned, 0, R.drawable.ic_pin_disable);
+        assertEquals(R.drawable.ic_pin_disable, icon(pinned, 0));
+        pin(pinned, 0, R.drawable.ic_pin_enable);
         assertEquals("0", flag("1003"));
         phrases("1111", "Pinned phrases", 0);
     }

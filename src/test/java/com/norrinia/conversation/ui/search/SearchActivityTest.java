@@ -111,8 +111,9 @@ public class SearchActivityTest {
         AppHost.click(row(1, R.id.img_item_icon_right));
         assertEquals("Merci beaucoup", shadowOf(tts).getLastSpokenText());
 
+        assertEquals(R.drawable.ic_pin_enable, shadowOf(((ImageView) row(1, R.id.img_item_icon_left)).getDrawable()).getCreatedFromResId());
         AppHost.click(row(1, R.id.img_item_icon_left));
-        AppHost.idleUntil(() -> shadowOf(((ImageView) row(1, R.id.img_item_icon_left)).getDrawable()).getCreatedFromResId() == R.drawable.ic_pin_enable);
+        AppHost.idleUntil(() -> shadowOf(((ImageView) row(1, R.id.img_item_icon_left)).getDrawable()).getCreatedFromResId() == R.drawable.ic_pin_disable);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(AppHelper.getDatabasesDir(app) + "phrasebook.db", null, SQLiteDatabase.OPEN_READONLY);
         assertEquals("1", DatabaseUtils.stringForQuery(db, "select isFavorite from PhrasebookPhrase where phraseId = ?", new String[]{"1002"}));
         db.close();
