@@ -23,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StandInServer;
@@ -48,6 +49,25 @@ public final class AppHost {
             }
         }
         return server;
+    }
+
+    /**
+     * A second stand-in server, over a copy of stubs/data whose zip at path is cut to two thirds,
+     * inside an entry's data, as a broken download leaves it. Point nav.root at it;
+     * server().useAsSettings() points back.
+     */
+    public static StandInServer serverWithCut(String path) {
+        try {
+            File data = Files.createTempDirectory(new File("target").toPath(), "data").toFile();
+            Files.copy(new File("stubs/data/words.tsv").toPath(), new File(data, "words.tsv").toPath());
+            byte[] bytes = Files.readAllBytes(new File("stubs/data", path).toPath());
+            File cut = new File(data, path);
+            cut.getParentFile().mkdirs();
+            Files.write(cut.toPath(), Arrays.copyOf(bytes, bytes.length * 2 / 3));
+            return StandInServer.start(data);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The phrasebook in place, as the first start downloads it. */

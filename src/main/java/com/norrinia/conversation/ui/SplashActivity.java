@@ -115,13 +115,16 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * The zip is deleted only when unzip reports true; any other result leaves it on disk. Either
-     * way the next screen opens.
+     * The zip is deleted only when unzip reports true; any other result leaves it on disk and
+     * removes a partly unpacked phrasebook.db, which checkPhrasebookExists would take for a whole
+     * one. Either way the next screen opens.
      */
     private void onDownloadResult(final Context context, Object r, String filename) {
         if (r.equals(true)) {
             File zipFile = new File(AppHelper.getDatabasesDir(context) + filename + ".zip");
             zipFile.delete();
+        } else {
+            new File(AppHelper.getDatabasesDir(context) + "phrasebook.db").delete();
         }
         if (!isFinishing()) {
             openNextScreen();

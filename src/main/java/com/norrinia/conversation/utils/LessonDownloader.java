@@ -213,9 +213,10 @@ public class LessonDownloader {
   }
 
   /**
-   * Acts only on a true result. On false, the zip is kept, the listener is not called and the
-   * dialog stays open. The zip lookup uses the category folder without the trailing separator that
-   * findFile adds itself.
+   * On true the zip is deleted and the listener told. On false the zip is kept, the partly unpacked
+   * lesson folder is removed so that checkLessonExists does not take it for a lesson, and the
+   * dialog closes with the download's error message. The lookups use the category folder without
+   * the trailing separator that findFile adds itself.
    */
   public void onUnzipComplete(Object result, String fileName, Category category, DownloadFragment dialog) {
     if (result.equals(Boolean.valueOf(true))) {
@@ -230,6 +231,20 @@ public class LessonDownloader {
         listener.onComplete(category);
       }
       dialog.dismiss();
+    } else {
+      File lesson = FileStorage.findFile(context,
+              ".cudu.conversationfrench" + File.separator + "audio" + File.separator +
+                      (String.format("%s", category.getLevel())) +
+                      File.separator + (String.format("%s", category.getId())),
+              fileName);
+      if (lesson != null) {
+        for (File file : lesson.listFiles()) {
+          file.delete();
+        }
+        lesson.delete();
+      }
+      dialog.dismiss();
+      Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
     }
   }
 

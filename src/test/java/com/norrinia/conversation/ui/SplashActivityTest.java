@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 
 import app.data.prefs.PreferenceStore;
+import stub.server.StandInServer;
 
 /** The launcher: the phrasebook's first download and the screen it opens next. */
 @RunWith(AppTestRunner.class)
@@ -59,6 +60,18 @@ public class SplashActivityTest {
             assertEquals(ChooseLanguageActivity.class.getName(), AppHost.nextStarted(splash).getComponent().getClassName());
             assertFalse(new File(dir, "phrasebook.db").exists());
         } finally {
+            AppHost.server().useAsSettings();
+        }
+
+        // A broken archive leaves no half phrasebook that the next start would take for a whole one.
+        StandInServer broken = AppHost.serverWithCut("phrasebook/phrasebook.zip");
+        System.setProperty("nav.root", broken.baseUrl());
+        try {
+            SplashActivity splash = launch();
+            AppHost.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            assertFalse(new File(dir, "phrasebook.db").exists());
+        } finally {
+            broken.stop();
             AppHost.server().useAsSettings();
         }
     }

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import stub.server.StandInServer;
+
 /** The unit screen as Home opens it, and the lesson download a tap on a category starts. */
 @RunWith(AppTestRunner.class)
 public class UnitActivityTest {
@@ -128,6 +130,19 @@ public class UnitActivityTest {
     @Test
     public void failedDownloadAndOfflineStayOnTheUnitScreenWithAMessage() {
         UnitActivity activity = open("en", 1, 1);
+        // A broken archive: no half-unpacked lesson is left to pass for a downloaded one.
+        StandInServer broken = AppHost.serverWithCut("lessons/1/2/lesson-001.zip");
+        System.setProperty("nav.root", broken.baseUrl());
+        try {
+            row(activity, 1).performClick();
+            AppHost.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            broken.stop();
+            AppHost.server().useAsSettings();
+        }
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertNull(FileStorage.findFile(app, ".cudu.conversationfrench/audio/1/2", "lesson-001"));
+
         String url = System.getProperty("nav.url");
         System.setProperty("nav.url", "missing/");
         try {
