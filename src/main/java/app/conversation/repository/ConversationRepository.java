@@ -1153,8 +1153,11 @@ public class ConversationRepository implements ServerApi {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             // Only the first line of the reply is read, so the whole JSON answer is expected on
             // that one line.
-            result = bufferedReader.readLine();
-            bufferedReader.close();
+            try {
+                result = bufferedReader.readLine();
+            } finally {
+                bufferedReader.close();
+            }
             // A null or empty first line is returned unchanged, and an IOException returns null.
             // translateIfOnline treats both as a miss.
             if (result == null || result.equals("")) {

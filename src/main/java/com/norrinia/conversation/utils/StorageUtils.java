@@ -47,9 +47,11 @@ public class StorageUtils {
         String primaryStorageDirectory;
 
         // From API 29 the primary path is the app's external cache directory, so it counts as
-        // found among the mounts only if that exact path appears there.
+        // found among the mounts only if that exact path appears there. With shared storage
+        // unmounted there is no such directory, and the path stays empty.
         if (Build.VERSION.SDK_INT >= 29) { // ANDROID 10
-            primaryStorageDirectory = context.getExternalCacheDir().getAbsolutePath();
+            File cacheDir = context.getExternalCacheDir();
+            primaryStorageDirectory = cacheDir == null ? "" : cacheDir.getAbsolutePath();
         } else {
             primaryStorageDirectory = Environment.getExternalStorageDirectory().getPath();
         }
@@ -75,18 +77,20 @@ public class StorageUtils {
             Log.d("StorageUtils", "/proc/mounts");
             while ((line = bufferedReader.readLine()) != null) {
                 Log.d("StorageUtils", line);
-                // Only lines mentioning "vfat" or "/mnt" are considered. The first space-separated
-                // token is used as the path and the de-duplication key; the second is split on
-                // commas and checked for "ro".
+                // Only lines mentioning "vfat" or "/mnt" are considered. A line reads "device
+                // mount-point type options ...": the mount point is the path and the
+                // de-duplication key, and the options are split on commas and checked for "ro".
                 if (line.contains("vfat") || line.contains("/mnt")) {
                     StringTokenizer tokens = new StringTokenizer(line, " ");
+                    tokens.nextToken(); // device
                     String mountPointPath = tokens.nextToken();
 
                     if (seenPaths.contains(mountPointPath)) {
                         continue;
                     }
 
-                    // Mount point options.
+                    // Mount point options, after the file system type.
+                    tokens.nextToken();
                     String[] mountPointOptions = tokens.nextToken().split(",");
                     List<String> options = Arrays.asList(mountPointOptions);
 

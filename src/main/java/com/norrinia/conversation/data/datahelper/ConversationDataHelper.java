@@ -189,6 +189,7 @@ public class ConversationDataHelper {
                 level.setLevel(cursor.getInt(1));
                 list.add(level);
             }
+            cursor.close();
         }catch (Exception e){
             // Any failure returns an empty list, dropping rows already read as well.
             return new ArrayList<>();

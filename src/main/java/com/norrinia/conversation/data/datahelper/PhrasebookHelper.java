@@ -99,6 +99,7 @@ public class PhrasebookHelper extends SQLiteOpenHelper {
                         cursor.getString(2)
                 ));
             }
+            cursor.close();
         } catch (Exception e) {
             Log.d("ERROR", "getPhrasebookCategory: ");
         }
@@ -117,12 +118,15 @@ public class PhrasebookHelper extends SQLiteOpenHelper {
             Cursor cursor = database.rawQuery(query, new String[]{orderId});
 
             if (cursor.moveToFirst()) {
-                return new PhrasebookCategory(
+                PhrasebookCategory category = new PhrasebookCategory(
                         cursor.getString(0),
                         AesDecryptor.decryptBase64(nav.phrs(), cursor.getString(1)),
                         cursor.getString(2)
                 );
+                cursor.close();
+                return category;
             }
+            cursor.close();
         } catch (Exception e) {
             Log.d("ERROR", "getPhrasebookCategory: ");
         }
@@ -172,6 +176,7 @@ public class PhrasebookHelper extends SQLiteOpenHelper {
                     phrases.add(phrase);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,6 +257,7 @@ public class PhrasebookHelper extends SQLiteOpenHelper {
                     phrases.add(phrase);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,6 +302,7 @@ public class PhrasebookHelper extends SQLiteOpenHelper {
                     phrases.add(phrase);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

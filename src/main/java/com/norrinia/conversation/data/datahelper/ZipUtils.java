@@ -34,19 +34,22 @@ class ZipUtils {
     }
 
     /**
-     * Copies until read returns 0 or -1, then closes both streams, so neither may be used
-     * afterwards.
+     * Copies until read returns 0 or -1, then closes both streams, also when the copy fails, so
+     * neither may be used afterwards.
      */
     public static void copyStream(InputStream is, OutputStream os) throws IOException {
         final byte[] buffer = new byte[1024];
 
-        int n;
-        while ((n = is.read(buffer)) > 0) {
-            os.write(buffer, 0, n);
-        }
+        try {
+            int n;
+            while ((n = is.read(buffer)) > 0) {
+                os.write(buffer, 0, n);
+            }
 
-        os.flush();
-        os.close();
-        is.close();
+            os.flush();
+        } finally {
+            os.close();
+            is.close();
+        }
     }
 }
