@@ -151,13 +151,7 @@ public class SoundAndTtsPlayer {
                 e.printStackTrace();
             }
         } else {
-            if (soundPool == null) {
-                initSoundPool();
-            }
-            durationMs = getAudioDurationMs(resourceId, playbackRate); //每次必须更新长度
-            soundPool.unload(soundId);
-            soundId = soundPool.load(context, resourceId, 1);
-            soundPool.setOnLoadCompleteListener(new SoundLoadListener(""));
+            loadRawResource(resourceId); //每次必须更新长度
         }
     }
 

@@ -219,12 +219,11 @@ public class LessonDownloader {
    * the trailing separator that findFile adds itself.
    */
   public void onUnzipComplete(Object result, String fileName, Category category, DownloadFragment dialog) {
+    String folder = ".cudu.conversationfrench" + File.separator + "audio" + File.separator +
+            (String.format("%s", category.getLevel())) +
+            File.separator + (String.format("%s", category.getId()));
     if (result.equals(Boolean.valueOf(true))) {
-      File f = FileStorage.findFile(context,
-              ".cudu.conversationfrench" + File.separator + "audio" + File.separator +
-                      (String.format("%s", category.getLevel())) +
-                      File.separator + (String.format("%s", category.getId())),
-              fileName + ".zip");
+      File f = FileStorage.findFile(context, folder, fileName + ".zip");
       f.delete();
 
       if (listener != null) {
@@ -232,11 +231,7 @@ public class LessonDownloader {
       }
       dialog.dismiss();
     } else {
-      File lesson = FileStorage.findFile(context,
-              ".cudu.conversationfrench" + File.separator + "audio" + File.separator +
-                      (String.format("%s", category.getLevel())) +
-                      File.separator + (String.format("%s", category.getId())),
-              fileName);
+      File lesson = FileStorage.findFile(context, folder, fileName);
       if (lesson != null) {
         for (File file : lesson.listFiles()) {
           file.delete();
