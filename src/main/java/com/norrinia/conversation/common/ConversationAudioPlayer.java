@@ -93,10 +93,10 @@ public class ConversationAudioPlayer {
     }
 
     public void playResource(int resourceId) {
-        playResourceAtVolume(1.0f, resourceId);
+        playResourceAtRate(1.0f, resourceId);
     }
 
-    public void playResourceAtFullVolume(final int resourceId) {
+    public void playResourceAtNormalRate(final int resourceId) {
         stopPlayback();
 
         if (player == null)
@@ -109,26 +109,26 @@ public class ConversationAudioPlayer {
 
     }
 
-    protected void playResourceAtVolume(float volume, final int resourceId) {
+    protected void playResourceAtRate(float rate, final int resourceId) {
         stopPlayback();
 
         if (player == null)
             player = new SoundAndTtsPlayer(context);
 
         player.setAudioPath(path);
-        player.setPlaybackRate(volume);
+        player.setPlaybackRate(rate);
         player.setFinishListener(listener);
         player.playOrLoadResource(resourceId);
     }
 
-    protected void playText(float volume, final String word) {
+    protected void playText(float rate, final String word) {
         stopPlayback();
 
         if (player == null)
             player = new SoundAndTtsPlayer(context);
 
         player.setAudioPath(path);
-        player.setPlaybackRate(volume);
+        player.setPlaybackRate(rate);
         player.setFinishListener(listener);
         player.playOrSpeak(word);
     }

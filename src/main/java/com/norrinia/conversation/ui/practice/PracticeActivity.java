@@ -497,7 +497,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
                     // record mode: play the start cue first, the line is shown once it finishes
                     isStartPending = true;
 
-                    soundPlayer.playResourceAtFullVolume(R.raw.voice_start);
+                    soundPlayer.playResourceAtNormalRate(R.raw.voice_start);
                 }
             }
         } else {
@@ -692,7 +692,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
 
         // Set before the stop cue plays, so its completion does not also advance the conversation.
         isRecognitionActive = true;
-        soundPlayer.playResourceAtFullVolume(R.raw.voice_stop);
+        soundPlayer.playResourceAtNormalRate(R.raw.voice_stop);
 
         speechRecording.setVisibility(View.GONE);
         speechLoading.setVisibility(View.VISIBLE);
@@ -757,7 +757,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             return;
 
         isRecognitionActive = true;
-        soundPlayer.playResourceAtFullVolume(R.raw.voice_stop);
+        soundPlayer.playResourceAtNormalRate(R.raw.voice_stop);
 
         speechRecording.setVisibility(View.GONE);
         speechLoading.setVisibility(View.VISIBLE);
