@@ -59,26 +59,26 @@ public class ConversationAudioPlayer {
      * Speaks through the current player. If none exists, the exception is swallowed and nothing is
      * spoken.
      */
-    public void speakWord(Conversation data, Category category) {
-        if (data != null) {
+    public void speakWord(Conversation conversation, Category category) {
+        if (conversation != null) {
             try {
-              player.speak(data.getContentWord());
+              player.speak(conversation.getContentWord());
             } catch (Exception e) {
             }
         }
     }
 
-    public void playLesson(Conversation data, Category categoryData) {
+    public void playLesson(Conversation conversation, Category category) {
         File file;
         try {
-            if (data == null || data.getId() <= 0)
+            if (conversation == null || conversation.getId() <= 0)
                 return;
             // Lesson folder is "<level>/<category id>/lesson-001". For example, level 2 and id 15
             // give "2/15/lesson-001".
-            String lessonDirectory = categoryData.getLevel() + "" +File.separator + categoryData.getId() + File.separator + "lesson-001";
+            String lessonDirectory = category.getLevel() + "" +File.separator + category.getId() + File.separator + "lesson-001";
             file =
-                    FileStorage.findFile(context, ".cudu.conversationfrench" + File.separator + "audio" + File.separator + lessonDirectory + File.separator, data.getMp3Name());
-            playPath(file.getAbsolutePath(), data.getContentWord());
+                    FileStorage.findFile(context, ".cudu.conversationfrench" + File.separator + "audio" + File.separator + lessonDirectory + File.separator, conversation.getMp3Name());
+            playPath(file.getAbsolutePath(), conversation.getContentWord());
         }catch(Exception e) {
 
         }
