@@ -142,8 +142,7 @@ public class ConversationAudioPlayer {
      * drops it, and returns true; the next play call creates a fresh player.
      */
     public boolean stopPlayback() {
-        boolean flag = player == null;
-        if (flag) return false;
+        if (player == null) return false;
         else {
 
             if (player.isPlaybackActive())

@@ -157,7 +157,6 @@ public class CuduMediaPlayer extends MediaPlayer
         try {
             super.reset();
         } catch (Exception ise) {
-            String msg = "Error resetting MangoMediaPlayer: " + ise.getMessage();
             Log.e(CuduMediaPlayer.class.getSimpleName(), ise.getMessage(), ise);
         } finally {
             // Pending handler callbacks are cleared whether or not the reset threw.

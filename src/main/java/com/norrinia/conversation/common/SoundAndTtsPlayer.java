@@ -141,7 +141,6 @@ public class SoundAndTtsPlayer {
                 }
 
                 soundPool.setLoop(streamId, 0);
-                long startTime = System.currentTimeMillis();
                 // Handler() binds to the calling thread's Looper, so this needs a thread that has
                 // one; the stopper runs on that same thread.
                 handler = new Handler();
@@ -207,7 +206,6 @@ public class SoundAndTtsPlayer {
             }
 
             soundPool.setLoop(streamId, 0); //不循环播放
-            long startTime = System.currentTimeMillis();
             handler = new Handler();
             handler.postDelayed(stopRunnable, durationMs-pauseOffset);
 
