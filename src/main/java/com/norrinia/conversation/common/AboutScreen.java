@@ -91,7 +91,7 @@ public class AboutScreen {
      * to it. Title and device info are recomputed on each call here.
      */
     public void show() {
-        FrameLayout base_content_holder = activity.findViewById(R.id.about);
+        FrameLayout aboutContainer = activity.findViewById(R.id.about);
 
         a builder = a.l0(activity);
         builder.U(R.mipmap.ic_launcher);
@@ -115,7 +115,7 @@ public class AboutScreen {
         builder.k0(true);
         builder.h0(true);
 
-        base_content_holder.addView(builder.r());
+        aboutContainer.addView(builder.r());
     }
 
 }

@@ -92,7 +92,7 @@ public class AudioRecorder {
         }
     }
 
-    public void setRecordingActive(boolean b) {
+    public void setRecordingActive(boolean active) {
     }
 
     /**
