@@ -52,7 +52,7 @@ public class Audio {
     public void speak(String content) {
         if (isReady && tts != null) {
             try {
-                if (tts.isLanguageAvailable(new Locale("fr")) >= 0) {
+                if (tts.isLanguageAvailable(new Locale("fr")) >= TextToSpeech.LANG_AVAILABLE) {
                     tts.setLanguage(new Locale("fr"));
                 }
                 tts.setSpeechRate((float) 0.6);

@@ -100,7 +100,7 @@ public class CuduMediaPlayer extends MediaPlayer
     public boolean speakText(String content) {
         if (isTtsReady && tts != null) {
             try {
-                if (tts.isLanguageAvailable(new Locale("fr")) >= 0) {
+                if (tts.isLanguageAvailable(new Locale("fr")) >= TextToSpeech.LANG_AVAILABLE) {
                     tts.setLanguage(new Locale("fr"));
                 }
                 tts.setSpeechRate((float) 0.6);

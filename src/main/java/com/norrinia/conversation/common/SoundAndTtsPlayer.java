@@ -267,7 +267,7 @@ public class SoundAndTtsPlayer {
         // down first.
         if (ttsReady && tts != null) {
             try {
-                if (tts.isLanguageAvailable(new Locale("fr")) >= 0) {
+                if (tts.isLanguageAvailable(new Locale("fr")) >= TextToSpeech.LANG_AVAILABLE) {
                     tts.setLanguage(new Locale("fr"));
                 }
                 tts.setSpeechRate(0.6f);
