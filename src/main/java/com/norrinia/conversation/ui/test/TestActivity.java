@@ -82,11 +82,11 @@ public class TestActivity extends BaseActivity implements BaseFragment.Callback
     @BindView(R.id.progress_four)
     ProgressBar progressFour;
     @BindView(R.id.star1)
-    ImageView imgStart1;
+    ImageView imgStar1;
     @BindView(R.id.star2)
-    ImageView imgStart2;
+    ImageView imgStar2;
     @BindView(R.id.star3)
-    ImageView imgStart3;
+    ImageView imgStar3;
 
     private ConversationAudioPlayer soundPlayer;
     /**
@@ -353,19 +353,19 @@ public class TestActivity extends BaseActivity implements BaseFragment.Callback
             // Remaining lives map to lit stars: 3 gives three, 2 gives two, 1 gives one.
             switch (livesLeft) {
                 case 1:
-                    imgStart1.setImageResource(R.drawable.ic_star);
-                    imgStart2.setImageResource(R.drawable.ic_star_off);
-                    imgStart3.setImageResource(R.drawable.ic_star_off);
+                    imgStar1.setImageResource(R.drawable.ic_star);
+                    imgStar2.setImageResource(R.drawable.ic_star_off);
+                    imgStar3.setImageResource(R.drawable.ic_star_off);
                     break;
                 case 2:
-                    imgStart1.setImageResource(R.drawable.ic_star);
-                    imgStart2.setImageResource(R.drawable.ic_star);
-                    imgStart3.setImageResource(R.drawable.ic_star_off);
+                    imgStar1.setImageResource(R.drawable.ic_star);
+                    imgStar2.setImageResource(R.drawable.ic_star);
+                    imgStar3.setImageResource(R.drawable.ic_star_off);
                     break;
                 case 3:
-                    imgStart1.setImageResource(R.drawable.ic_star);
-                    imgStart2.setImageResource(R.drawable.ic_star);
-                    imgStart3.setImageResource(R.drawable.ic_star);
+                    imgStar1.setImageResource(R.drawable.ic_star);
+                    imgStar2.setImageResource(R.drawable.ic_star);
+                    imgStar3.setImageResource(R.drawable.ic_star);
                     break;
             }
 

@@ -309,9 +309,9 @@ public class TestActivityTest {
             goOn(activity);
         }
         assertTrue(ended(activity));
-        assertEquals(R.drawable.ic_star, drawable(activity.imgStart1));
-        assertEquals(R.drawable.ic_star, drawable(activity.imgStart2));
-        assertEquals(R.drawable.ic_star_off, drawable(activity.imgStart3));
+        assertEquals(R.drawable.ic_star, drawable(activity.imgStar1));
+        assertEquals(R.drawable.ic_star, drawable(activity.imgStar2));
+        assertEquals(R.drawable.ic_star_off, drawable(activity.imgStar3));
         ConversationDataHelper data = ConversationDataHelper.getInstance(app);
         AppHost.idleUntil(() -> {
             Category c = data.getCategoryAsync("en", 1).blockingFirst();

@@ -34,13 +34,13 @@ public class TCompleteSentenceFragment extends BaseFragment {
     @BindView(R.id.radioGroup1)
     RadioGroup radioGroup;
     @BindView(R.id.radio0)
-    RadioButton radio1;
+    RadioButton radio0;
     @BindView(R.id.radio1)
-    RadioButton radio2;
+    RadioButton radio1;
     @BindView(R.id.radio2)
-    RadioButton radio3;
+    RadioButton radio2;
     @BindView(R.id.radio3)
-    RadioButton radio4;
+    RadioButton radio3;
 
     private String answer = "";
     private String selectedAnswer = "";
@@ -67,10 +67,10 @@ public class TCompleteSentenceFragment extends BaseFragment {
         }
         applyUnitBackground();
         String[] paragraphs = pickOptions();
-        radio1.setText(paragraphs[0]);
-        radio2.setText(paragraphs[1]);
-        radio3.setText(paragraphs[2]);
-        radio4.setText(paragraphs[3]);
+        radio0.setText(paragraphs[0]);
+        radio1.setText(paragraphs[1]);
+        radio2.setText(paragraphs[2]);
+        radio3.setText(paragraphs[3]);
     }
 
     // Picks four distinct other words of the sentence, then puts the answer at a random position
@@ -169,23 +169,22 @@ public class TCompleteSentenceFragment extends BaseFragment {
     public void onRadioButtonClicked(RadioButton radioButton) {
         // Only a button that ends up checked changes the selection.
         boolean checked = radioButton.isChecked();
-        // ID radio0 fills field radio1, radio1 fills radio2, and so on.
         switch (radioButton.getId()) {
             case R.id.radio0:
                 if (checked)
-                    selectedAnswer = radio1.getText().toString();
+                    selectedAnswer = radio0.getText().toString();
                 break;
             case R.id.radio1:
                 if (checked)
-                    selectedAnswer = radio2.getText().toString();
+                    selectedAnswer = radio1.getText().toString();
                 break;
             case R.id.radio2:
                 if (checked)
-                    selectedAnswer = radio3.getText().toString();
+                    selectedAnswer = radio2.getText().toString();
                 break;
             case R.id.radio3:
                 if (checked)
-                    selectedAnswer = radio4.getText().toString();
+                    selectedAnswer = radio3.getText().toString();
                 break;
             default:
                 break;

@@ -19,13 +19,13 @@ import com.norrinia.conversationfrench.R;
 public class TCompleteSentenceFragment_ViewBinding implements Unbinder {
   private TCompleteSentenceFragment target;
 
+  private View radio0View;
+
   private View radio1View;
 
   private View radio2View;
 
   private View radio3View;
-
-  private View radio4View;
 
   private View checkView;
 
@@ -37,11 +37,11 @@ public class TCompleteSentenceFragment_ViewBinding implements Unbinder {
     target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup1, "field 'radioGroup'", RadioGroup.class);
     View view;
     // findRequiredView throws if the ID is missing, and this string names the field and method in
-    // that error. ID radio0 goes into field radio1.
-    view = Utils.findRequiredView(source, R.id.radio0, "field 'radio1' and method 'onRadioButtonClicked'");
-    target.radio1 = Utils.castView(view, R.id.radio0, "field 'radio1'", RadioButton.class);
+    // that error.
+    view = Utils.findRequiredView(source, R.id.radio0, "field 'radio0' and method 'onRadioButtonClicked'");
+    target.radio0 = Utils.castView(view, R.id.radio0, "field 'radio0'", RadioButton.class);
     // Kept so unbind can detach the listener from this view.
-    radio1View = view;
+    radio0View = view;
     // DebouncingOnClickListener ignores further clicks until the main thread has handled the
     // first, so a fast double tap calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,8 +52,17 @@ public class TCompleteSentenceFragment_ViewBinding implements Unbinder {
         target.onRadioButtonClicked(Utils.castParam(p0, "doClick", 0, "onRadioButtonClicked", 0, RadioButton.class));
       }
     });
-    view = Utils.findRequiredView(source, R.id.radio1, "field 'radio2' and method 'onRadioButtonClicked'");
-    target.radio2 = Utils.castView(view, R.id.radio1, "field 'radio2'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.radio1, "field 'radio1' and method 'onRadioButtonClicked'");
+    target.radio1 = Utils.castView(view, R.id.radio1, "field 'radio1'", RadioButton.class);
+    radio1View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onRadioButtonClicked(Utils.castParam(p0, "doClick", 0, "onRadioButtonClicked", 0, RadioButton.class));
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.radio2, "field 'radio2' and method 'onRadioButtonClicked'");
+    target.radio2 = Utils.castView(view, R.id.radio2, "field 'radio2'", RadioButton.class);
     radio2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,18 +70,9 @@ public class TCompleteSentenceFragment_ViewBinding implements Unbinder {
         target.onRadioButtonClicked(Utils.castParam(p0, "doClick", 0, "onRadioButtonClicked", 0, RadioButton.class));
       }
     });
-    view = Utils.findRequiredView(source, R.id.radio2, "field 'radio3' and method 'onRadioButtonClicked'");
-    target.radio3 = Utils.castView(view, R.id.radio2, "field 'radio3'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.radio3, "field 'radio3' and method 'onRadioButtonClicked'");
+    target.radio3 = Utils.castView(view, R.id.radio3, "field 'radio3'", RadioButton.class);
     radio3View = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onRadioButtonClicked(Utils.castParam(p0, "doClick", 0, "onRadioButtonClicked", 0, RadioButton.class));
-      }
-    });
-    view = Utils.findRequiredView(source, R.id.radio3, "field 'radio4' and method 'onRadioButtonClicked'");
-    target.radio4 = Utils.castView(view, R.id.radio3, "field 'radio4'", RadioButton.class);
-    radio4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,21 +100,21 @@ public class TCompleteSentenceFragment_ViewBinding implements Unbinder {
     target.layoutCheck = null;
     target.txtWord = null;
     target.radioGroup = null;
+    target.radio0 = null;
     target.radio1 = null;
     target.radio2 = null;
     target.radio3 = null;
-    target.radio4 = null;
 
     // The anonymous listeners capture target. Clearing them stops the views from keeping the
     // fragment reachable.
+    radio0View.setOnClickListener(null);
+    radio0View = null;
     radio1View.setOnClickListener(null);
     radio1View = null;
     radio2View.setOnClickListener(null);
     radio2View = null;
     radio3View.setOnClickListener(null);
     radio3View = null;
-    radio4View.setOnClickListener(null);
-    radio4View = null;
     checkView.setOnClickListener(null);
     checkView = null;
   }

@@ -32,9 +32,9 @@ public class TTrueFalseFragment extends BaseFragment {
     @BindView(R.id.txtMean)
     TextView txtMean;
     @BindView(R.id.btnTrue)
-    View btn1;
+    View btnTrue;
     @BindView(R.id.btnFalse)
-    View btn2;
+    View btnFalse;
     @BindView(R.id.layout_check)
     FrameLayout layoutCheck;
 
@@ -184,15 +184,15 @@ public class TTrueFalseFragment extends BaseFragment {
     protected void onClickBtnTrue() {
         // Only the pressed button gets the highlight border; the other is reset so one choice
         // shows at a time.
-        btn1.setBackgroundResource(R.drawable.shape_unit_four_border_button);
-        btn2.setBackgroundResource(R.drawable.shape_border);
+        btnTrue.setBackgroundResource(R.drawable.shape_unit_four_border_button);
+        btnFalse.setBackgroundResource(R.drawable.shape_border);
         selectedIndex = 1;
     }
 
     @OnClick(R.id.btnFalse)
     protected void onClickBtnFalse() {
-        btn2.setBackgroundResource(R.drawable.shape_unit_four_border_button);
-        btn1.setBackgroundResource(R.drawable.shape_border);
+        btnFalse.setBackgroundResource(R.drawable.shape_unit_four_border_button);
+        btnTrue.setBackgroundResource(R.drawable.shape_border);
         selectedIndex = 0;
     }
 

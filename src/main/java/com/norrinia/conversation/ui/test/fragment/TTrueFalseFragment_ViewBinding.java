@@ -45,8 +45,8 @@ public class TTrueFalseFragment_ViewBinding implements Unbinder {
         target.txtWord = Utils.findRequiredViewAsType(source, R.id.txtWord, "field 'txtWord'", TextView.class);
         target.txtMean = Utils.findRequiredViewAsType(source, R.id.txtMean, "field 'txtMean'", TextView.class);
         target.layoutCheck = Utils.findRequiredViewAsType(source, R.id.layout_check, "field 'layoutCheck'", FrameLayout.class);
-        view = Utils.findRequiredView(source, R.id.btnTrue, "field 'btn1' and method 'onClickBtnTrue'");
-        target.btn1 = view;
+        view = Utils.findRequiredView(source, R.id.btnTrue, "field 'btnTrue' and method 'onClickBtnTrue'");
+        target.btnTrue = view;
         viewBtnTrue = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,8 +54,8 @@ public class TTrueFalseFragment_ViewBinding implements Unbinder {
                 target.onClickBtnTrue();
             }
         });
-        view = Utils.findRequiredView(source, R.id.btnFalse, "field 'btn2' and method 'onClickBtnFalse'");
-        target.btn2 = view;
+        view = Utils.findRequiredView(source, R.id.btnFalse, "field 'btnFalse' and method 'onClickBtnFalse'");
+        target.btnFalse = view;
         viewBtnFalse = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,8 +86,8 @@ public class TTrueFalseFragment_ViewBinding implements Unbinder {
         target.txtWord = null;
         target.txtMean = null;
         target.layoutCheck = null;
-        target.btn1 = null;
-        target.btn2 = null;
+        target.btnTrue = null;
+        target.btnFalse = null;
 
         viewImgVolume.setOnClickListener(null);
         viewImgVolume = null;
