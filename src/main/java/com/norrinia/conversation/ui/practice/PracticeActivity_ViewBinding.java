@@ -20,7 +20,7 @@ public class PracticeActivity_ViewBinding extends BaseActivity_ViewBinding {
    * Holds the bound activity until unbind; null afterwards, which is how a second unbind is
    * detected.
    */
-  private PracticeActivity target11;
+  private PracticeActivity target;
 
   private View speechButtonView;
   private View btnNextLessonView;
@@ -36,7 +36,7 @@ public class PracticeActivity_ViewBinding extends BaseActivity_ViewBinding {
   public PracticeActivity_ViewBinding(PracticeActivity target, View source) {
     super(target, source);
 
-    this.target11 = target;
+    this.target = target;
 
     target.listConversations = Utils.findRequiredViewAsType(source, R.id.listConversations, "field 'listConversations'", RecyclerView.class);
     target.overlapLayout = Utils.findRequiredView(source, R.id.overlap_layout, "field 'overlapLayout'");
@@ -116,25 +116,25 @@ public class PracticeActivity_ViewBinding extends BaseActivity_ViewBinding {
   public void unbind() {
     // Read and cleared before any other work, so calling unbind twice throws instead of repeating
     // the cleanup.
-    PracticeActivity target11 = this.target11;
-    if (target11 == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target11 = null;
+    PracticeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    target11.listConversations = null;
-    target11.overlapLayout = null;
-    target11.prepareLayout = null;
-    target11.timer = null;
-    target11.ic_reward = null;
-    target11.txt_reward = null;
-    target11.listPersons = null;
-    target11.layoutHeader = null;
-    target11.layoutTimeLine = null;
-    target11.layout_next_lesson = null;
-    target11.speechButton = null;
-    target11.speechLoading = null;
-    target11.speechRecording = null;
-    target11.titlePractice = null;
-    target11.btn_next_lesson = null;
+    target.listConversations = null;
+    target.overlapLayout = null;
+    target.prepareLayout = null;
+    target.timer = null;
+    target.ic_reward = null;
+    target.txt_reward = null;
+    target.listPersons = null;
+    target.layoutHeader = null;
+    target.layoutTimeLine = null;
+    target.layout_next_lesson = null;
+    target.speechButton = null;
+    target.speechLoading = null;
+    target.speechRecording = null;
+    target.titlePractice = null;
+    target.btn_next_lesson = null;
 
     // Dropping the listeners breaks the link from each view back to the activity through the
     // anonymous classes.
