@@ -234,7 +234,7 @@ public class HomeActivity extends BaseActivity {
         if (favoriteAdapter == null) {
             favoriteAdapter = new FavoriteAdapter(this);
             favoriteAdapter.setConversations(conversations);
-            favoriteAdapter.setListener(downloader);
+            favoriteAdapter.setAudioPlayer(downloader);
             listFavorite.setHasFixedSize(false);
             listFavorite.setLayoutManager(new LinearLayoutManager(this));
             listFavorite.setAdapter(favoriteAdapter);

@@ -96,7 +96,7 @@ public class LearnActivity extends BaseActivity {
         // trailing empty item for the finish page
         conversations.add(new Conversation());
         conversationAdapter = new LearnPagerAdapter(this, conversations, unitIndex, category);
-        conversationAdapter.setCommonHelper(audioPlayer);
+        conversationAdapter.setAudioPlayer(audioPlayer);
         conversationAdapter.setPermissionHelper(permissionHelper);
         conversationAdapter.setLifecycle(this);
         conversationAdapter.setLearnListener(new LearnView.LearnListener() {

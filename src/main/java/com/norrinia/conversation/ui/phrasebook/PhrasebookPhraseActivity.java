@@ -59,23 +59,23 @@ public class PhrasebookPhraseActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
-    // tracker is only created in setupContent, so it can still be null here.
-    if (tracker != null)
-      tracker.releaseTts();
+    // player is only created in onInitialize, so it can still be null here.
+    if (player != null)
+      player.releaseTts();
     super.onDestroy();
   }
 
   public void onNavBackPressed(View view) {
     onBackPressed();
   }
-  private CuduMediaPlayer tracker;
+  private CuduMediaPlayer player;
   @Override
   protected void onInitialize() {
     super.onInitialize();
 
     // The player is created here, and its TTS is released in onDestroy.
-    tracker = new CuduMediaPlayer( this, "");
-    tracker.initTts( this);
+    player = new CuduMediaPlayer( this, "");
+    player.initTts( this);
     rvPhraseContent.setHasFixedSize( false );
     rvPhraseContent.setLayoutManager( new LinearLayoutManager( this ) );
 
@@ -86,7 +86,7 @@ public class PhrasebookPhraseActivity extends BaseActivity {
   protected void onPreInitialize() {
     super.onPreInitialize();
 
-    // loadPhrases calls isEmpty on categoryId, so it must be set before setupContent runs.
+    // loadPhrases calls isEmpty on categoryId, so it must be set before onInitialize runs.
     categoryId  = getStringExtra2("phrasebook_category_id");
     categoryName  =  getStringExtra2("phrasebook_category_name");
   }
@@ -127,7 +127,7 @@ public class PhrasebookPhraseActivity extends BaseActivity {
     if ( adapter == null ) {
       // The adapter shares this activity's player, whose TTS stays alive until onDestroy releases
       // it.
-      adapter = new PhrasebookPhraseAdapter( this, getBillingHelper(),tracker) {
+      adapter = new PhrasebookPhraseAdapter( this, getBillingHelper(),player) {
 
       };
       // A new adapter receives its first phrases through updatePhrases. Later loads go through

@@ -192,7 +192,7 @@ public class TimeLineActivity
         blockConversation.setModeListener(this);
         // Only the conversation block gets the repository; its preview dialog is the one that uses
         // it.
-        blockConversation.setAppData(getBillingHelper());
+        blockConversation.setRepository(getBillingHelper());
 
         blockLearning.setMode(TimeLineBlockView.MODE_LEARNING);
         blockLearning.setUnitIndex(unitIndex);

@@ -23,7 +23,7 @@ public class LearnPagerAdapter extends PagerAdapter {
     private List<Conversation>  conversations;
     private FinishView.FinishListener finishListener;
     private LearnView.LearnListener   learnListener;
-    private ConversationAudioPlayer commonHelper;
+    private ConversationAudioPlayer audioPlayer;
     private Category category;
     private com.trello.rxlifecycle3.components.support.RxAppCompatActivity lifecycle;
 
@@ -61,7 +61,7 @@ public class LearnPagerAdapter extends PagerAdapter {
             container.addView(finishView);
             return finishView;
         }
-        LearnView learnView = new LearnView(activity, conversations.get(position), commonHelper, category, initialPosition);
+        LearnView learnView = new LearnView(activity, conversations.get(position), audioPlayer, category, initialPosition);
         learnView.setPosition(position);
         learnView.setLifecycle(lifecycle);
         learnView.setListener(new LearnView.LearnListener() {
@@ -117,8 +117,8 @@ public class LearnPagerAdapter extends PagerAdapter {
         return this;
     }
 
-    public LearnPagerAdapter setCommonHelper(ConversationAudioPlayer commonHelper) {
-        this.commonHelper = commonHelper;
+    public LearnPagerAdapter setAudioPlayer(ConversationAudioPlayer audioPlayer) {
+        this.audioPlayer = audioPlayer;
         return this;
     }
 

@@ -54,14 +54,14 @@ public class LearnView extends FrameLayout {
     private int viewType = 1;
     private LearnListener listener;
     private int position;
-    private ConversationAudioPlayer commonHelper;
+    private ConversationAudioPlayer audioPlayer;
     private Category category;
 
-    public LearnView(BaseActivity activity, Conversation conversation, ConversationAudioPlayer commonHelper, Category category, int viewType) {
+    public LearnView(BaseActivity activity, Conversation conversation, ConversationAudioPlayer audioPlayer, Category category, int viewType) {
         super(activity);
         this.conversation = conversation;
         this.context = activity;
-        this.commonHelper = commonHelper;
+        this.audioPlayer = audioPlayer;
         this.category = category;
         this.viewType =viewType;
         initViews();
@@ -139,7 +139,7 @@ public class LearnView extends FrameLayout {
             if(listener.isRecordAllowed()){
                 try {
                     DialogRecordFragment ft = new DialogRecordFragment(context, conversation, category, viewType);
-                    ft.setListener(commonHelper);
+                    ft.setListener(audioPlayer);
                     ft.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -183,8 +183,8 @@ public class LearnView extends FrameLayout {
 
     @OnClick(R.id.img_volume)
     protected void onClickVolume(){
-        if(commonHelper != null && conversation != null){
-            commonHelper.playLesson(conversation, category);
+        if(audioPlayer != null && conversation != null){
+            audioPlayer.playLesson(conversation, category);
 
         }
 

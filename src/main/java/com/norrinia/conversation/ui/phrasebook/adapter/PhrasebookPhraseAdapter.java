@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<PhrasebookPhraseAdapter.PhraseViewHolder> {
     private List<PhrasebookPhrase> phrases = new ArrayList<>();
-    private CuduMediaPlayer textListener;
+    private CuduMediaPlayer player;
     private ConversationRepository favoriteRepository;
     private int expandedPosition = -1;
 
@@ -39,13 +39,13 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
      *
      * @param context     the context
      * @param repository  the favorite repository
-     * @param textLister  text listener
+     * @param player      the player that speaks a phrase
      */
     public PhrasebookPhraseAdapter(Context context,
                                    ConversationRepository repository,
-                                   CuduMediaPlayer textLister) {
+                                   CuduMediaPlayer player) {
         this.favoriteRepository = repository;
-        this.textListener = textLister;
+        this.player = player;
         AnimationUtils.loadAnimation(context, R.anim.slide_down);
         AnimationUtils.loadAnimation(context, R.anim.slide_up);
     }
@@ -103,9 +103,9 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
     }
 
     private void onPhraseTextClicked(PhrasebookPhrase phrasebookPhrase, View view) {
-        // Without a TextSpeaker, tapping the speak icon does nothing.
-        if (textListener != null) {
-            textListener.speakText(phrasebookPhrase.getTextEn());
+        // Without a player, tapping the speak icon does nothing.
+        if (player != null) {
+            player.speakText(phrasebookPhrase.getTextEn());
         }
     }
 

@@ -8,17 +8,17 @@ import android.content.Context;
  */
 public class SpeechController {
 
-  private SpeechRecognitionHandler controller;
+  private SpeechRecognitionHandler handler;
 
   public SpeechController(Context context, SpeechListener listener) {
-    controller=new SpeechRecognitionHandler(context, listener);
+    handler=new SpeechRecognitionHandler(context, listener);
   }
 
   public void sendText(String text){
-    controller.sendText(text);
+    handler.sendText(text);
   }
 
   public void stop(){
-    controller.stop();
+    handler.stop();
   }
 }

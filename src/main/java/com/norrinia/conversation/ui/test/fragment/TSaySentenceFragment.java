@@ -52,13 +52,13 @@ public class TSaySentenceFragment extends BaseFragment {
 
     private Conversation conversation;
     SpeechController recognizer;
-    MicIndicator speakerController;
+    MicIndicator micIndicator;
     int attemptCount = 0;
     /**
      * Smoothed mic level fed to MicIndicator. It starts at -2 and is reset to -2 in onStart. It is
      * not the raw dB from the recognizer.
      */
-    double targetScore = -2;
+    double micLevel = -2;
     private int unitIndex = 1;
 
     @Override
@@ -79,7 +79,7 @@ public class TSaySentenceFragment extends BaseFragment {
             unitIndex = bundle.getInt("unitIndex");
 
         }
-        // speakerController is created only in setupSpeaker. startRecording dereferences it, so
+        // micIndicator is created only in setupSpeaker. startRecording dereferences it, so
         // the mic button needs conversation to have been supplied.
         if (conversation != null) {
             setupSpeaker();
@@ -191,8 +191,8 @@ public class TSaySentenceFragment extends BaseFragment {
                 activity.requestRecordPermission();
             }
         }
-        speakerController = new MicIndicator(requireContext(), frameSpeaker, unitIndex);
-        speakerController.setTint(-941773062);
+        micIndicator = new MicIndicator(requireContext(), frameSpeaker, unitIndex);
+        micIndicator.setTint(-941773062);
         txtWord.setText(conversation.getContentWord());
         updateUnitStyle();
     }
@@ -212,7 +212,7 @@ public class TSaySentenceFragment extends BaseFragment {
     public void startRecording() {
         // A tap while already listening resends the target word and counts as an attempt instead
         // of building a second recognizer.
-        if (speakerController.isSpeaking()) {
+        if (micIndicator.isSpeaking()) {
             if (recognizer != null) {
                 recognizer.sendText(getWordToRecognize());
                 attemptCount++;
@@ -227,11 +227,11 @@ public class TSaySentenceFragment extends BaseFragment {
                 @Override
                 public void onStart() {
                     try {
-                        speakerController.setSpeaking(true);
+                        micIndicator.setSpeaking(true);
                         // Each new listening session restarts the level from -2 so the indicator
                         // does not carry over the previous session's height.
-                        targetScore = -2;
-                        speakerController.setVolume(targetScore);
+                        micLevel = -2;
+                        micIndicator.setVolume(micLevel);
                     } catch (Exception e) {
                     }
                 }
@@ -256,7 +256,7 @@ public class TSaySentenceFragment extends BaseFragment {
                         recognizer.stop();
                         // attemptCount returns to 0 here and when the retries give up.
                         attemptCount = 0;
-                        speakerController.showIdleState();
+                        micIndicator.showIdleState();
                         txtBtnCheck.setText(getString(R.string.string_go));
                     } catch (Exception e) {
                     }
@@ -270,8 +270,8 @@ public class TSaySentenceFragment extends BaseFragment {
                         // session retries again.
                         if (attemptCount > 3) {
                             attemptCount = 0;
-                            if (speakerController.isSpeaking()) {
-                                speakerController.showIdleState();
+                            if (micIndicator.isSpeaking()) {
+                                micIndicator.showIdleState();
                                 recognizer.stop();
                             }
                             return;
@@ -290,13 +290,13 @@ public class TSaySentenceFragment extends BaseFragment {
                         // The level steps up 0.9 when louder than the current level and down 0.4
                         // otherwise. For example, -2 goes to -1.1 on a loud frame, then -1.5 on a
                         // quiet one. There is no clamp.
-                        if (rmsdB > targetScore) {
-                            volume = targetScore + 0.9;
+                        if (rmsdB > micLevel) {
+                            volume = micLevel + 0.9;
                         } else {
-                            volume = targetScore - 0.4;
+                            volume = micLevel - 0.4;
                         }
-                        speakerController.setVolume(volume);
-                        targetScore = volume;
+                        micIndicator.setVolume(volume);
+                        micLevel = volume;
                     } catch (Exception e) {
                     }
                 }
@@ -306,7 +306,7 @@ public class TSaySentenceFragment extends BaseFragment {
         // The first send of a session does not count toward attemptCount. Only resends and taps
         // while speaking do.
         recognizer.sendText(getWordToRecognize());
-        speakerController.showSpeakingState();
+        micIndicator.showSpeakingState();
     }
 
     @OnClick(R.id.txt_btn_check)
@@ -316,8 +316,8 @@ public class TSaySentenceFragment extends BaseFragment {
             recognizer.stop();
         }
 
-        if (speakerController != null) {
-            speakerController.showIdleState();
+        if (micIndicator != null) {
+            micIndicator.showIdleState();
         }
 
         if (getListener() != null) {

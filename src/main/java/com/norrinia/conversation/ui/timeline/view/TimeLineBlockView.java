@@ -62,7 +62,7 @@ public class TimeLineBlockView extends FrameLayout {
 
     private int unitIndex;
 
-    private ConversationRepository appData;
+    private ConversationRepository repository;
 
     public interface ModeListener {
         void onModeSelected(String mode);
@@ -152,8 +152,8 @@ public class TimeLineBlockView extends FrameLayout {
         previewButton = findViewById(R.id.btnPreview);
     }
 
-    public void setAppData(ConversationRepository dlm) {
-        this.appData = dlm;
+    public void setRepository(ConversationRepository repository) {
+        this.repository = repository;
     }
 
     private void onConversationGetClick(View view) {
@@ -169,7 +169,7 @@ public class TimeLineBlockView extends FrameLayout {
     private void onPreviewClick(View view) {
         PreviewConversationFragment fragment = new PreviewConversationFragment(getContext());
 
-        fragment.setCallback(appData);
+        fragment.setCallback(repository);
         fragment.setCategory(category);
 
         fragment.setStyle(unitIndex);

@@ -31,7 +31,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
     private List<Conversation> conversations;
     private Context context;
-    private ConversationAudioPlayer listener;
+    private ConversationAudioPlayer audioPlayer;
 
     public FavoriteAdapter(Context context) {
         this.context = context;
@@ -82,12 +82,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     }
 
     /**
-     * Does nothing until setListener is called. The path is level/catId/lesson-001, e.g. level 2,
+     * Does nothing until setAudioPlayer is called. The path is level/catId/lesson-001, e.g. level 2,
      * category 15 gives "2/15/lesson-001" with a "/" separator.
      */
     private void startLesson(Conversation conversation, Object unit) throws Exception {
-        if (listener != null) {
-            listener.playConversationAudio(conversation, conversation.getLevel() + File.separator
+        if (audioPlayer != null) {
+            audioPlayer.playConversationAudio(conversation, conversation.getLevel() + File.separator
                     + conversation.getCatId() + File.separator + "lesson-001");
         }
     }
@@ -98,8 +98,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                 LayoutInflater.from(context).inflate(R.layout.item_favorite_home,  parent, false));
     }
 
-    public FavoriteAdapter setListener(ConversationAudioPlayer listener) {
-        this.listener = listener;
+    public FavoriteAdapter setAudioPlayer(ConversationAudioPlayer audioPlayer) {
+        this.audioPlayer = audioPlayer;
         return this;
     }
 
