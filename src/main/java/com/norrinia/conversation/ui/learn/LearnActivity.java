@@ -125,7 +125,7 @@ public class LearnActivity extends BaseActivity {
             }
 
             @Override
-            public void onPremiumRequired() {
+            public void onPermissionRequired() {
                 // Only asks again when recording permission is still missing.
                 if (!permissionHelper.hasPermissions()) {
                     permissionHelper.requestPermissions(2);
@@ -281,7 +281,7 @@ public class LearnActivity extends BaseActivity {
         // writes the same preference back and, for transcription, posts an ItemState.
         switch_auto_play.setChecked(AppPrefs.isAutoPlayAudio(this));
         switch_hide_scription.setChecked(AppPrefs.isHideTranscription(this));
-        // Recording needs RECORD_AUDIO. It is requested on entry and again from onPremiumRequired.
+        // Recording needs RECORD_AUDIO. It is requested on entry and again from onPermissionRequired.
         permissionHelper = new PermissionHelper(this, Manifest.permission.RECORD_AUDIO);
         if (!permissionHelper.hasPermissions()) {
             permissionHelper.requestPermissions(2);

@@ -126,10 +126,10 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
     private ConversationAdapter conversationAdapter;
     private PermissionHelper permissionHelper;
     /**
-     * isStartPending and isRecognitionActive tell onPlaybackComplete which sound just ended: the
+     * isStartPending and isStopPending tell onPlaybackComplete which sound just ended: the
      * start cue, the stop cue, or a conversation line.
      */
-    private boolean isStartPending = false, isRecognitionActive = false;
+    private boolean isStartPending = false, isStopPending = false;
 
     public static Intent createIntent(Context context, Category category, int unitIndex) {
         Intent intent = new Intent(context, PracticeActivity.class);
@@ -199,7 +199,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
      * Called once the last line has been handled. It swaps the header for the timeline and marks
      * progress flags that are not yet set.
      */
-    private void startLesson() {
+    private void finishLesson() {
         layoutHeader.setVisibility(View.INVISIBLE);
         layoutTimeLine.setVisibility(View.VISIBLE);
 
@@ -556,7 +556,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showCurrentConversation);
-        } else if (isRecognitionActive) {
+        } else if (isStopPending) {
             // the stop cue finished; the recording flow moves on by itself
         } else {
             // Line audio finished: move on after one second.
@@ -575,7 +575,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         }
 
         // Both flags are cleared after every completion, so each one covers a single sound.
-        isRecognitionActive = false;
+        isStopPending = false;
         isStartPending = false;
     }
 
@@ -691,7 +691,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             return;
 
         // Set before the stop cue plays, so its completion does not also advance the conversation.
-        isRecognitionActive = true;
+        isStopPending = true;
         soundPlayer.playResourceAtFullVolume(R.raw.voice_stop);
 
         speechRecording.setVisibility(View.GONE);
@@ -756,7 +756,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         if (i == -1 || isFinishing())
             return;
 
-        isRecognitionActive = true;
+        isStopPending = true;
         soundPlayer.playResourceAtFullVolume(R.raw.voice_stop);
 
         speechRecording.setVisibility(View.GONE);
@@ -843,11 +843,11 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             conversationAdapter.stopRecording();
     }
 
-    private void startLessonOnTick(Long i) throws Exception {
+    private void finishLessonOnTick(Long i) throws Exception {
         if (i == -1 || isFinishing())
             return;
 
-        startLesson();
+        finishLesson();
     }
 
     @SuppressLint("CheckResult")
@@ -863,7 +863,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
                     return Observable.error(error);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::startLessonOnTick);
+                .subscribe(this::finishLessonOnTick);
     }
 
     private void loadConversations() {

@@ -74,9 +74,9 @@ public class LearnPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onPremiumRequired() {
+            public void onPermissionRequired() {
                 if(learnListener != null) {
-                    learnListener.onPremiumRequired();
+                    learnListener.onPermissionRequired();
                 }
             }
 

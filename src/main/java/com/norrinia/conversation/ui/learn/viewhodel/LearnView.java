@@ -145,7 +145,7 @@ public class LearnView extends FrameLayout {
                     e.printStackTrace();
                 }
             }else {
-                listener.onPremiumRequired();
+                listener.onPermissionRequired();
             }
         }
     }
@@ -167,7 +167,7 @@ public class LearnView extends FrameLayout {
                 }
             }else {
                 if (listener != null) {
-                    listener.onPremiumRequired();
+                    listener.onPermissionRequired();
                 }
             }
 
@@ -203,7 +203,7 @@ public class LearnView extends FrameLayout {
 
     public interface LearnListener {
         void onLoveClicked(Conversation conversation);
-        void onPremiumRequired();
+        void onPermissionRequired();
         boolean isRecordAllowed();
         void onTranslateClicked(Conversation conversation);
     }

@@ -332,7 +332,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     private void startRecordingAudio(int index, int lessonBoxIndex) {
         try {
             String recordName = LessonDownloader.getRecordName(conversations.get(index));
-            playRecording(recordName, conversations.get(index));
+            startRecorder(recordName, conversations.get(index));
         } catch (Exception e) {
             e.printStackTrace();
             conversations.get(index).setRecordMessage("------");
@@ -426,11 +426,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         }
     }
 
-    private void playRecording(String content, Conversation conversation) {
+    private void startRecorder(String recordName, Conversation conversation) {
         try {
             // A new recorder replaces the previous one for every recording, so stopRecording and
             // playRecordingThen act on the latest line only.
-            audioRecorder = new AudioRecorder(activityRef, content.trim());
+            audioRecorder = new AudioRecorder(activityRef, recordName.trim());
             audioRecorder.startRecording();
             activityRef.scheduleSpeechTimeout(conversation);
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             RxView.clicks(holder.soundIcon)
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(unit -> startLesson(conversation, unit));
+                    .subscribe(unit -> playLesson(conversation, unit));
             RxView.clicks(holder.contentView)
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -85,7 +85,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
      * Does nothing until setAudioPlayer is called. The path is level/catId/lesson-001, e.g. level 2,
      * category 15 gives "2/15/lesson-001" with a "/" separator.
      */
-    private void startLesson(Conversation conversation, Object unit) throws Exception {
+    private void playLesson(Conversation conversation, Object unit) throws Exception {
         if (audioPlayer != null) {
             audioPlayer.playConversationAudio(conversation, conversation.getLevel() + File.separator
                     + conversation.getCatId() + File.separator + "lesson-001");
