@@ -180,8 +180,8 @@ public class TestActivity extends BaseActivity implements BaseFragment.Callback
         int randomNum = (int) (Math.random() * exerciseTypes.size());
 
         if (exerciseTypes != null && exerciseTypes.size() > 0) {
-            int rand = exerciseTypes.get(randomNum);
-            switch (rand) {
+            int exerciseType = exerciseTypes.get(randomNum);
+            switch (exerciseType) {
                 case 1: {
                     Conversation conversation = shortSentences.get(0);
 
@@ -320,11 +320,11 @@ public class TestActivity extends BaseActivity implements BaseFragment.Callback
     {
         // FLAG_ACTIVITY_NEW_TASK is needed because the settings screen belongs to another app. The
         // "package" URI opens the details page of this app itself.
-        Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
-        i.setData(uri);
-        startActivity(i);
+        intent.setData(uri);
+        startActivity(intent);
     }
 
     /**
@@ -421,16 +421,16 @@ public class TestActivity extends BaseActivity implements BaseFragment.Callback
     {
         // The size is taken before the loop because each pass removes one item. Every item is
         // moved exactly once, in random order.
-        int leng = data.size();
+        int count = data.size();
 
-        for (int i = 0; i < leng; i++) {
+        for (int i = 0; i < count; i++) {
             int randomNum = (int) (Math.random() * data.size());
 
-            Conversation temp = data.get(randomNum);
+            Conversation conversation = data.get(randomNum);
 
             // A content word of up to 25 characters counts as short. A 30-character one goes to
             // longSentences.
-            if (temp.getContentWord().length() <= 25) {
+            if (conversation.getContentWord().length() <= 25) {
                 shortSentences.add(data.get(randomNum));
             } else {
                 longSentences.add(data.get(randomNum));

@@ -110,8 +110,8 @@ public class TimeLineActivity
 
         // The array order must match the block numbers in setActiveBlock. E.g. read done and learn
         // not done gives 2 and highlights blockLearning. All done gives 0, which highlights none.
-        int force = findFirstIncompleteStep(new boolean[]{category.getIsRead(), category.getIsLearn(), category.getIsTest(), category.getIsPractive()});
-        setActiveBlock(force);
+        int activeStep = findFirstIncompleteStep(new boolean[]{category.getIsRead(), category.getIsLearn(), category.getIsTest(), category.getIsPractive()});
+        setActiveBlock(activeStep);
     }
 
     private void loadCategory(int categoryId) {
@@ -137,21 +137,18 @@ public class TimeLineActivity
     }
 
     // 1-based position of the first unfinished step, or 0 when all steps are done
-    private int findFirstIncompleteStep(boolean[] arrays) {
+    private int findFirstIncompleteStep(boolean[] stepsDone) {
         for (int i = 0; i < 4; i++) {
-            if (!arrays[i]) {
+            if (!stepsDone[i]) {
                 return i + 1;
             }
         }
         return 0;
     }
 
-    /**
-     * category is the category id, not an index.
-     */
-    public static Intent newIntent(Context context, int category, int unitIndex) {
+    public static Intent newIntent(Context context, int categoryId, int unitIndex) {
         Intent intent = new Intent(context, TimeLineActivity.class);
-        intent.putExtra(EXTRA_CATEGORY_ID, category);
+        intent.putExtra(EXTRA_CATEGORY_ID, categoryId);
         intent.putExtra(EXTRA_INDEX, unitIndex);
         return intent;
     }

@@ -98,9 +98,9 @@ public class UnitActivity extends BaseActivity implements ItemClickListener {
     /**
      * The extra keys must match the ones read in onPreInitialize, or both values fall back to 1.
      */
-    public static Intent createIntent(Context context, int index, int unitId) {
+    public static Intent createIntent(Context context, int level, int unitId) {
         Intent intent = new Intent(context, UnitActivity.class);
-        intent.putExtra("index", index);
+        intent.putExtra("index", level);
         intent.putExtra("unitId", unitId);
         return intent;
     }

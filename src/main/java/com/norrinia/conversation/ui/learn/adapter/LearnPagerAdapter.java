@@ -18,7 +18,7 @@ import java.util.List;
 
 public class LearnPagerAdapter extends PagerAdapter {
 
-    private int                 initialPosition = 1;
+    private int                 unitIndex = 1;
     private BaseActivity        activity;
     private List<Conversation>  conversations;
     private FinishView.FinishListener finishListener;
@@ -27,10 +27,10 @@ public class LearnPagerAdapter extends PagerAdapter {
     private Category category;
     private com.trello.rxlifecycle3.components.support.RxAppCompatActivity lifecycle;
 
-    public LearnPagerAdapter(BaseActivity activity, List<Conversation> conversations, int initialLearningOrder, Category category) {
+    public LearnPagerAdapter(BaseActivity activity, List<Conversation> conversations, int unitIndex, Category category) {
         this.activity = activity;
         this.conversations = conversations;
-        this.initialPosition = initialLearningOrder;
+        this.unitIndex = unitIndex;
         this.category = category;
     }
 
@@ -54,14 +54,14 @@ public class LearnPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
 
         if (position == getCount() - 1) { // the last page shows the finish view
-            FinishView finishView = new FinishView(activity, initialPosition);
+            FinishView finishView = new FinishView(activity, unitIndex);
             finishView.setListener(finishListener);
             finishView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(finishView);
             return finishView;
         }
-        LearnView learnView = new LearnView(activity, conversations.get(position), audioPlayer, category, initialPosition);
+        LearnView learnView = new LearnView(activity, conversations.get(position), audioPlayer, category, unitIndex);
         learnView.setPosition(position);
         learnView.setLifecycle(lifecycle);
         learnView.setListener(new LearnView.LearnListener() {

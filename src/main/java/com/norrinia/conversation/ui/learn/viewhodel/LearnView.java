@@ -138,9 +138,9 @@ public class LearnView extends FrameLayout {
         if(context instanceof BaseActivity && listener != null){
             if(listener.isRecordAllowed()){
                 try {
-                    DialogRecordFragment ft = new DialogRecordFragment(context, conversation, category, viewType);
-                    ft.setListener(audioPlayer);
-                    ft.show();
+                    DialogRecordFragment dialog = new DialogRecordFragment(context, conversation, category, viewType);
+                    dialog.setListener(audioPlayer);
+                    dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -160,8 +160,8 @@ public class LearnView extends FrameLayout {
         if(context instanceof BaseActivity && listener != null){
             if(listener.isRecordAllowed()){
                 try {
-                    final DialogSpeakFragment ft = new DialogSpeakFragment(context, conversation, viewType);
-                    ft.show();
+                    final DialogSpeakFragment dialog = new DialogSpeakFragment(context, conversation, viewType);
+                    dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -512,7 +512,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
      * Receives the line's text and its position in this adapter's list.
      */
     public interface ConversationClickListener {
-        void onItemClick(String lessonContent, int lessonBoxIndex);
+        void onItemClick(String lessonContent, int position);
     }
 
     public class ConversationViewHolder extends RecyclerView.ViewHolder {

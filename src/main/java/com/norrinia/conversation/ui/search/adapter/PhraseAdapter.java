@@ -54,7 +54,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
     Observable.just(listBeforeFilter)
         .subscribeOn(Schedulers.io())
         .flatMap(Observable::fromIterable)
-        .filter(filter -> filter.getTextEn().toLowerCase().contains(newText.toLowerCase()))
+        .filter(phrase -> phrase.getTextEn().toLowerCase().contains(newText.toLowerCase()))
         .toList()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(list -> replaceItems(list));
@@ -100,8 +100,8 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
       final int position, View phraseView) {
     Single.timer(200, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(v -> {
-          toggleExpand(holder, item, position, v);
+        .subscribe(tick -> {
+          toggleExpand(holder, item, position, tick);
         });
   }
 
@@ -143,7 +143,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
    * Shows or hides the meaning directly on the holder, then flips the stored flag so later binds
    * match. The size check skips a remembered position that a smaller list no longer has.
    */
-  private void toggleExpand(ViewHolder holder, PhrasebookPhrase item, int pos, Long aLong)
+  private void toggleExpand(ViewHolder holder, PhrasebookPhrase item, int pos, Long tick)
       throws Exception {
     holder.meanLayout.setVisibility(item.getShouldBeExpanded() ? View.GONE : View.VISIBLE);
     phrases.get(pos).setShouldBeExpanded(!item.getShouldBeExpanded());

@@ -5,7 +5,7 @@ package com.norrinia.conversation.ui.speech.recognition;
  * and changes in the input level in rmsdB.
  */
 public interface SpeechListener {
-    public void onResult(double similar1, String mostLikely);
+    public void onResult(double similarity, String mostLikely);
     public void onError(String message);
     void onStart();
     void onRmsChanged(double rmsdB);

@@ -66,16 +66,16 @@ public class TCompleteSentenceFragment extends BaseFragment {
             unitIndex = getArguments().getInt("unitIndex");
         }
         applyUnitBackground();
-        String[] paragraphs = pickOptions();
-        radio0.setText(paragraphs[0]);
-        radio1.setText(paragraphs[1]);
-        radio2.setText(paragraphs[2]);
-        radio3.setText(paragraphs[3]);
+        String[] options = pickOptions();
+        radio0.setText(options[0]);
+        radio1.setText(options[1]);
+        radio2.setText(options[2]);
+        radio3.setText(options[3]);
     }
 
     // Picks four distinct other words of the sentence, then puts the answer at a random position
     private String[] pickOptions() {
-        String[] paragraphs = new String[4];
+        String[] options = new String[4];
         // Drops the blank marker so it is never offered. This shifts later words down by one, so
         // the method expects words to be freshly built and runs once per build.
         words.remove(blankIndex);
@@ -92,12 +92,12 @@ public class TCompleteSentenceFragment extends BaseFragment {
                 generateIndex = (int) (Math.random() * words.size());
             }
             set.add(generateIndex);
-            paragraphs[i] = words.get(generateIndex);
+            options[i] = words.get(generateIndex);
         }
         // Overwrites one distractor slot with the answer rather than adding a fifth option.
-        int random = AppHelper.randomInt(0, 3);
-        paragraphs[random] = answer;
-        return paragraphs;
+        int answerSlot = AppHelper.randomInt(0, 3);
+        options[answerSlot] = answer;
+        return options;
     }
 
     private void applyUnitBackground() {

@@ -69,8 +69,8 @@ public class TSaySentenceFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View v, Bundle s) {
-        super.onViewCreated(v, s);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             conversation = bundle.getParcelable("conversation");
@@ -202,11 +202,11 @@ public class TSaySentenceFragment extends BaseFragment {
      * through TextNormalizer.
      */
     private String getWordToRecognize() {
-        String wr = "";
+        String word = "";
         if (!TextUtils.isEmpty(conversation.getContentWord())) {
-            wr = TextNormalizer.normalize(conversation.getContentWord().trim());
+            word = TextNormalizer.normalize(conversation.getContentWord().trim());
         }
-        return wr;
+        return word;
     }
 
     public void startRecording() {

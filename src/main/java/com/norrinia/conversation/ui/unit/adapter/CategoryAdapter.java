@@ -78,10 +78,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             Log.d("ID_NULL", categories.get(position).getId()+"_"+categories.get(position).getMean());
             // Falls back to a string resource named "string_<id>", e.g. id 12 looks up string_12.
             // A result of 0 means no such resource, and the title is then left as it was.
-            int getStringId = activity.getResources()
+            int titleId = activity.getResources()
                     .getIdentifier(String.format("string_%s",categories.get(position).getId()), "string", activity.getPackageName());
-            if(getStringId > 0){
-                holder.titleText.setText( getStringId);
+            if(titleId > 0){
+                holder.titleText.setText( titleId);
             }
         }
         holder.meanText.setText(categories.get(position).getMean());
