@@ -369,7 +369,6 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         // Needed because the intent is started outside the normal task flow of this screen.
         appSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        getSelf();
         // A package: URI opens this app's own details page, where the microphone permission can be
         // granted.
         appSettings.setData(Uri.fromParts("package", getPackageName(), null));
@@ -627,7 +626,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             permissionHelper.requestPermissions(3);
 
 
-        ProgressBar progress = (ProgressBar) findViewById(R.id.speechLoading);
+        ProgressBar progress = findViewById(R.id.speechLoading);
         progress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
         SpeechManager speechManager = SpeechManager.init(this, getPackageName());
@@ -643,7 +642,6 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         // The dialog cannot be dismissed, so a denied microphone leaves only two choices: settings
         // or quitting.
         if (!permissionHelper.allGranted(permissions, grantResults)) {
-            getSelf();
             new AlertDialog.Builder(this).setTitle(R.string.title_message_permission)
                     .setMessage(R.string.content_message_permission)
                     .setPositiveButton(R.string.action_settings, (dialog, which) -> {

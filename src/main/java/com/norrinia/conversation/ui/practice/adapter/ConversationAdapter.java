@@ -175,10 +175,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
      */
     private void showDiff(ConversationViewHolder holder, String conversation, String record) {
         holder.viewCheckResultVoice.setVisibility(View.VISIBLE);
-        TextDiff.Pair reference = TextDiff.diff(conversation, record);
-        if (!((String) reference.second).isEmpty()) {
+        TextDiff.Pair<String> reference = TextDiff.diff(conversation, record);
+        if (!reference.second.isEmpty()) {
             holder.textError.setText(record);
-            for (String diff : ((String) reference.second).split(" ")) {
+            for (String diff : reference.second.split(" ")) {
                 AppHelper.strikeDifferences(holder.textError, conversation, diff);
             }
 
@@ -186,10 +186,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         } else {
             holder.viewError.setVisibility(View.GONE);
         }
-        if (!((String) reference.first).isEmpty()) {
+        if (!reference.first.isEmpty()) {
             holder.viewMiss.setVisibility(View.VISIBLE);
             holder.textMiss.setText(conversation);
-            for (String miss : ((String) reference.first).split(" ")) {
+            for (String miss : reference.first.split(" ")) {
                 AppHelper.underlineDifferences(holder.textMiss, record, miss);
             }
         } else {

@@ -75,7 +75,6 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
    * The click handlers capture the position this holder was bound at.
    */
   @Override public void onBindViewHolder(final ViewHolder holder, int position) {
-    final int pos = position;
     PhrasebookPhrase item = phrases.get(position);
     if (item != null) {
       holder.idView.setText(item.getPhraseId());
@@ -85,13 +84,13 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
       holder.favoriteIcon.setImageResource(
           item.isFavorite() ? R.drawable.ic_pin_disable : R.drawable.ic_pin_enable);
       holder.favoriteIcon.setOnClickListener(v -> {
-        toggleFavorite(pos, item, holder, v);
+        toggleFavorite(position, item, holder, v);
       });
       holder.speakIcon.setOnClickListener(v -> {
         speakPhrase(item, v);
       });
       holder.phraseView.setOnClickListener(v -> {
-        expandAfterDelay(holder, item, pos, v);
+        expandAfterDelay(holder, item, position, v);
       });
     }
   }
