@@ -28,7 +28,7 @@ public class MicIndicator {
    */
   private int level = 1;
 
-  private int maxSize;
+  private int baseSize;
   private int unitSize;
 
   public MicIndicator(Context context, View root, int level) {
@@ -68,7 +68,7 @@ public class MicIndicator {
         break;
     }
     // All ring sizes are derived from these two pixel values: a base size and a per-step unit.
-    maxSize = this.context.getResources().getDimensionPixelSize(R.dimen._70sdp);
+    baseSize = this.context.getResources().getDimensionPixelSize(R.dimen._70sdp);
     unitSize = this.context.getResources().getDimensionPixelSize(R.dimen._1sdp);
   }
 
@@ -107,7 +107,7 @@ public class MicIndicator {
 
   // Tints and resizes the ring around the mic according to the sound level
   public void setVolume(double level) {
-    // The size is maxSize plus unitSize times a step. If maxSize were 210 px and unitSize 3 px, a
+    // The size is baseSize plus unitSize times a step. If baseSize were 210 px and unitSize 3 px, a
     // level of 8.2 would give 210 + 3*74 = 432 px.
     int size;
     // Levels above 7 get the full tint, levels above 4 up to 7 use alpha 80, and the rest use
@@ -121,55 +121,55 @@ public class MicIndicator {
     }
     // Thresholds fall in 0.5 steps. The multiplier drops by 2 from 80 down to 72, then by 4 down
     // to 12 at the band above 0, then by 2 down to 6. A level at or below -1.5, or NaN, shrinks
-    // the ring to maxSize minus 2 units.
+    // the ring to baseSize minus 2 units.
     if (level > 9.5) {
-      size = maxSize + unitSize * 80;
+      size = baseSize + unitSize * 80;
     } else if (level > 9) {
-      size = maxSize + unitSize * 78;
+      size = baseSize + unitSize * 78;
     } else if (level > 8.5) {
-      size = maxSize + unitSize * 76;
+      size = baseSize + unitSize * 76;
     } else if (level > 8) {
-      size = maxSize + unitSize * 74;
+      size = baseSize + unitSize * 74;
     } else if (level > 7.5) {
-      size = maxSize + unitSize * 72;
+      size = baseSize + unitSize * 72;
     } else if (level > 7) {
-      size = maxSize + unitSize * 68;
+      size = baseSize + unitSize * 68;
     } else if (level > 6.5) {
-      size = maxSize + unitSize * 64;
+      size = baseSize + unitSize * 64;
     } else if (level > 6) {
-      size = maxSize + unitSize * 60;
+      size = baseSize + unitSize * 60;
     } else if (level > 5.5) {
-      size = maxSize + unitSize * 56;
+      size = baseSize + unitSize * 56;
     } else  if (level > 5) {
-      size = maxSize + unitSize * 52;
+      size = baseSize + unitSize * 52;
     }  else if (level > 4.5) {
-      size = maxSize + unitSize * 48;
+      size = baseSize + unitSize * 48;
     }     else if (level > 4) {
-      size = maxSize + unitSize * 44;
+      size = baseSize + unitSize * 44;
     }   else if (level > 3.5) {
-      size = maxSize + unitSize * 40;
+      size = baseSize + unitSize * 40;
     }    else if (level > 3) {
-      size = maxSize + unitSize * 36;
+      size = baseSize + unitSize * 36;
     } else if (level > 2.5) {
-      size = maxSize + unitSize * 32;
+      size = baseSize + unitSize * 32;
     } else if (level > 2) {
-      size = maxSize + unitSize * 28;
+      size = baseSize + unitSize * 28;
     } else if (level > 1.5) {
-      size = maxSize + unitSize * 24;
+      size = baseSize + unitSize * 24;
     } else if (level > 1) {
-      size = maxSize + unitSize * 20;
+      size = baseSize + unitSize * 20;
     } else if (level > 0.5) {
-      size = maxSize + unitSize * 16;
+      size = baseSize + unitSize * 16;
     } else if (level > 0) {
-      size = maxSize + unitSize * 12;
+      size = baseSize + unitSize * 12;
     }  else if (level > -0.5) {
-      size = maxSize + unitSize * 10;
+      size = baseSize + unitSize * 10;
     }    else if (level > -1) {
-      size = maxSize + unitSize * 8;
+      size = baseSize + unitSize * 8;
     }    else if (level > -1.5) {
-      size = maxSize + unitSize * 6;
+      size = baseSize + unitSize * 6;
     } else {
-      size = maxSize - unitSize * 2;
+      size = baseSize - unitSize * 2;
     }
     // root is made visible as well, so a volume update alone reveals the indicator.
     root.setVisibility(View.VISIBLE);
