@@ -82,10 +82,10 @@ public class TimeLineActivity
         if (TextUtils.isEmpty(category.getMean())) {
             getBillingHelper().translateCategory(String.format("%s", category.getId()), category.getWord(), 0, new Callback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String meaning) {
                     try {
                         if (txtMean != null)
-                            txtMean.setText(s);
+                            txtMean.setText(meaning);
                     } catch (Exception ex) {
 
                     }

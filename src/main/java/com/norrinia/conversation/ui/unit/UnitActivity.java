@@ -182,12 +182,12 @@ public class UnitActivity extends BaseActivity implements ItemClickListener {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String meaning) {
                 // An empty result is dropped, so the row stays empty and is fetched again on its
                 // next bind. A non-empty meaning stops further fetches for that row. The null
                 // checks cover callbacks that arrive after the views were unbound.
-                if (listCategories != null && adapter != null && !TextUtils.isEmpty(s)) {
-                    adapter.getCategories().get(position).setMean(s);
+                if (listCategories != null && adapter != null && !TextUtils.isEmpty(meaning)) {
+                    adapter.getCategories().get(position).setMean(meaning);
                     // Posting defers the refresh to a later loop turn. If the callback runs
                     // synchronously, the refresh would otherwise happen inside the very bind that
                     // triggered the fetch.
