@@ -51,25 +51,25 @@ public class LearnView extends FrameLayout {
     private Context context;
 
     private Animation animation;
-    private int viewType = 1;
+    private int unitIndex = 1;
     private LearnListener listener;
     private int position;
     private ConversationAudioPlayer audioPlayer;
     private Category category;
 
-    public LearnView(BaseActivity activity, Conversation conversation, ConversationAudioPlayer audioPlayer, Category category, int viewType) {
+    public LearnView(BaseActivity activity, Conversation conversation, ConversationAudioPlayer audioPlayer, Category category, int unitIndex) {
         super(activity);
         this.conversation = conversation;
         this.context = activity;
         this.audioPlayer = audioPlayer;
         this.category = category;
-        this.viewType =viewType;
+        this.unitIndex =unitIndex;
         initViews();
     }
 
     private void initViews(){
         ButterKnife.bind(this, LayoutInflater.from(getContext()).inflate(R.layout.item_view_learn, this, true));
-        switch (viewType){
+        switch (unitIndex){
             case 1:
                 volume.setImageResource(R.drawable.selector_btn_audio_one);
                 mic.setImageResource(R.drawable.selector_btn_mic);
@@ -138,7 +138,7 @@ public class LearnView extends FrameLayout {
         if(context instanceof BaseActivity && listener != null){
             if(listener.isRecordAllowed()){
                 try {
-                    DialogRecordFragment dialog = new DialogRecordFragment(context, conversation, category, viewType);
+                    DialogRecordFragment dialog = new DialogRecordFragment(context, conversation, category, unitIndex);
                     dialog.setListener(audioPlayer);
                     dialog.show();
                 } catch (Exception e) {
@@ -160,7 +160,7 @@ public class LearnView extends FrameLayout {
         if(context instanceof BaseActivity && listener != null){
             if(listener.isRecordAllowed()){
                 try {
-                    final DialogSpeakFragment dialog = new DialogSpeakFragment(context, conversation, viewType);
+                    final DialogSpeakFragment dialog = new DialogSpeakFragment(context, conversation, unitIndex);
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
