@@ -126,10 +126,10 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
     private ConversationAdapter conversationAdapter;
     private PermissionHelper permissionHelper;
     /**
-     * isStartPending and isRecognitionActive tell onPlaybackComplete which sound just ended: the
+     * isStartPending and isStopPending tell onPlaybackComplete which sound just ended: the
      * start cue, the stop cue, or a conversation line.
      */
-    private boolean isStartPending = false, isRecognitionActive = false;
+    private boolean isStartPending = false, isStopPending = false;
 
     public static Intent createIntent(Context context, Category category, int unitIndex) {
         Intent intent = new Intent(context, PracticeActivity.class);
@@ -199,7 +199,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
      * Called once the last line has been handled. It swaps the header for the timeline and marks
      * progress flags that are not yet set.
      */
-    private void startLesson() {
+    private void finishLesson() {
         layoutHeader.setVisibility(View.INVISIBLE);
         layoutTimeLine.setVisibility(View.VISIBLE);
 
@@ -369,7 +369,6 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         // Needed because the intent is started outside the normal task flow of this screen.
         appSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        getSelf();
         // A package: URI opens this app's own details page, where the microphone permission can be
         // granted.
         appSettings.setData(Uri.fromParts("package", getPackageName(), null));
@@ -556,7 +555,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showCurrentConversation);
-        } else if (isRecognitionActive) {
+        } else if (isStopPending) {
             // the stop cue finished; the recording flow moves on by itself
         } else {
             // Line audio finished: move on after one second.
@@ -575,7 +574,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         }
 
         // Both flags are cleared after every completion, so each one covers a single sound.
-        isRecognitionActive = false;
+        isStopPending = false;
         isStartPending = false;
     }
 
@@ -627,7 +626,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             permissionHelper.requestPermissions(3);
 
 
-        ProgressBar progress = (ProgressBar) findViewById(R.id.speechLoading);
+        ProgressBar progress = findViewById(R.id.speechLoading);
         progress.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
         SpeechManager speechManager = SpeechManager.init(this, getPackageName());
@@ -643,7 +642,6 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         // The dialog cannot be dismissed, so a denied microphone leaves only two choices: settings
         // or quitting.
         if (!permissionHelper.allGranted(permissions, grantResults)) {
-            getSelf();
             new AlertDialog.Builder(this).setTitle(R.string.title_message_permission)
                     .setMessage(R.string.content_message_permission)
                     .setPositiveButton(R.string.action_settings, (dialog, which) -> {
@@ -691,7 +689,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             return;
 
         // Set before the stop cue plays, so its completion does not also advance the conversation.
-        isRecognitionActive = true;
+        isStopPending = true;
         soundPlayer.playResourceAtNormalRate(R.raw.voice_stop);
 
         speechRecording.setVisibility(View.GONE);
@@ -756,7 +754,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         if (i == -1 || isFinishing())
             return;
 
-        isRecognitionActive = true;
+        isStopPending = true;
         soundPlayer.playResourceAtNormalRate(R.raw.voice_stop);
 
         speechRecording.setVisibility(View.GONE);
@@ -843,11 +841,11 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             conversationAdapter.stopRecording();
     }
 
-    private void startLessonOnTick(Long i) throws Exception {
+    private void finishLessonOnTick(Long i) throws Exception {
         if (i == -1 || isFinishing())
             return;
 
-        startLesson();
+        finishLesson();
     }
 
     @SuppressLint("CheckResult")
@@ -863,7 +861,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
                     return Observable.error(error);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::startLessonOnTick);
+                .subscribe(this::finishLessonOnTick);
     }
 
     private void loadConversations() {

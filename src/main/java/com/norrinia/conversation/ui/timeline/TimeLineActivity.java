@@ -82,10 +82,10 @@ public class TimeLineActivity
         if (TextUtils.isEmpty(category.getMean())) {
             getBillingHelper().translateCategory(String.format("%s", category.getId()), category.getWord(), 0, new Callback<String>() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String meaning) {
                     try {
                         if (txtMean != null)
-                            txtMean.setText(s);
+                            txtMean.setText(meaning);
                     } catch (Exception ex) {
 
                     }
@@ -110,8 +110,8 @@ public class TimeLineActivity
 
         // The array order must match the block numbers in setActiveBlock. E.g. read done and learn
         // not done gives 2 and highlights blockLearning. All done gives 0, which highlights none.
-        int force = findFirstIncompleteStep(new boolean[]{category.getIsRead(), category.getIsLearn(), category.getIsTest(), category.getIsPractive()});
-        setActiveBlock(force);
+        int activeStep = findFirstIncompleteStep(new boolean[]{category.getIsRead(), category.getIsLearn(), category.getIsTest(), category.getIsPractive()});
+        setActiveBlock(activeStep);
     }
 
     private void loadCategory(int categoryId) {
@@ -137,21 +137,18 @@ public class TimeLineActivity
     }
 
     // 1-based position of the first unfinished step, or 0 when all steps are done
-    private int findFirstIncompleteStep(boolean[] arrays) {
+    private int findFirstIncompleteStep(boolean[] stepsDone) {
         for (int i = 0; i < 4; i++) {
-            if (!arrays[i]) {
+            if (!stepsDone[i]) {
                 return i + 1;
             }
         }
         return 0;
     }
 
-    /**
-     * category is the category id, not an index.
-     */
-    public static Intent newIntent(Context context, int category, int unitIndex) {
+    public static Intent newIntent(Context context, int categoryId, int unitIndex) {
         Intent intent = new Intent(context, TimeLineActivity.class);
-        intent.putExtra(EXTRA_CATEGORY_ID, category);
+        intent.putExtra(EXTRA_CATEGORY_ID, categoryId);
         intent.putExtra(EXTRA_INDEX, unitIndex);
         return intent;
     }
@@ -192,7 +189,7 @@ public class TimeLineActivity
         blockConversation.setModeListener(this);
         // Only the conversation block gets the repository; its preview dialog is the one that uses
         // it.
-        blockConversation.setAppData(getBillingHelper());
+        blockConversation.setRepository(getBillingHelper());
 
         blockLearning.setMode(TimeLineBlockView.MODE_LEARNING);
         blockLearning.setUnitIndex(unitIndex);

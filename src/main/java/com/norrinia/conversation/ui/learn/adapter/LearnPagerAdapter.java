@@ -18,19 +18,19 @@ import java.util.List;
 
 public class LearnPagerAdapter extends PagerAdapter {
 
-    private int                 initialPosition = 1;
+    private int                 unitIndex = 1;
     private BaseActivity        activity;
     private List<Conversation>  conversations;
     private FinishView.FinishListener finishListener;
     private LearnView.LearnListener   learnListener;
-    private ConversationAudioPlayer commonHelper;
+    private ConversationAudioPlayer audioPlayer;
     private Category category;
     private com.trello.rxlifecycle3.components.support.RxAppCompatActivity lifecycle;
 
-    public LearnPagerAdapter(BaseActivity activity, List<Conversation> conversations, int initialLearningOrder, Category category) {
+    public LearnPagerAdapter(BaseActivity activity, List<Conversation> conversations, int unitIndex, Category category) {
         this.activity = activity;
         this.conversations = conversations;
-        this.initialPosition = initialLearningOrder;
+        this.unitIndex = unitIndex;
         this.category = category;
     }
 
@@ -54,14 +54,14 @@ public class LearnPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, final int position) {
 
         if (position == getCount() - 1) { // the last page shows the finish view
-            FinishView finishView = new FinishView(activity, initialPosition);
+            FinishView finishView = new FinishView(activity, unitIndex);
             finishView.setListener(finishListener);
             finishView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(finishView);
             return finishView;
         }
-        LearnView learnView = new LearnView(activity, conversations.get(position), commonHelper, category, initialPosition);
+        LearnView learnView = new LearnView(activity, conversations.get(position), audioPlayer, category, unitIndex);
         learnView.setPosition(position);
         learnView.setLifecycle(lifecycle);
         learnView.setListener(new LearnView.LearnListener() {
@@ -74,9 +74,9 @@ public class LearnPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onPremiumRequired() {
+            public void onPermissionRequired() {
                 if(learnListener != null) {
-                    learnListener.onPremiumRequired();
+                    learnListener.onPermissionRequired();
                 }
             }
 
@@ -117,8 +117,8 @@ public class LearnPagerAdapter extends PagerAdapter {
         return this;
     }
 
-    public LearnPagerAdapter setCommonHelper(ConversationAudioPlayer commonHelper) {
-        this.commonHelper = commonHelper;
+    public LearnPagerAdapter setAudioPlayer(ConversationAudioPlayer audioPlayer) {
+        this.audioPlayer = audioPlayer;
         return this;
     }
 

@@ -51,25 +51,25 @@ public class LearnView extends FrameLayout {
     private Context context;
 
     private Animation animation;
-    private int viewType = 1;
+    private int unitIndex = 1;
     private LearnListener listener;
     private int position;
-    private ConversationAudioPlayer commonHelper;
+    private ConversationAudioPlayer audioPlayer;
     private Category category;
 
-    public LearnView(BaseActivity activity, Conversation conversation, ConversationAudioPlayer commonHelper, Category category, int viewType) {
+    public LearnView(BaseActivity activity, Conversation conversation, ConversationAudioPlayer audioPlayer, Category category, int unitIndex) {
         super(activity);
         this.conversation = conversation;
         this.context = activity;
-        this.commonHelper = commonHelper;
+        this.audioPlayer = audioPlayer;
         this.category = category;
-        this.viewType =viewType;
+        this.unitIndex =unitIndex;
         initViews();
     }
 
     private void initViews(){
         ButterKnife.bind(this, LayoutInflater.from(getContext()).inflate(R.layout.item_view_learn, this, true));
-        switch (viewType){
+        switch (unitIndex){
             case 1:
                 volume.setImageResource(R.drawable.selector_btn_audio_one);
                 mic.setImageResource(R.drawable.selector_btn_mic);
@@ -138,14 +138,14 @@ public class LearnView extends FrameLayout {
         if(context instanceof BaseActivity && listener != null){
             if(listener.isRecordAllowed()){
                 try {
-                    DialogRecordFragment ft = new DialogRecordFragment(context, conversation, category, viewType);
-                    ft.setListener(commonHelper);
-                    ft.show();
+                    DialogRecordFragment dialog = new DialogRecordFragment(context, conversation, category, unitIndex);
+                    dialog.setListener(audioPlayer);
+                    dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }else {
-                listener.onPremiumRequired();
+                listener.onPermissionRequired();
             }
         }
     }
@@ -160,14 +160,14 @@ public class LearnView extends FrameLayout {
         if(context instanceof BaseActivity && listener != null){
             if(listener.isRecordAllowed()){
                 try {
-                    final DialogSpeakFragment ft = new DialogSpeakFragment(context, conversation, viewType);
-                    ft.show();
+                    final DialogSpeakFragment dialog = new DialogSpeakFragment(context, conversation, unitIndex);
+                    dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }else {
                 if (listener != null) {
-                    listener.onPremiumRequired();
+                    listener.onPermissionRequired();
                 }
             }
 
@@ -183,8 +183,8 @@ public class LearnView extends FrameLayout {
 
     @OnClick(R.id.img_volume)
     protected void onClickVolume(){
-        if(commonHelper != null && conversation != null){
-            commonHelper.playLesson(conversation, category);
+        if(audioPlayer != null && conversation != null){
+            audioPlayer.playLesson(conversation, category);
 
         }
 
@@ -203,7 +203,7 @@ public class LearnView extends FrameLayout {
 
     public interface LearnListener {
         void onLoveClicked(Conversation conversation);
-        void onPremiumRequired();
+        void onPermissionRequired();
         boolean isRecordAllowed();
         void onTranslateClicked(Conversation conversation);
     }

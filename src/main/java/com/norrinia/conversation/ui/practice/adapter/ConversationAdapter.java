@@ -175,10 +175,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
      */
     private void showDiff(ConversationViewHolder holder, String conversation, String record) {
         holder.viewCheckResultVoice.setVisibility(View.VISIBLE);
-        TextDiff.Pair reference = TextDiff.diff(conversation, record);
-        if (!((String) reference.second).isEmpty()) {
+        TextDiff.Pair<String> reference = TextDiff.diff(conversation, record);
+        if (!reference.second.isEmpty()) {
             holder.textError.setText(record);
-            for (String diff : ((String) reference.second).split(" ")) {
+            for (String diff : reference.second.split(" ")) {
                 AppHelper.strikeDifferences(holder.textError, conversation, diff);
             }
 
@@ -186,10 +186,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         } else {
             holder.viewError.setVisibility(View.GONE);
         }
-        if (!((String) reference.first).isEmpty()) {
+        if (!reference.first.isEmpty()) {
             holder.viewMiss.setVisibility(View.VISIBLE);
             holder.textMiss.setText(conversation);
-            for (String miss : ((String) reference.first).split(" ")) {
+            for (String miss : reference.first.split(" ")) {
                 AppHelper.underlineDifferences(holder.textMiss, record, miss);
             }
         } else {
@@ -332,7 +332,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     private void startRecordingAudio(int index, int lessonBoxIndex) {
         try {
             String recordName = LessonDownloader.getRecordName(conversations.get(index));
-            playRecording(recordName, conversations.get(index));
+            startRecorder(recordName, conversations.get(index));
         } catch (Exception e) {
             e.printStackTrace();
             conversations.get(index).setRecordMessage("------");
@@ -426,11 +426,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         }
     }
 
-    private void playRecording(String content, Conversation conversation) {
+    private void startRecorder(String recordName, Conversation conversation) {
         try {
             // A new recorder replaces the previous one for every recording, so stopRecording and
             // playRecordingThen act on the latest line only.
-            audioRecorder = new AudioRecorder(activityRef, content.trim());
+            audioRecorder = new AudioRecorder(activityRef, recordName.trim());
             audioRecorder.startRecording();
             activityRef.scheduleSpeechTimeout(conversation);
         } catch (Exception e) {
@@ -512,7 +512,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
      * Receives the line's text and its position in this adapter's list.
      */
     public interface ConversationClickListener {
-        void onItemClick(String lessonContent, int lessonBoxIndex);
+        void onItemClick(String lessonContent, int position);
     }
 
     public class ConversationViewHolder extends RecyclerView.ViewHolder {

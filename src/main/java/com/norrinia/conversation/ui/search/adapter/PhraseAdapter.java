@@ -54,7 +54,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
     Observable.just(listBeforeFilter)
         .subscribeOn(Schedulers.io())
         .flatMap(Observable::fromIterable)
-        .filter(filter -> filter.getTextEn().toLowerCase().contains(newText.toLowerCase()))
+        .filter(phrase -> phrase.getTextEn().toLowerCase().contains(newText.toLowerCase()))
         .toList()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(list -> replaceItems(list));
@@ -75,7 +75,6 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
    * The click handlers capture the position this holder was bound at.
    */
   @Override public void onBindViewHolder(final ViewHolder holder, int position) {
-    final int pos = position;
     PhrasebookPhrase item = phrases.get(position);
     if (item != null) {
       holder.idView.setText(item.getPhraseId());
@@ -85,13 +84,13 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
       holder.favoriteIcon.setImageResource(
           item.isFavorite() ? R.drawable.ic_pin_disable : R.drawable.ic_pin_enable);
       holder.favoriteIcon.setOnClickListener(v -> {
-        toggleFavorite(pos, item, holder, v);
+        toggleFavorite(position, item, holder, v);
       });
       holder.speakIcon.setOnClickListener(v -> {
         speakPhrase(item, v);
       });
       holder.phraseView.setOnClickListener(v -> {
-        expandAfterDelay(holder, item, pos, v);
+        expandAfterDelay(holder, item, position, v);
       });
     }
   }
@@ -100,8 +99,8 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
       final int position, View phraseView) {
     Single.timer(200, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(v -> {
-          toggleExpand(holder, item, position, v);
+        .subscribe(tick -> {
+          toggleExpand(holder, item, position, tick);
         });
   }
 
@@ -143,7 +142,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
    * Shows or hides the meaning directly on the holder, then flips the stored flag so later binds
    * match. The size check skips a remembered position that a smaller list no longer has.
    */
-  private void toggleExpand(ViewHolder holder, PhrasebookPhrase item, int pos, Long aLong)
+  private void toggleExpand(ViewHolder holder, PhrasebookPhrase item, int pos, Long tick)
       throws Exception {
     holder.meanLayout.setVisibility(item.getShouldBeExpanded() ? View.GONE : View.VISIBLE);
     phrases.get(pos).setShouldBeExpanded(!item.getShouldBeExpanded());
