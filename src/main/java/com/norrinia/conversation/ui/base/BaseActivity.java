@@ -83,14 +83,14 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
      * Returns -1 when there is no intent or the extra is absent. A stored value of -1 cannot be
      * told apart from a missing one.
      */
-    protected int getIntExtra2(String str) {
-        if (getIntent() == null || getIntent().getIntExtra(str, -1) == -1) {
+    protected int getIntExtra(String key) {
+        if (getIntent() == null || getIntent().getIntExtra(key, -1) == -1) {
             return -1;
         }
-        return getIntent().getIntExtra(str, -1);
+        return getIntent().getIntExtra(key, -1);
     }
 
-    protected String getStringExtra2(String key) {
+    protected String getStringExtra(String key) {
         if (getIntent() == null || getIntent().getStringExtra(key) == null) {
             return null;
         }
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
     }
 
     /**
-     * Unlike getIntExtra2, this assumes an intent is present.
+     * Unlike getIntExtra, this assumes an intent is present.
      */
     protected int getIntExtraOrDefault(String key, int valueDefault) {
         return getIntent().getIntExtra(key, valueDefault);
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
     }
 
     @Override
-    public void onBillingError(String str) {
+    public void onBillingError(String error) {
     }
 
     /**
@@ -240,16 +240,16 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
         showShortToast(R.string.message_error);
     }
 
-    protected void showShortToast(int i) {
-        Toast.makeText(this, i, 0).show();
+    protected void showShortToast(int stringId) {
+        Toast.makeText(this, stringId, 0).show();
     }
 
-    protected void showLongToast(int i) {
-        Toast.makeText(this, i, 1).show();
+    protected void showLongToast(int stringId) {
+        Toast.makeText(this, stringId, 1).show();
     }
 
-    protected void showShortMessage(String str) {
-        Toast.makeText(this, str, 0).show();
+    protected void showShortMessage(String message) {
+        Toast.makeText(this, message, 0).show();
     }
 
 
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
      * The bundle is applied only when non-null. Any exception is swallowed and leaves the screen
      * as it was.
      */
-    public void addFragment(FragmentActivity activity, int i, Fragment fragment, Bundle bundle) {
+    public void addFragment(FragmentActivity activity, int containerId, Fragment fragment, Bundle bundle) {
         try {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             String simpleName = fragment.getClass().getSimpleName();
@@ -269,7 +269,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
                 fragmentManager.executePendingTransactions();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setTransition(4097);
-                transaction.replace(i, fragment);
+                transaction.replace(containerId, fragment);
                 transaction.addToBackStack(simpleName);
                 transaction.commit();
             }
@@ -305,8 +305,8 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
     /**
      * Each call replaces billingHelper and nav with new instances.
      */
-    protected void initBilling(boolean z) {
-        if (z) {
+    protected void initBilling(boolean isBillingEnabled) {
+        if (isBillingEnabled) {
             billingHelper = new ConversationRepository(getSelf());
             billingHelper.setActivity(this);
         }
@@ -376,8 +376,8 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
                     super.onAdLoaded();
                 }
             });
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -414,8 +414,8 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
                 });
                 interstitialAd.show();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -87,8 +87,8 @@ public class PhrasebookPhraseActivity extends BaseActivity {
     super.onPreInitialize();
 
     // loadPhrases calls isEmpty on categoryId, so it must be set before setupContent runs.
-    categoryId  = getStringExtra2("phrasebook_category_id");
-    categoryName  =  getStringExtra2("phrasebook_category_name");
+    categoryId  = getStringExtra("phrasebook_category_id");
+    categoryName  =  getStringExtra("phrasebook_category_name");
   }
 
   private void loadPhrases() {

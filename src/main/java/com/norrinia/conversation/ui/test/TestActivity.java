@@ -642,7 +642,7 @@ public class TestActivity extends BaseActivity implements BaseFragment.Callback
         // Runs before onLateInitialize. category must be set here, because loadConversations dereferences
         // it.
         category = getIntent().getParcelableExtra(EXTRA_CATEGORY);
-        unitIndex = getIntExtra2(EXTRA_INDEX);
+        unitIndex = getIntExtra(EXTRA_INDEX);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class TimeLineActivity
         super.onInitialize();
         // Every block gets the same unit index, which picks its colours and is passed on to the
         // activity it opens.
-        unitIndex = getIntExtra2(EXTRA_INDEX);
+        unitIndex = getIntExtra(EXTRA_INDEX);
 
         blockConversation.setMode(TimeLineBlockView.MODE_CONVERSATION);
         blockConversation.setUnitIndex(unitIndex);
@@ -252,7 +252,7 @@ public class TimeLineActivity
     protected void onPreInitialize() {
         super.onPreInitialize();
         // Read before onResume, which loads the category for this id.
-        categoryId = getIntExtra2(EXTRA_CATEGORY_ID);
+        categoryId = getIntExtra(EXTRA_CATEGORY_ID);
     }
 
     @Override
