@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.Unbinder;
@@ -241,15 +242,15 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
     }
 
     protected void showShortToast(int stringId) {
-        Toast.makeText(this, stringId, 0).show();
+        Toast.makeText(this, stringId, Toast.LENGTH_SHORT).show();
     }
 
     protected void showLongToast(int stringId) {
-        Toast.makeText(this, stringId, 1).show();
+        Toast.makeText(this, stringId, Toast.LENGTH_LONG).show();
     }
 
     protected void showShortMessage(String message) {
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -267,8 +268,8 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
                     fragment.setArguments(bundle);
                 }
                 fragmentManager.executePendingTransactions();
-                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.setTransition(4097);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.replace(containerId, fragment);
                 transaction.addToBackStack(simpleName);
                 transaction.commit();
