@@ -62,8 +62,7 @@ public class SplashActivity extends BaseActivity {
             anRequest = AndroidNetworking.download(ApiConfig.getBaseUrl() + filename + ".zip", AppHelper.getDatabasesDir(context),
                     filename + ".zip");
 
-            String tag = "downphrasebook";
-            anRequest.setTag(tag);
+            anRequest.setTag("downphrasebook");
             anRequest.setPriority(Priority.MEDIUM);
 
             anRequest.build().startDownload(new DownloadListener() {

@@ -166,8 +166,7 @@ public class DialogSpeakFragment extends AppCompatDialog {
                     }
 
                     @Override
-                    public void onResult(double originPoint, String result) {
-                        double points = originPoint;
+                    public void onResult(double points, String result) {
                         int nbr_stars = 1;
                         // The bounds are strict: 0.92 gives 4 dots and 0.93 gives 5, while 0.4 or
                         // lower gives 1.
@@ -260,8 +259,7 @@ public class DialogSpeakFragment extends AppCompatDialog {
         }
 
         speakerAnimator = new MicIndicator(context, frameSpeaker, style);
-        int tintColor = 0xC7DDAEFA;
-        speakerAnimator.setTint(tintColor);
+        speakerAnimator.setTint(0xC7DDAEFA);
         // Any style other than 2 or 3 keeps shape_oval_one from the field initializer.
         switch (style) {
             case 1:

@@ -339,7 +339,6 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
      */
     @Override
     protected void onDestroy() {
-        Unbinder unbinder = this.unbinder;
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -40,8 +40,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof BaseActivity) {
-            BaseActivity baseActivity = (BaseActivity) context;
-            this.activity = baseActivity;
+            this.activity = (BaseActivity) context;
             try {
                 if (getActivity() instanceof Callback) {
                     this.listener = (Callback) getActivity();

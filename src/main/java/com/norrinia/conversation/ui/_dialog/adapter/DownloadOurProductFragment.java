@@ -36,7 +36,6 @@ public class DownloadOurProductFragment extends AppCompatDialog {
 
     public DownloadOurProductFragment(Context context) {
         super(context);
-        this.news = news;
         this.context = context;
     }
 

@@ -101,12 +101,12 @@ public class PreviewConversationsAdapter extends RecyclerView.Adapter<PreviewCon
             this.layoutActive = itemView.findViewById(R.id.layoutActive);
             this.contentLeft = itemView.findViewById(R.id.contentLeft);
             this.contentRight = itemView.findViewById(R.id.contentRight);
-            this.personLeft = (TextView) itemView.findViewById(R.id.personLeft);
-            this.personRight = (TextView) itemView.findViewById(R.id.personRight);
-            this.messageLeft = (TextView) itemView.findViewById(R.id.messageLeft);
-            this.messageRight = (TextView) itemView.findViewById(R.id.messageRight);
-            this.meanLeft = (TextView) itemView.findViewById(R.id.meanLeft);
-            this.meanRight = (TextView) itemView.findViewById(R.id.meanRight);
+            this.personLeft = itemView.findViewById(R.id.personLeft);
+            this.personRight = itemView.findViewById(R.id.personRight);
+            this.messageLeft = itemView.findViewById(R.id.messageLeft);
+            this.messageRight = itemView.findViewById(R.id.messageRight);
+            this.meanLeft = itemView.findViewById(R.id.meanLeft);
+            this.meanRight = itemView.findViewById(R.id.meanRight);
         }
     }
 

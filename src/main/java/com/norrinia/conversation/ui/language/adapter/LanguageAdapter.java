@@ -88,7 +88,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             super(item);
             // Clicks are wired to the R.id.item child rather than the row root.
             this.item = item.findViewById(R.id.item);
-            this.title = (TextView) item.findViewById(R.id.txtTitle);
+            this.title = item.findViewById(R.id.txtTitle);
         }
     }
 

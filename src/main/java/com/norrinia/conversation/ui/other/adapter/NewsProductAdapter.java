@@ -35,8 +35,8 @@ public class NewsProductAdapter extends RecyclerView.Adapter<NewsProductAdapter.
     private ProductItemHolder(View itemView) {
       super(itemView);
       itemContainer = itemView.findViewById(R.id.item);
-      titleView = (TextView) itemView.findViewById(butterknife.R.id.title);
-      iconView = (ImageView) itemView.findViewById(R.id.imgIcon);
+      titleView = itemView.findViewById(butterknife.R.id.title);
+      iconView = itemView.findViewById(R.id.imgIcon);
     }
   }
 
@@ -76,9 +76,8 @@ public class NewsProductAdapter extends RecyclerView.Adapter<NewsProductAdapter.
 
   @Override
   public ProductItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    ProductItemHolder displayedNewsViewHolder = new ProductItemHolder(
+    return new ProductItemHolder(
         LayoutInflater.from(context).inflate(R.layout.item_product, parent, false));
-    return displayedNewsViewHolder;
   }
 
   public NewsProductAdapter setNewsList(List<News> newsList) {
