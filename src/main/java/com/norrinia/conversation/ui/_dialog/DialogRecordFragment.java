@@ -49,19 +49,19 @@ public class DialogRecordFragment extends AppCompatDialog {
 
     private Context context;
     private Conversation conversation;
-    private ConversationAudioPlayer listener;
+    private ConversationAudioPlayer player;
     private AudioRecorder recorder;
     private int mode = 1;
 
 
     private Category category;
 
-    public DialogRecordFragment(Context context, Conversation conversation, Category category, int mode_style) {
+    public DialogRecordFragment(Context context, Conversation conversation, Category category, int mode) {
         super(context);
         this.context = context;
         this.conversation = conversation;
         this.category = category;
-        this.mode = mode_style;
+        this.mode = mode;
     }
 
     /**
@@ -116,8 +116,8 @@ public class DialogRecordFragment extends AppCompatDialog {
         }
     }
 
-    public DialogRecordFragment setListener(ConversationAudioPlayer listener) {
-        this.listener = listener;
+    public DialogRecordFragment setPlayer(ConversationAudioPlayer player) {
+        this.player = player;
 
         return this;
     }
@@ -141,8 +141,8 @@ public class DialogRecordFragment extends AppCompatDialog {
 
     @OnClick(R.id.img_volume)
     protected void onClickVolume() {
-        if (listener != null && conversation != null) {
-            listener.playLesson(conversation, category);
+        if (player != null && conversation != null) {
+            player.playLesson(conversation, category);
         }
     }
 

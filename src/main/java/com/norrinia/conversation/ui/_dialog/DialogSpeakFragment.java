@@ -55,7 +55,7 @@ public class DialogSpeakFragment extends AppCompatDialog {
     /**
      * Indicator level; -2 is the starting level and is restored at each speech start.
      */
-    double lastScore = -2;
+    double lastVolume = -2;
 
     SpeechController speechRecognizer;
     MicIndicator speakerAnimator;
@@ -158,7 +158,7 @@ public class DialogSpeakFragment extends AppCompatDialog {
                     public void onStart() {
                         try {
                             speakerAnimator.setSpeaking(true);
-                            lastScore = -2;
+                            lastVolume = -2;
                             speakerAnimator.setVolume(-2);
                         }catch (Exception e){
 
@@ -216,13 +216,13 @@ public class DialogSpeakFragment extends AppCompatDialog {
                         double amp;
                         try {
                             // Move the indicator level a step up or down towards the new volume
-                            if (amplitude > lastScore){
-                                amp = lastScore + 0.9;
+                            if (amplitude > lastVolume){
+                                amp = lastVolume + 0.9;
                             }else {
-                                amp = lastScore - 0.4;
+                                amp = lastVolume - 0.4;
                             }
                             speakerAnimator.setVolume(amp);
-                            lastScore = amp;
+                            lastVolume = amp;
                         }catch (Exception e){
 
                         }

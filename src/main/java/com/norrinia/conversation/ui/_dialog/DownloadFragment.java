@@ -37,17 +37,17 @@ public class DownloadFragment extends AppCompatDialog implements LessonDownloade
     }
 
     /**
-     * For example, p = 3 and total = 10 shows "3 / 10".
+     * For example, value = 3 and total = 10 shows "3 / 10".
      */
-    private void showProgress(int p, long total) {
-        progress.setText(p + " / " + total);
+    private void showProgress(int value, long total) {
+        progress.setText(value + " / " + total);
     }
 
     @Override
-    public void onProgress(int p, long total) {
+    public void onProgress(int value, long total) {
         // Posted to the UI thread so the TextView is only updated from the main thread, whatever
         // thread the downloader reports from.
-        activity.runOnUiThread(() -> showProgress(p, total));
+        activity.runOnUiThread(() -> showProgress(value, total));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PreviewConversationFragment extends AppCompatDialog {
      * The repository that loads the conversations in onCreate. It is dereferenced there, so it
      * must be set before show().
      */
-    private ConversationRepository callback;
+    private ConversationRepository repository;
     /**
      * Selects the button background and is passed on to ConversationActivity. Values outside 1 to
      * 3 use the fourth background.
@@ -72,8 +72,8 @@ public class PreviewConversationFragment extends AppCompatDialog {
         }
     }
 
-    public PreviewConversationFragment setCallback(ConversationRepository callback) {
-        this.callback = callback;
+    public PreviewConversationFragment setRepository(ConversationRepository repository) {
+        this.repository = repository;
         return this;
     }
 
@@ -135,7 +135,7 @@ public class PreviewConversationFragment extends AppCompatDialog {
         txtTitle.setText(category.getWord());
         // Loading is asynchronous. The title is shown at once, and the list fills only when
         // onSuccess arrives.
-        callback.getLimitedConversations(category.getId(), new Callback<List<Conversation>>() {
+        repository.getLimitedConversations(category.getId(), new Callback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> data) {
                 showConversations(data);

@@ -33,12 +33,12 @@ public class RatingDialog extends Dialog {
     private AppCompatRatingBar ratingBar;
     private View stepOneView, stepTwoView;
     private Context context;
-    private ConversationRepository callback;
+    private ConversationRepository repository;
 
-    public RatingDialog(Context context, ConversationRepository callback) {
+    public RatingDialog(Context context, ConversationRepository repository) {
         super(context);
         this.context = context;
-        this.callback = callback;
+        this.repository = repository;
     }
 
     private void onLaterClick(View view) {
@@ -50,8 +50,8 @@ public class RatingDialog extends Dialog {
      * the dialog.
      */
     private void onSubmitClick(View view) {
-        if (callback != null) {
-            callback.setOfflineMode(true);
+        if (repository != null) {
+            repository.setOfflineMode(true);
         }
         dismiss();
     }
@@ -76,8 +76,8 @@ public class RatingDialog extends Dialog {
             stepOneView.setVisibility(View.INVISIBLE);
             stepTwoView.setVisibility(View.VISIBLE);
         } else {
-            if (callback != null) {
-                callback.setOfflineMode(true);
+            if (repository != null) {
+                repository.setOfflineMode(true);
             }
             // openStoreUrl swallows launch failures, so dismiss still runs when no store app is
             // present.
@@ -126,8 +126,8 @@ public class RatingDialog extends Dialog {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
-        if (callback != null) {
-            callback.resetSettings();
+        if (repository != null) {
+            repository.resetSettings();
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Shows conversation lines as chat bubbles. Each speaker stays on one side, as recorded in
- * personExpanded.
+ * sideByPerson.
  */
 public class PreviewConversationsAdapter extends RecyclerView.Adapter<PreviewConversationsAdapter.ConversationViewHolder> {
     private Context context;
@@ -27,7 +27,7 @@ public class PreviewConversationsAdapter extends RecyclerView.Adapter<PreviewCon
      * Maps a speaker name to a side: true means the left bubble plus layoutActive, and false means
      * the right bubble. Entries survive later setConversations calls.
      */
-    private Map<String, Boolean> personExpanded = new HashMap<>();
+    private Map<String, Boolean> sideByPerson = new HashMap<>();
 
     public PreviewConversationsAdapter(Context context) {
         this.context = context;
@@ -43,7 +43,7 @@ public class PreviewConversationsAdapter extends RecyclerView.Adapter<PreviewCon
         Conversation conversation = conversations.get(position);
         // Every person must already be registered by setConversations. A missing key unboxes null
         // and throws a NullPointerException.
-        if (personExpanded.get(conversation.getPerson())) {
+        if (sideByPerson.get(conversation.getPerson())) {
             holder.personLeft.setVisibility(View.VISIBLE);
             holder.contentLeft.setVisibility(View.VISIBLE);
             holder.personRight.setVisibility(View.GONE);
@@ -79,13 +79,13 @@ public class PreviewConversationsAdapter extends RecyclerView.Adapter<PreviewCon
         this.conversations = conversations;
 
         // New speakers alternate sides in first-seen order, and known speakers keep their side.
-        // For A, B, A, C this gives A=true, B=false, C=true. Because flag restarts at false on
+        // For A, B, A, C this gives A=true, B=false, C=true. Because side restarts at false on
         // each call, the first new speaker of a later call always goes left.
-        boolean flag = false;
+        boolean side = false;
         for (Conversation c : conversations) {
-            if (!personExpanded.containsKey(c.getPerson())) {
-                flag = !flag;
-                personExpanded.put(c.getPerson(), flag);
+            if (!sideByPerson.containsKey(c.getPerson())) {
+                side = !side;
+                sideByPerson.put(c.getPerson(), side);
             }
         }
         return this;

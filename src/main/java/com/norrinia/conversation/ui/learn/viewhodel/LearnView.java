@@ -139,7 +139,7 @@ public class LearnView extends FrameLayout {
             if(listener.isRecordAllowed()){
                 try {
                     DialogRecordFragment ft = new DialogRecordFragment(context, conversation, category, viewType);
-                    ft.setListener(commonHelper);
+                    ft.setPlayer(commonHelper);
                     ft.show();
                 } catch (Exception e) {
                     e.printStackTrace();

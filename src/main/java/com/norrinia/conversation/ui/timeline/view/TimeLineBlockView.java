@@ -169,7 +169,7 @@ public class TimeLineBlockView extends FrameLayout {
     private void onPreviewClick(View view) {
         PreviewConversationFragment fragment = new PreviewConversationFragment(getContext());
 
-        fragment.setCallback(appData);
+        fragment.setRepository(appData);
         fragment.setCategory(category);
 
         fragment.setStyle(unitIndex);
