@@ -138,7 +138,7 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
         conversations = data;
         if (adapter == null) {
             adapter = new ConversationAdapter(this);
-            adapter.setCloseListener(this);
+            adapter.setPlaybackListener(this);
             adapter.setCategory(category);
             adapter.setContentListener(this);
             adapter.setConversations(data);
@@ -148,7 +148,7 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
             listConversations.setLayoutManager(new LinearLayoutManager(this));
             listConversations.setAdapter(adapter);
         }
-        adapter.setSelectionListener(player);
+        adapter.setPlayer(player);
 
         startPrepareCountdown();
 
@@ -242,8 +242,8 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
             getBillingHelper().hideItem(category.getId());
     }
 
-    private void onRevealDelay(Long theLong) throws Exception {
-        if (theLong != -1 && !isFinishing()) {
+    private void onRevealDelay(Long tick) throws Exception {
+        if (tick != -1 && !isFinishing()) {
             showTimeLine();
         }
     }
@@ -257,8 +257,8 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
                 .subscribe(this::onRevealDelay, Throwable::printStackTrace);
     }
 
-    private void onAdvanceDelay(Long theLong) throws Exception {
-        if (theLong != -1 && !isFinishing()) {
+    private void onAdvanceDelay(Long tick) throws Exception {
+        if (tick != -1 && !isFinishing()) {
             // Pre-increment stores the advanced index before it is carried, so each finished
             // playback moves currentIndex forward by exactly one.
             EventBus.getDefault().post(new IntHolder(++currentIndex));

@@ -28,8 +28,8 @@ import java.util.Map;
 public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.ViewHolder> {
 
     private Context context;
-    private ConversationAudioPlayer selectionListener;
-    private ConversationAudioPlayer.PlaybackListener closeListener;
+    private ConversationAudioPlayer player;
+    private ConversationAudioPlayer.PlaybackListener playbackListener;
 
     private List<Conversation> conversations;
     private List<Conversation> visibleConversations = new ArrayList<>();
@@ -41,13 +41,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         this.context = context;
     }
 
-    public ConversationAdapter setSelectionListener(ConversationAudioPlayer listener) {
-        this.selectionListener = listener;
+    public ConversationAdapter setPlayer(ConversationAudioPlayer player) {
+        this.player = player;
         return this;
     }
 
-    public ConversationAdapter setCloseListener(ConversationAudioPlayer.PlaybackListener listener) {
-        this.closeListener = listener;
+    public ConversationAdapter setPlaybackListener(ConversationAudioPlayer.PlaybackListener playbackListener) {
+        this.playbackListener = playbackListener;
         return this;
     }
 
@@ -127,15 +127,15 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         // This refreshes the rows cleared above before any insertion changes the size.
         notifyItemRangeChanged(0, visibleConversations.size());
         if (isPlayEvent) {
-            if (selectionListener != null) {
-                selectionListener.playLesson(conv, category);
+            if (player != null) {
+                player.playLesson(conv, category);
             }
             conv.setActive(true);
             visibleConversations.add(conv);
             notifyItemInserted(visibleConversations.size() - 1);
         } else {
-            if (closeListener != null) {
-                closeListener.onPlaybackComplete();
+            if (playbackListener != null) {
+                playbackListener.onPlaybackComplete();
             }
         }
     }
