@@ -46,7 +46,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Li
     @BindView(R.id.btn_done)
     Button btnTutorialDone;
 
-    private ConversationAudioPlayer downloader;
+    private ConversationAudioPlayer player;
     FavoriteAdapter adapter;
 
     /**
@@ -90,7 +90,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Li
             adapter = new FavoriteAdapter(this);
             adapter.setConversations(conversations);
             // The adapter shares this activity's player, and onDestroy releases it.
-            adapter.setDownloader(downloader);
+            adapter.setPlayer(player);
             adapter.setListener(this);
             rvFavorite.setAdapter(adapter);
         } else {
@@ -109,7 +109,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Li
         super.onInitialize();
         // The player is assigned before loadFavorites, so an adapter built from that result gets
         // it.
-        downloader = new ConversationAudioPlayer(this);
+        player = new ConversationAudioPlayer(this);
         rvFavorite.setHasFixedSize(false);
         rvFavorite.setLayoutManager(new LinearLayoutManager(this));
         loadFavorites();
@@ -196,8 +196,8 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Li
 
     @Override
     protected void onDestroy() {
-        // downloader is only assigned in onInitialize, so it is checked before release.
-        if (downloader != null) downloader.release();
+        // player is only assigned in onInitialize, so it is checked before release.
+        if (player != null) player.release();
         super.onDestroy();
     }
 

@@ -82,7 +82,7 @@ public class HomeActivity extends BaseActivity {
 
     private TutorialPagerAdapter bannerAdapter;
     private List<Integer> bannerImages;
-    private ConversationAudioPlayer downloader;
+    private ConversationAudioPlayer player;
     private FavoriteAdapter favoriteAdapter;
     private UnitAdapter unitAdapter;
 
@@ -234,7 +234,7 @@ public class HomeActivity extends BaseActivity {
         if (favoriteAdapter == null) {
             favoriteAdapter = new FavoriteAdapter(this);
             favoriteAdapter.setConversations(conversations);
-            favoriteAdapter.setListener(downloader);
+            favoriteAdapter.setListener(player);
             listFavorite.setHasFixedSize(false);
             listFavorite.setLayoutManager(new LinearLayoutManager(this));
             listFavorite.setAdapter(favoriteAdapter);
@@ -363,7 +363,7 @@ public class HomeActivity extends BaseActivity {
         // Request code 1 identifies this storage permission request in the result callback.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         // The player is created in onCreate so that onDestroy can release it without a null check.
-        downloader = new ConversationAudioPlayer(HomeActivity.this);
+        player = new ConversationAudioPlayer(HomeActivity.this);
         // The banner is built only while the tutorial is unfinished. Otherwise bannerImages stays
         // null, which is why PageChangeListener checks it.
         if (!AppPrefs.isShowTutorial(this)) {
@@ -385,7 +385,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        downloader.release();
+        player.release();
     }
 
     @Override

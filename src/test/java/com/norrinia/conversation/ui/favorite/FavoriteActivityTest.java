@@ -80,7 +80,7 @@ public class FavoriteActivityTest {
 
         FavoriteActivity activity = open(1);
         row(activity, 0, R.id.img_sound).performClick();
-        Object audio = ReflectionHelpers.getField(activity, "downloader");
+        Object audio = ReflectionHelpers.getField(activity, "player");
         AppHost.idleUntil(() -> ReflectionHelpers.getField(audio, "player") != null);
         SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(audio, "player"), "soundPool");
         shadowOf(pool).notifyPathLoaded(path, true);

@@ -147,7 +147,7 @@ public class HomeActivityTest {
         String path = new File(lesson, "c1_01.wav").getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(new File(path))), new ShadowMediaPlayer.MediaInfo(500, 0));
         row.findViewById(R.id.img_sound).performClick();
-        Object audio = ReflectionHelpers.getField(home, "downloader");
+        Object audio = ReflectionHelpers.getField(home, "player");
         AppHost.idleUntil(() -> ReflectionHelpers.getField(audio, "player") != null);
         SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(audio, "player"), "soundPool");
         shadowOf(pool).notifyPathLoaded(path, true);

@@ -34,7 +34,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     private Context context;
     private List<Conversation> conversations;
     private Listener listener;
-    private ConversationAudioPlayer downloader;
+    private ConversationAudioPlayer player;
 
     public FavoriteAdapter(Context context) {
         this.context = context;
@@ -55,15 +55,15 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
             RxView.clicks(holder.soundButton)
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(o -> downloadLesson(item, o));
+                    .subscribe(o -> playConversation(item, o));
 
             //Click Slow Sound
             RxView.clicks(holder.slowSoundButton)
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> {
-                        if (downloader != null) {
-                            downloader.speakWord(item, null);
+                        if (player != null) {
+                            player.speakWord(item, null);
                         }
                     });
 
@@ -89,8 +89,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
 
 
 
-    public FavoriteAdapter setDownloader(ConversationAudioPlayer downloader) {
-        this.downloader = downloader;
+    public FavoriteAdapter setPlayer(ConversationAudioPlayer player) {
+        this.player = player;
         return this;
     }
 
@@ -149,9 +149,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
      * example, level 2 and category 15 give "2/15/lesson-001". With no player set, a tap does
      * nothing.
      */
-    private void downloadLesson(Conversation item, Object o) throws Exception {
-        if (downloader != null) {
-            downloader.playConversationAudio(item, item.getLevel() + File.separator + item.getCatId() + File.separator + "lesson-001");
+    private void playConversation(Conversation item, Object o) throws Exception {
+        if (player != null) {
+            player.playConversationAudio(item, item.getLevel() + File.separator + item.getCatId() + File.separator + "lesson-001");
         }
     }
 
