@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
                         }).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                        r -> onDownloadResult(context, r, filename),
+                                        unzipped -> onDownloadResult(context, unzipped, filename),
                                         throwable -> {
                                             if (!isFinishing())
                                                 openNextScreen();
@@ -118,8 +118,8 @@ public class SplashActivity extends BaseActivity {
      * removes a partly unpacked phrasebook.db, which checkPhrasebookExists would take for a whole
      * one. Either way the next screen opens.
      */
-    private void onDownloadResult(final Context context, Object r, String filename) {
-        if (r.equals(true)) {
+    private void onDownloadResult(final Context context, Object unzipped, String filename) {
+        if (unzipped.equals(true)) {
             File zipFile = new File(AppHelper.getDatabasesDir(context) + filename + ".zip");
             zipFile.delete();
         } else {
@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(r -> onPhrasebookChecked(context, r), Throwable::printStackTrace);
+                .subscribe(exists -> onPhrasebookChecked(context, exists), Throwable::printStackTrace);
 
     }
 
@@ -201,11 +201,11 @@ public class SplashActivity extends BaseActivity {
 
 
     /**
-     * r is cast to boolean; checkPhrasebookExists emits only true or false.
+     * exists is cast to boolean; checkPhrasebookExists emits only true or false.
      */
-    private void onPhrasebookChecked(final Context context, Object r) throws Exception {
+    private void onPhrasebookChecked(final Context context, Object exists) throws Exception {
         if (!isFinishing()) {
-            if (!(boolean) r) {
+            if (!(boolean) exists) {
                 showLongToast(R.string.string_down_phrase);
                 downloadPhrasebook(context, "phrasebook");
             } else if (!isFinishing()) {
@@ -218,10 +218,10 @@ public class SplashActivity extends BaseActivity {
      * -1 is what the timer chain yields for any throwable, so it never counts as a timeout.
      * Exceptions from the cancel calls are ignored so that the screen still advances.
      */
-    private void onTimeout(Long aLong) throws Exception {
+    private void onTimeout(Long tick) throws Exception {
         // Timeout reached: cancel pending downloads and continue
 
-        if (aLong != -1 && !isFinishing()) {
+        if (tick != -1 && !isFinishing()) {
             try {
                 AndroidNetworking.cancelAll();
                 AndroidNetworking.forceCancelAll();
@@ -238,10 +238,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void onSettingsClicked(DialogInterface dialog, int which) {
-        Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setData(Uri.fromParts("package", getPackageName(), null));
-        startActivity(i);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(intent);
 
         // The activity finishes after opening settings, so the permission is checked again only on
         // the next launch.
@@ -281,7 +281,7 @@ public class SplashActivity extends BaseActivity {
                 .compose(RxLifecycleAndroid.bindActivity(lifecycle()))
                 .onErrorReturn(throwable -> -1l)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aLong -> onTimeout(aLong), Throwable::printStackTrace);
+                .subscribe(tick -> onTimeout(tick), Throwable::printStackTrace);
     }
 
     @Override

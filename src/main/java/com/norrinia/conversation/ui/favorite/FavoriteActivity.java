@@ -137,7 +137,7 @@ public class FavoriteActivity extends BaseActivity implements FavoriteAdapter.Li
         // list is left unchanged and a toast is shown.
         getBillingHelper().removeFavorite(conversation, new Callback<Boolean>() {
             @Override
-            public void onSuccess(Boolean object) {
+            public void onSuccess(Boolean removed) {
                 if (adapter != null) {
                     adapter.notifyItemRemoved(position);
                     adapter.getConversations().remove(position);

@@ -119,18 +119,18 @@ public class HomeActivity extends BaseActivity {
         // The category id is sent as a decimal string built from AppHelper.randomInt(1, 6).
         getBillingHelper().getPhrasebookCategory(String.format("%s", AppHelper.randomInt(1, 6)), new Callback<PhrasebookCategory>() {
             @Override
-            public void onSuccess(PhrasebookCategory object) {
+            public void onSuccess(PhrasebookCategory category) {
                 // A null result leaves the section as it was.
-                if (object == null) return;
+                if (category == null) return;
                 // The callback can arrive after the views are unbound, so the view is checked
                 // first.
                 if (layout_phrase != null) {
                     layout_phrase.setVisibility(View.VISIBLE);
-                    txtTitlePhrase.setText(object.getCategoryName());
+                    txtTitlePhrase.setText(category.getCategoryName());
                     // Only order ids "1" to "7" have an icon. A null or any other order id hides
                     // the whole section.
-                    if (object.getOrderId() != null) {
-                        switch (object.getOrderId()) {
+                    if (category.getOrderId() != null) {
+                        switch (category.getOrderId()) {
                             case "1":
                                 imgPhrase.setBackgroundResource(R.drawable.ic_essentials);
                                 break;
@@ -291,10 +291,10 @@ public class HomeActivity extends BaseActivity {
                 layoutMenu.setVisibility(View.GONE);
                 queryPurchased(new Callback<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean object) {
+                    public void onSuccess(Boolean isPurchased) {
                         // The remove-ads dialog opens only when the query reports the app as not
                         // purchased.
-                        if (!object) {
+                        if (!isPurchased) {
                             new RemoveAdsDialog(HomeActivity.this).show();
                         } else {
                             showShortToast(R.string.string_app_purchased);
@@ -399,8 +399,8 @@ public class HomeActivity extends BaseActivity {
         // dialog shows and the counter resets to 1. A failed query hides the ad container instead.
         queryPurchased(new Callback<Boolean>() {
             @Override
-            public void onSuccess(Boolean object) {
-                if (!object) {
+            public void onSuccess(Boolean isPurchased) {
+                if (!isPurchased) {
                     if (getBillingHelper().getSettings().getRemoveAdsCount() > 4) {
                         new RemoveAdsDialog(HomeActivity.this).show();
                         getBillingHelper().getSettings().setRemoveAdsCount(1);

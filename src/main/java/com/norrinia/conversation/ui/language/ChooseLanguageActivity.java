@@ -71,10 +71,10 @@ public class ChooseLanguageActivity extends BaseActivity implements LanguageAdap
             // Case-insensitive match, and the first match wins. If nothing matches,
             // selectedLanguageId keeps its previous value and viewTop is not shown.
             String languageCode = AppHelper.getLanguageCode();
-            for (Language languag : languages) {
-                if (languageCode.equalsIgnoreCase(languag.getLanguageId())) {
-                    selectedLanguageId = languag.getLanguageId();
-                    txtTitleLanguage.setText(languag.getLanguageName());
+            for (Language language : languages) {
+                if (languageCode.equalsIgnoreCase(language.getLanguageId())) {
+                    selectedLanguageId = language.getLanguageId();
+                    txtTitleLanguage.setText(language.getLanguageName());
                     viewTop.setVisibility(View.VISIBLE);
                     break;
                 }

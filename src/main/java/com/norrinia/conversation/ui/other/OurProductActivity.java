@@ -99,7 +99,7 @@ public class OurProductActivity extends BaseActivity {
 
     /**
      * A null or empty list shows the empty view instead of the list. The first non-empty call
-     * creates the adapter and gives it the billing helper as callback. Later calls reuse the
+     * creates the adapter and gives it the billing helper as its server API. Later calls reuse the
      * adapter and only swap the names.
      */
     private void showProducts(List<String> productNames) {
@@ -113,7 +113,7 @@ public class OurProductActivity extends BaseActivity {
         if (productAdapter == null) {
             productAdapter = new ProductAdapter(this);
             productAdapter.setProductNames(productNames);
-            productAdapter.setCallback(getBillingHelper());
+            productAdapter.setServerApi(getBillingHelper());
             rvProduct.setAdapter(productAdapter);
             return;
         }
@@ -205,9 +205,9 @@ public class OurProductActivity extends BaseActivity {
     private void loadContent() {
         loadProductProvider();
         loadChannel();
-        String str[] = getResources().getStringArray(R.array.CategoryProducts);
+        String names[] = getResources().getStringArray(R.array.CategoryProducts);
         // Arrays.asList is fixed-size. Copying it gives a resizable list.
-        List<String> productNames = new ArrayList<>(Arrays.asList(str));
+        List<String> productNames = new ArrayList<>(Arrays.asList(names));
         showProducts(productNames);
     }
 

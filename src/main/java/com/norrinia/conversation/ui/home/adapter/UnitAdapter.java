@@ -35,7 +35,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.UnitViewHolder
 
 
   @Override
-  public UnitViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  public UnitViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     LayoutInflater layoutInflater =
         LayoutInflater.from(viewGroup.getContext());
     return new UnitViewHolder(layoutInflater.inflate(R.layout.item_unit, viewGroup, false));
@@ -54,8 +54,8 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.UnitViewHolder
    */
   @SuppressLint("CheckResult")
   @Override
-  public void onBindViewHolder(UnitViewHolder unitViewHolder, int i) {
-    final Unit unit = units.get(i);
+  public void onBindViewHolder(UnitViewHolder unitViewHolder, int position) {
+    final Unit unit = units.get(position);
 
     // Only levels 1 to 4 set a border. Any other level leaves the background the recycled row
     // already had.

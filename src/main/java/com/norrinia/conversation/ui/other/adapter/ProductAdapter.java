@@ -16,11 +16,11 @@ import java.util.List;
 
 /**
  * Outer list with one row per product name. Each row loads and shows its own horizontal list of
- * news through the callback.
+ * news through the server API.
  */
 public class ProductAdapter extends RecyclerView.Adapter<ProductViewHodel> {
   private List<String> productNames;
-  private ServerApi callback;
+  private ServerApi serverApi;
   private Context context;
   public ProductAdapter(Context context) {
     this.context = context;
@@ -41,16 +41,16 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductViewHodel> {
   }
 
   @Override
-  public ProductViewHodel onCreateViewHolder(ViewGroup viewGroup, int i) {
-    // Each new holder gets the callback when it is created, so setCallback must run before the
+  public ProductViewHodel onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    // Each new holder gets the server API when it is created, so setServerApi must run before the
     // first holders are built.
     return new ProductViewHodel(context,
         LayoutInflater.from(context).inflate(R.layout.item_our_products, viewGroup, false)
-    ).setCallback(callback);
+    ).setServerApi(serverApi);
   }
 
-  public ProductAdapter setCallback(ServerApi callback) {
-    this.callback = callback;
+  public ProductAdapter setServerApi(ServerApi serverApi) {
+    this.serverApi = serverApi;
     return this;
   }
 

@@ -23,10 +23,10 @@ public class ProductViewHodel extends RecyclerView.ViewHolder {
   @BindView(R.id.rvItemProduct) RecyclerView rvItemProduct;
   @BindView(butterknife.R.id.title) TextView title;
   /**
-   * This field is static, so setCallback on any holder replaces the callback for every holder,
+   * This field is static, so setServerApi on any holder replaces the server API for every holder,
    * including ones already bound.
    */
-  private static ServerApi callback;
+  private static ServerApi serverApi;
   private NewsProductAdapter newsAdapter;
   public ProductViewHodel(Context context, View view) {
     super(view);
@@ -44,9 +44,9 @@ public class ProductViewHodel extends RecyclerView.ViewHolder {
     if (stringResId > 0) {
       title.setText(stringResId);
     }
-    // Without a callback only the title is set, and the news list keeps whatever it showed before.
-    if (callback == null) return;
-    callback.fetchNews(productName, new Callback<List<News>>() {
+    // Without a server API only the title is set, and the news list keeps whatever it showed before.
+    if (serverApi == null) return;
+    serverApi.fetchNews(productName, new Callback<List<News>>() {
       @Override
       public void onFailure() {
         title.setVisibility(View.GONE);
@@ -76,8 +76,8 @@ public class ProductViewHodel extends RecyclerView.ViewHolder {
     });
   }
 
-  public ProductViewHodel setCallback(ServerApi callback) {
-    this.callback = callback;
+  public ProductViewHodel setServerApi(ServerApi serverApi) {
+    this.serverApi = serverApi;
     return this;
   }
 }
