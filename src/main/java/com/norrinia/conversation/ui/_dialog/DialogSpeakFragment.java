@@ -55,7 +55,7 @@ public class DialogSpeakFragment extends AppCompatDialog {
     /**
      * Indicator level; -2 is the starting level and is restored at each speech start.
      */
-    double lastScore = -2;
+    double lastVolume = -2;
 
     SpeechController speechRecognizer;
     MicIndicator speakerAnimator;
@@ -158,7 +158,7 @@ public class DialogSpeakFragment extends AppCompatDialog {
                     public void onStart() {
                         try {
                             speakerAnimator.setSpeaking(true);
-                            lastScore = -2;
+                            lastVolume = -2;
                             speakerAnimator.setVolume(-2);
                         }catch (Exception e){
 
@@ -166,8 +166,7 @@ public class DialogSpeakFragment extends AppCompatDialog {
                     }
 
                     @Override
-                    public void onResult(double originPoint, String result) {
-                        double points = originPoint;
+                    public void onResult(double points, String result) {
                         int nbr_stars = 1;
                         // The bounds are strict: 0.92 gives 4 dots and 0.93 gives 5, while 0.4 or
                         // lower gives 1.
@@ -217,13 +216,13 @@ public class DialogSpeakFragment extends AppCompatDialog {
                         double amp;
                         try {
                             // Move the indicator level a step up or down towards the new volume
-                            if (amplitude > lastScore){
-                                amp = lastScore + 0.9;
+                            if (amplitude > lastVolume){
+                                amp = lastVolume + 0.9;
                             }else {
-                                amp = lastScore - 0.4;
+                                amp = lastVolume - 0.4;
                             }
                             speakerAnimator.setVolume(amp);
-                            lastScore = amp;
+                            lastVolume = amp;
                         }catch (Exception e){
 
                         }
@@ -260,8 +259,7 @@ public class DialogSpeakFragment extends AppCompatDialog {
         }
 
         speakerAnimator = new MicIndicator(context, frameSpeaker, style);
-        int tintColor = 0xC7DDAEFA;
-        speakerAnimator.setTint(tintColor);
+        speakerAnimator.setTint(0xC7DDAEFA);
         // Any style other than 2 or 3 keeps shape_oval_one from the field initializer.
         switch (style) {
             case 1:

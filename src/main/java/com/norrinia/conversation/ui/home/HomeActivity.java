@@ -82,7 +82,7 @@ public class HomeActivity extends BaseActivity {
 
     private TutorialPagerAdapter bannerAdapter;
     private List<Integer> bannerImages;
-    private ConversationAudioPlayer downloader;
+    private ConversationAudioPlayer player;
     private FavoriteAdapter favoriteAdapter;
     private UnitAdapter unitAdapter;
 
@@ -119,18 +119,18 @@ public class HomeActivity extends BaseActivity {
         // The category id is sent as a decimal string built from AppHelper.randomInt(1, 6).
         getBillingHelper().getPhrasebookCategory(String.format("%s", AppHelper.randomInt(1, 6)), new Callback<PhrasebookCategory>() {
             @Override
-            public void onSuccess(PhrasebookCategory object) {
+            public void onSuccess(PhrasebookCategory category) {
                 // A null result leaves the section as it was.
-                if (object == null) return;
+                if (category == null) return;
                 // The callback can arrive after the views are unbound, so the view is checked
                 // first.
                 if (layout_phrase != null) {
                     layout_phrase.setVisibility(View.VISIBLE);
-                    txtTitlePhrase.setText(object.getCategoryName());
+                    txtTitlePhrase.setText(category.getCategoryName());
                     // Only order ids "1" to "7" have an icon. A null or any other order id hides
                     // the whole section.
-                    if (object.getOrderId() != null) {
-                        switch (object.getOrderId()) {
+                    if (category.getOrderId() != null) {
+                        switch (category.getOrderId()) {
                             case "1":
                                 imgPhrase.setBackgroundResource(R.drawable.ic_essentials);
                                 break;
@@ -234,7 +234,7 @@ public class HomeActivity extends BaseActivity {
         if (favoriteAdapter == null) {
             favoriteAdapter = new FavoriteAdapter(this);
             favoriteAdapter.setConversations(conversations);
-            favoriteAdapter.setAudioPlayer(downloader);
+            favoriteAdapter.setAudioPlayer(player);
             listFavorite.setHasFixedSize(false);
             listFavorite.setLayoutManager(new LinearLayoutManager(this));
             listFavorite.setAdapter(favoriteAdapter);
@@ -291,10 +291,10 @@ public class HomeActivity extends BaseActivity {
                 layoutMenu.setVisibility(View.GONE);
                 queryPurchased(new Callback<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean object) {
+                    public void onSuccess(Boolean isPurchased) {
                         // The remove-ads dialog opens only when the query reports the app as not
                         // purchased.
-                        if (!object) {
+                        if (!isPurchased) {
                             new RemoveAdsDialog(HomeActivity.this).show();
                         } else {
                             showShortToast(R.string.string_app_purchased);
@@ -363,7 +363,7 @@ public class HomeActivity extends BaseActivity {
         // Request code 1 identifies this storage permission request in the result callback.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         // The player is created in onCreate so that onDestroy can release it without a null check.
-        downloader = new ConversationAudioPlayer(HomeActivity.this);
+        player = new ConversationAudioPlayer(HomeActivity.this);
         // The banner is built only while the tutorial is unfinished. Otherwise bannerImages stays
         // null, which is why PageChangeListener checks it.
         if (!AppPrefs.isShowTutorial(this)) {
@@ -385,7 +385,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        downloader.release();
+        player.release();
     }
 
     @Override
@@ -399,8 +399,8 @@ public class HomeActivity extends BaseActivity {
         // dialog shows and the counter resets to 1. A failed query hides the ad container instead.
         queryPurchased(new Callback<Boolean>() {
             @Override
-            public void onSuccess(Boolean object) {
-                if (!object) {
+            public void onSuccess(Boolean isPurchased) {
+                if (!isPurchased) {
                     if (getBillingHelper().getSettings().getRemoveAdsCount() > 4) {
                         new RemoveAdsDialog(HomeActivity.this).show();
                         getBillingHelper().getSettings().setRemoveAdsCount(1);

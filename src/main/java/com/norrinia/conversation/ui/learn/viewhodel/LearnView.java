@@ -139,7 +139,7 @@ public class LearnView extends FrameLayout {
             if(listener.isRecordAllowed()){
                 try {
                     DialogRecordFragment dialog = new DialogRecordFragment(context, conversation, category, unitIndex);
-                    dialog.setListener(audioPlayer);
+                    dialog.setPlayer(audioPlayer);
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
