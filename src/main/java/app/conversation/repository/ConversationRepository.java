@@ -196,11 +196,11 @@ public class ConversationRepository implements ServerApi {
     }
 
     /**
-     * The flag is stored in the show-rating preference, and isOfflineMode reads the same
+     * The flag is stored in the show-rating preference, and shouldShowRating reads the same
      * preference back.
      */
-    public void setOfflineMode(boolean useOfflineDatabase) {
-        settings.setShowRating(useOfflineDatabase);
+    public void setShowRating(boolean shown) {
+        settings.setShowRating(shown);
     }
 
     public PreferenceStore getSettings() {
@@ -308,25 +308,25 @@ public class ConversationRepository implements ServerApi {
     }
 
     /**
-     * The last update time is kept in the admob-time preference, and setLastUpdateTime writes that
+     * The last ad time is kept in the admob-time preference, and setLastAdTime writes that
      * same key.
      */
-    public long getLastUpdateTime() {
+    public long getLastAdTime() {
         return settings.getAdmobTime();
     }
 
-    public void setLastUpdateTime(long lastUpdateTime) {
-        settings.setAdmobTime(lastUpdateTime);
+    public void setLastAdTime(long lastAdTime) {
+        settings.setAdmobTime(lastAdTime);
     }
 
-    public boolean isOfflineMode() {
+    public boolean shouldShowRating() {
         return settings.shouldShowRating();
     }
 
     /**
      * Only increments the rating counter; no other preference is cleared.
      */
-    public void resetSettings() {
+    public void incrementRatingCounter() {
         settings.incrementRatingCounter();
     }
 

@@ -46,12 +46,12 @@ public class RatingDialog extends Dialog {
     }
 
     /**
-     * Submit sets offline mode on the repository, the same call a high rating makes, then closes
-     * the dialog.
+     * Submit flags the rating as shown on the repository, the same call a high rating makes, then
+     * closes the dialog.
      */
     private void onSubmitClick(View view) {
         if (callback != null) {
-            callback.setOfflineMode(true);
+            callback.setShowRating(true);
         }
         dismiss();
     }
@@ -77,7 +77,7 @@ public class RatingDialog extends Dialog {
             stepTwoView.setVisibility(View.VISIBLE);
         } else {
             if (callback != null) {
-                callback.setOfflineMode(true);
+                callback.setShowRating(true);
             }
             // openStoreUrl swallows launch failures, so dismiss still runs when no store app is
             // present.
@@ -127,7 +127,7 @@ public class RatingDialog extends Dialog {
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
         if (callback != null) {
-            callback.resetSettings();
+            callback.incrementRatingCounter();
         }
     }
 }

@@ -350,7 +350,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
      * with a last time of 1000000, a now of 1090001 gives true and a now of 1090000 gives false.
      */
     public boolean shouldShowAd() {
-        return new Date().getTime() - getBillingHelper().getLastUpdateTime() > 90000L;
+        return new Date().getTime() - getBillingHelper().getLastAdTime() > 90000L;
     }
 
     private InterstitialAd interstitialAd;
@@ -408,7 +408,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle3.components.su
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        getBillingHelper().setLastUpdateTime(new Date().getTime());
+                        getBillingHelper().setLastAdTime(new Date().getTime());
                         getBillingHelper().getSettings().setRemoveAdsCount(getBillingHelper().getSettings().getRemoveAdsCount() + 1);
                     }
                 });

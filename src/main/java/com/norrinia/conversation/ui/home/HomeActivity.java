@@ -216,7 +216,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void showReviewDialog() {
-        if (getBillingHelper().isOfflineMode()) {
+        if (getBillingHelper().shouldShowRating()) {
             new RatingDialog(this, getBillingHelper()).show();
         }
     }
@@ -378,7 +378,7 @@ public class HomeActivity extends BaseActivity {
         AppHelper.scheduleFavoriteAlarm(this);
 
         //set review dialog, counting this start first
-        getBillingHelper().resetSettings();
+        getBillingHelper().incrementRatingCounter();
         showReviewDialog();
     }
 

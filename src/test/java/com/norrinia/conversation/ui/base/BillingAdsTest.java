@@ -114,10 +114,10 @@ public class BillingAdsTest {
         about.setPreviousClass(HomeActivity.class);
         assertFalse(back(about));
         about.setPreviousClass(null);
-        about.getBillingHelper().setLastUpdateTime(new Date().getTime() - 89_000);
+        about.getBillingHelper().setLastAdTime(new Date().getTime() - 89_000);
         assertFalse(about.shouldShowAd());
         assertFalse(back(about));
-        about.getBillingHelper().setLastUpdateTime(new Date().getTime() - 91_000);
+        about.getBillingHelper().setLastAdTime(new Date().getTime() - 91_000);
         assertTrue(about.shouldShowAd());
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
