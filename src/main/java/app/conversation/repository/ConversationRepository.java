@@ -272,35 +272,35 @@ public class ConversationRepository implements ServerApi {
 
     /**
      * The call is not reported back to any caller, and activity must already be set.
-     * unbookmarkItem, hideItem and showItem follow the same shape with their own data-helper
+     * markPracticed, markRead and markTested follow the same shape with their own data-helper
      * calls.
      */
-    public void bookmarkItem(int conversationId) {
-        dataHelper.setLearnedAsync(conversationId)
+    public void markLearned(int categoryId) {
+        dataHelper.setLearnedAsync(categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    public void unbookmarkItem(int conversationId) {
-        dataHelper.setPracticedAsync(conversationId)
+    public void markPracticed(int categoryId) {
+        dataHelper.setPracticedAsync(categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    public void hideItem(int conversationId) {
-        dataHelper.setReadAsync(conversationId)
+    public void markRead(int categoryId) {
+        dataHelper.setReadAsync(categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    public void showItem(int conversationId) {
-        dataHelper.setTestedAsync(conversationId)
+    public void markTested(int categoryId) {
+        dataHelper.setTestedAsync(categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -57,29 +57,29 @@ public class ConversationDataHelper {
         database = dbHelper.getWritableDatabase();
     }
 
-    public Observable<Boolean> clearFavoriteAsync(final int index){
-        return Observable.fromCallable(() -> clearFavorite(index));
+    public Observable<Boolean> clearFavoriteAsync(final int conversationId){
+        return Observable.fromCallable(() -> clearFavorite(conversationId));
     }
 
-    public Observable<Boolean> setLearnedAsync(final int index){
-        return Observable.fromCallable(() -> setLearned(index));
+    public Observable<Boolean> setLearnedAsync(final int categoryId){
+        return Observable.fromCallable(() -> setLearned(categoryId));
     }
 
-    public Observable<Boolean> setPracticedAsync(final int index){
-        return Observable.fromCallable(() -> setPracticed(index));
+    public Observable<Boolean> setPracticedAsync(final int categoryId){
+        return Observable.fromCallable(() -> setPracticed(categoryId));
     }
 
-    public Observable<Boolean> setReadAsync(final int index){
-        return Observable.fromCallable(() -> setRead(index));
+    public Observable<Boolean> setReadAsync(final int categoryId){
+        return Observable.fromCallable(() -> setRead(categoryId));
     }
 
-    public Observable<Boolean> setTestedAsync(final int index){
-        return Observable.fromCallable(() -> setTested(index));
+    public Observable<Boolean> setTestedAsync(final int categoryId){
+        return Observable.fromCallable(() -> setTested(categoryId));
     }
 
 
-    public Observable<Boolean> setFavoriteAsync(final int index){
-        return Observable.fromCallable(() -> setFavorite(index));
+    public Observable<Boolean> setFavoriteAsync(final int conversationId){
+        return Observable.fromCallable(() -> setFavorite(conversationId));
     }
 
     public Observable<List<Unit>> getUnitsAsync(){
@@ -117,23 +117,23 @@ public class ConversationDataHelper {
         return !TextUtils.isEmpty(language) && ("en,vi").contains(language);
     }
 
-    private Boolean clearFavorite(int index) throws Exception{
+    private Boolean clearFavorite(int conversationId) throws Exception{
         openWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("is_favorite",0);
         // update returns the number of rows changed, which is zero for an unknown id, so this
         // returns true whenever the statement ran.
-        long count=this.database.update("Conversation",values,"_id="+String.valueOf(index),null);
+        long count=this.database.update("Conversation",values,"_id="+String.valueOf(conversationId),null);
         return (count >= 0);
     }
 
-    private Boolean setFavorite(int index) throws Exception{
+    private Boolean setFavorite(int conversationId) throws Exception{
         openWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("is_favorite",1);
-        long count=this.database.update("Conversation",values,"_id="+String.valueOf(index),null);
+        long count=this.database.update("Conversation",values,"_id="+String.valueOf(conversationId),null);
         return (count >= 0);
     }
 

@@ -239,7 +239,7 @@ public class ConversationActivity extends BaseActivity implements ConversationAu
         // Marks the category read only the first time it is completed, skipping the call when it
         // is already read.
         if (!category.getIsRead())
-            getBillingHelper().hideItem(category.getId());
+            getBillingHelper().markRead(category.getId());
     }
 
     private void onRevealDelay(Long theLong) throws Exception {

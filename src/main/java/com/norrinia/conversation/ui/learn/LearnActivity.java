@@ -142,7 +142,7 @@ public class LearnActivity extends BaseActivity {
             public void onFinish() {
                 // Marks the category learned only once, as openTestScreen does.
                 if (!category.getIsLearn()) {
-                    getBillingHelper().bookmarkItem(category.getId());
+                    getBillingHelper().markLearned(category.getId());
                 }
                 finish();
             }
@@ -380,7 +380,7 @@ public class LearnActivity extends BaseActivity {
      */
     public void openTestScreen() {
         if (!category.getIsLearn()) {
-            getBillingHelper().bookmarkItem(category.getId());
+            getBillingHelper().markLearned(category.getId());
         }
 
         startActivity(TestActivity.createIntent(LearnActivity.this, category, unitIndex));

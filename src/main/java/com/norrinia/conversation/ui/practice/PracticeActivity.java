@@ -211,15 +211,15 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
             btn_next_lesson.setText(R.string.btn_finish);
 
         if (!category.getIsPractive()) {
-            getBillingHelper().unbookmarkItem(category.getId());
+            getBillingHelper().markPracticed(category.getId());
         }
         if (!category.getIsLearn()) {
             // complete learning
-            getBillingHelper().bookmarkItem(category.getId());
+            getBillingHelper().markLearned(category.getId());
         }
         if (!category.getIsRead()) {
             // complete reading
-            getBillingHelper().hideItem(category.getId());
+            getBillingHelper().markRead(category.getId());
         }
     }
 

@@ -371,15 +371,15 @@ public class TestActivity extends BaseActivity implements BaseFragment.Callback
 
             // Each flag is written only when not already set, so repeat tests do not rewrite it.
             if (!category.getIsLearn()) {
-                getBillingHelper().bookmarkItem(category.getId());
+                getBillingHelper().markLearned(category.getId());
             }
 
             if (!category.getIsRead()) {
-                getBillingHelper().hideItem(category.getId());
+                getBillingHelper().markRead(category.getId());
             }
 
             if (!category.getIsTest()) {
-                getBillingHelper().showItem(category.getId());
+                getBillingHelper().markTested(category.getId());
             }
 
             viewDoneCorrect.setVisibility(View.VISIBLE);
