@@ -82,13 +82,13 @@ public class ConversationRepository implements ServerApi {
 
     @Override
     @SuppressLint("CheckResult")
-    public void checkExists(final String feature, final String packageName, final Callback<Boolean> callback) {
-        phrasebookHelper.observeUpdateFavorite(feature, packageName)
+    public void updatePhraseFavorite(final String phraseId, final String isFavorite, final Callback<Boolean> callback) {
+        phrasebookHelper.observeUpdateFavorite(phraseId, isFavorite)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> {
-                    // Turns an error into false, so a failed lookup reads the same as "not found".
+                    // Turns an error into false, so a failed update reaches the callback as onSuccess(false).
                     throwable.printStackTrace();
                     return false;
                 })
@@ -98,7 +98,7 @@ public class ConversationRepository implements ServerApi {
                         callback.onFailure();
                     }
                 }).subscribe(
-                check -> notifyCheckExists(callback, check),
+                updated -> notifyFavoriteUpdated(callback, updated),
                 throwable -> {
                     if (callback != null) {
                         callback.onFailure();
@@ -110,10 +110,10 @@ public class ConversationRepository implements ServerApi {
      * The same rule holds for every notify method: onSuccess is delivered only while activity is
      * set and not finishing. Otherwise the caller gets onFailure even though the data arrived.
      */
-    private void notifyCheckExists(Callback<Boolean> callback, Boolean check) throws Exception {
+    private void notifyFavoriteUpdated(Callback<Boolean> callback, Boolean updated) throws Exception {
         if (callback != null) {
             if (activity != null && !activity.isFinishing()) {
-                callback.onSuccess(check);
+                callback.onSuccess(updated);
             } else {
                 callback.onFailure();
             }

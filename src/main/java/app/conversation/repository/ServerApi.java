@@ -8,7 +8,7 @@ import java.util.List;
  * Remote calls that deliver their results through the given callback instead of returning them.
  */
 public interface ServerApi {
-    void checkExists(String word, String lang, Callback<Boolean> callback);
+    void updatePhraseFavorite(String phraseId, String isFavorite, Callback<Boolean> callback);
     void translate(String word, String lang, int priority, Callback<String> callback);
     void fetchNews(String idCategory, Callback<List<News>> callback);
 }

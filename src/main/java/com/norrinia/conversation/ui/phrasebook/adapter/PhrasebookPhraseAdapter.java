@@ -85,7 +85,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
         // The model changes before the repository call, and its getIsFavorite() value is what gets
         // saved. onFailure flips the model back, so it matches the icon's old image again.
         phrases.get(position).setFavorite();
-        favoriteRepository.checkExists(phrasebookPhrase.getPhraseId(),
+        favoriteRepository.updatePhraseFavorite(phrasebookPhrase.getPhraseId(),
                 phrases.get(position).getIsFavorite(),
                 new Callback<Boolean>() {
                     @Override

@@ -127,7 +127,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
   private void toggleFavorite(final int pos, final PhrasebookPhrase item, final ViewHolder holder,
       View v) {
     phrases.get(pos).setFavorite();
-    repository.checkExists(item.getPhraseId(), phrases.get(pos).getIsFavorite(), new Callback<Boolean>() {
+    repository.updatePhraseFavorite(item.getPhraseId(), phrases.get(pos).getIsFavorite(), new Callback<Boolean>() {
       @Override public void onSuccess(Boolean result) {
         holder.favoriteIcon.setImageResource(
             item.isFavorite() ? R.drawable.ic_pin_disable : R.drawable.ic_pin_enable);
