@@ -166,13 +166,13 @@ public class ConversationRepository implements ServerApi {
 
     @Override
     @SuppressLint("CheckResult")
-    public void translate(final String phrase, String originalText, final int languageId, final Callback<String> callback) {
-        // The cache key is the phrase plus the current mean-language code, so changing the mean
+    public void translate(final String conversationId, String originalText, final int position, final Callback<String> callback) {
+        // The cache key is the id plus the current mean-language code, so changing the mean
         // language misses earlier entries. Conversation translations are stored apart from
         // category translations.
-        String translatedPhrase = this.translationCache.getConversationTranslation(phrase, this.settings.getLanguageMeanCode());
+        String translatedPhrase = this.translationCache.getConversationTranslation(conversationId, this.settings.getLanguageMeanCode());
         if (TextUtils.isEmpty(translatedPhrase)) {
-            // The source language is fixed to "fr". originalText is what gets translated; phrase
+            // The source language is fixed to "fr". originalText is what gets translated; the id
             // serves only as the cache key.
             translateAsync(originalText, "fr", settings.getLanguageMeanCode())
                     .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
@@ -188,8 +188,8 @@ public class ConversationRepository implements ServerApi {
                             callback.onFailure();
                         }
                     })
-                    .subscribe(result -> deliverTranslationRemote(callback, phrase, originalText, result),
-                            error -> fallbackTranslationRemote(originalText, callback, phrase, error));
+                    .subscribe(result -> deliverConversationTranslation(callback, conversationId, originalText, result),
+                            error -> fallbackConversationTranslation(originalText, callback, conversationId, error));
         } else if (callback != null) {
             callback.onSuccess(translatedPhrase);
         }
@@ -330,19 +330,19 @@ public class ConversationRepository implements ServerApi {
         settings.incrementRatingCounter();
     }
 
-    public void cacheTranslationRemote(String phrase, String result) {
-        translationCache.saveConversationTranslation(phrase, result, this.settings.getLanguageMeanCode());
+    public void cacheConversationTranslation(String conversationId, String result) {
+        translationCache.saveConversationTranslation(conversationId, result, this.settings.getLanguageMeanCode());
     }
 
     /**
-     * Caches under phrase, not originalText, together with the current mean code. An empty Google
+     * Caches under the id, not originalText, together with the current mean code. An empty Google
      * result goes on to Yandex. A null callback also takes the Yandex branch, so the result is
      * still cached even when nobody is told.
      */
-    private void deliverTranslationRemote(final Callback<String> callback, final String phrase, String originalText, final String result) throws Exception {
+    private void deliverConversationTranslation(final Callback<String> callback, final String conversationId, String originalText, final String result) throws Exception {
         if (callback != null && !TextUtils.isEmpty(result)) {
             callback.onSuccess(result);
-            cacheTranslationRemote(phrase, result);
+            cacheConversationTranslation(conversationId, result);
         } else {
             requestYandexTranslation(originalText, new Callback<String>() {
                 @Override
@@ -351,7 +351,7 @@ public class ConversationRepository implements ServerApi {
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
-                        cacheTranslationRemote(phrase, result);
+                        cacheConversationTranslation(conversationId, result);
                     }
                 }
 
@@ -367,9 +367,9 @@ public class ConversationRepository implements ServerApi {
 
     /**
      * Runs when the Google step ends in an error. Yandex receives the same original text, and a
-     * non-empty result is cached under phrase.
+     * non-empty result is cached under conversationId.
      */
-    private void fallbackTranslationRemote(String originalText, final Callback<String> callback, final String phrase, Throwable throwable) throws Exception {
+    private void fallbackConversationTranslation(String originalText, final Callback<String> callback, final String conversationId, Throwable throwable) throws Exception {
         requestYandexTranslation(originalText, new Callback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -377,7 +377,7 @@ public class ConversationRepository implements ServerApi {
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
-                    cacheTranslationRemote(phrase, result);
+                    cacheConversationTranslation(conversationId, result);
                 }
             }
 
@@ -389,11 +389,11 @@ public class ConversationRepository implements ServerApi {
     }
 
     /**
-     * Category translations go to a separate store from cacheTranslationRemote, keyed by the
+     * Category translations go to a separate store from cacheConversationTranslation, keyed by the
      * current mean code.
      */
-    public void cacheTranslation(String phrase, String translatedPhrase) {
-        this.translationCache.saveCategoryTranslation(phrase, translatedPhrase, this.settings.getLanguageMeanCode());
+    public void cacheCategoryTranslation(String categoryId, String translation) {
+        this.translationCache.saveCategoryTranslation(categoryId, translation, this.settings.getLanguageMeanCode());
     }
 
     @SuppressLint("CheckResult")
@@ -699,11 +699,11 @@ public class ConversationRepository implements ServerApi {
     }
 
     @SuppressLint("CheckResult")
-    public void translateCategory(final String phrase, String originalText, int languageId, final Callback<String> callback) {
+    public void translateCategory(final String categoryId, String originalText, int position, final Callback<String> callback) {
         // Uses the category cache and never touches activity, so setActivity is not needed here.
         // On a cache hit the callback is invoked without a null check, so callback must be
         // non-null.
-        String translatedPhrase = this.translationCache.getCategoryTranslation(phrase, this.settings.getLanguageMeanCode());
+        String translatedPhrase = this.translationCache.getCategoryTranslation(categoryId, this.settings.getLanguageMeanCode());
         if (TextUtils.isEmpty(translatedPhrase)) {
             translateAsync(originalText, "fr", settings.getLanguageMeanCode())
                     .subscribeOn(Schedulers.io())
@@ -720,21 +720,21 @@ public class ConversationRepository implements ServerApi {
                                 }
                             })
                     .subscribe(
-                            response -> deliverTranslation(callback, phrase, originalText, response),
-                            error -> fallbackTranslation(originalText, callback, phrase, error));
+                            response -> deliverCategoryTranslation(callback, categoryId, originalText, response),
+                            error -> fallbackCategoryTranslation(originalText, callback, categoryId, error));
         } else {
             callback.onSuccess(translatedPhrase);
         }
     }
 
     /**
-     * Same flow as deliverTranslationRemote, but the result is written to the category cache
-     * through cacheTranslation.
+     * Same flow as deliverConversationTranslation, but the result is written to the category cache
+     * through cacheCategoryTranslation.
      */
-    private void deliverTranslation(final Callback<String> callback, final String phrase, String originalText, final String result) throws Exception {
+    private void deliverCategoryTranslation(final Callback<String> callback, final String categoryId, String originalText, final String result) throws Exception {
         if (callback != null && !TextUtils.isEmpty(result)) {
             callback.onSuccess(result);
-            cacheTranslation(phrase, result);
+            cacheCategoryTranslation(categoryId, result);
         } else {
             requestYandexTranslation(originalText, new Callback<String>() {
                 @Override
@@ -743,7 +743,7 @@ public class ConversationRepository implements ServerApi {
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
-                        cacheTranslation(phrase, result);
+                        cacheCategoryTranslation(categoryId, result);
                     }
                 }
 
@@ -755,7 +755,7 @@ public class ConversationRepository implements ServerApi {
         }
     }
 
-    private void fallbackTranslation(String originalText, final Callback<String> callback, final String phrase, Throwable throwable) throws Exception {
+    private void fallbackCategoryTranslation(String originalText, final Callback<String> callback, final String categoryId, Throwable throwable) throws Exception {
         requestYandexTranslation(originalText, new Callback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -763,7 +763,7 @@ public class ConversationRepository implements ServerApi {
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
-                    cacheTranslation(phrase, result);
+                    cacheCategoryTranslation(categoryId, result);
                 }
             }
 
@@ -825,9 +825,9 @@ public class ConversationRepository implements ServerApi {
      * Delivers whatever the category cache holds, including an empty value when nothing is stored.
      * No network request is made.
      */
-    public void getCachedCategoryTranslation(String phrase, Callback<String> callback) {
+    public void getCachedCategoryTranslation(String categoryId, Callback<String> callback) {
         if (callback != null) {
-            callback.onSuccess(this.translationCache.getCategoryTranslation(phrase, this.settings.getLanguageMeanCode()));
+            callback.onSuccess(this.translationCache.getCategoryTranslation(categoryId, this.settings.getLanguageMeanCode()));
         }
     }
 

@@ -9,6 +9,6 @@ import java.util.List;
  */
 public interface ServerApi {
     void updatePhraseFavorite(String phraseId, String isFavorite, Callback<Boolean> callback);
-    void translate(String word, String lang, int priority, Callback<String> callback);
+    void translate(String conversationId, String originalText, int position, Callback<String> callback);
     void fetchNews(String idCategory, Callback<List<News>> callback);
 }

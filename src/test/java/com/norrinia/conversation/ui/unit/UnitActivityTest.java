@@ -88,7 +88,7 @@ public class UnitActivityTest {
     public void otherLanguageShowsTheCachedCategoryTranslation() {
         ConversationDataHelper.getInstance(app).setPracticedAsync(3).blockingFirst();
         new PreferenceStore(app).setLanguageMeanCode("de");
-        new ConversationRepository(app).cacheTranslation("3", "Am Bahnhof");
+        new ConversationRepository(app).cacheCategoryTranslation("3", "Am Bahnhof");
         UnitActivity activity = open("de", 2, 2);
         AppHost.idleUntil(() -> text(activity, 0, R.id.txtHint).equals("Am Bahnhof"));
         assertEquals("À la gare", text(activity, 0, R.id.txtTitle));
