@@ -157,8 +157,8 @@ public class ConversationRepository implements ServerApi {
         if (callback != null) {
             try {
                 callback.onSuccess(newsSource.getNewsByCategory(categoryId));
-            } catch (Exception iao) {
-                iao.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 callback.onFailure();
             }
         }
@@ -263,8 +263,8 @@ public class ConversationRepository implements ServerApi {
         if (callback != null) {
             try {
                 callback.onSuccess(newsSource.getAllNews());
-            } catch (Exception iao) {
-                iao.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 callback.onFailure();
             }
         }
@@ -397,8 +397,8 @@ public class ConversationRepository implements ServerApi {
     }
 
     @SuppressLint("CheckResult")
-    public void loadPhrasesWithMeaning(String text, String meanWords, Callback<List<PhrasebookPhrase>> callback) {
-        phrasebookHelper.observePhrasesWithMeaning(text, meanWords)
+    public void loadPhrasesWithMeaning(String languageCode, String meanLanguageCode, Callback<List<PhrasebookPhrase>> callback) {
+        phrasebookHelper.observePhrasesWithMeaning(languageCode, meanLanguageCode)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1008,8 +1008,8 @@ public class ConversationRepository implements ServerApi {
         if (callback != null) {
             try {
                 callback.onSuccess(newsSource.getChannelNews());
-            } catch (Exception iao) {
-                iao.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 callback.onFailure();
             }
         }
@@ -1053,8 +1053,8 @@ public class ConversationRepository implements ServerApi {
         if (callback != null) {
             try {
                 callback.onSuccess(newsSource.getPriorityNews());
-            } catch (Exception iao) {
-                iao.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 callback.onFailure();
             }
         }
