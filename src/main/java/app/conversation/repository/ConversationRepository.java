@@ -629,9 +629,9 @@ public class ConversationRepository implements ServerApi {
     }
 
     @SuppressLint("CheckResult")
-    public void getConversations(int unitId, final Callback<List<Conversation>> callback) {
-        // The conversations are filtered by the current mean code as well as by the unit id.
-        dataHelper.getConversationsAsync(settings.getLanguageMeanCode(), unitId)
+    public void getConversations(int categoryId, final Callback<List<Conversation>> callback) {
+        // The conversations are filtered by the current mean code as well as by the category id.
+        dataHelper.getConversationsAsync(settings.getLanguageMeanCode(), categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -654,8 +654,8 @@ public class ConversationRepository implements ServerApi {
     }
 
     @SuppressLint("CheckResult")
-    public void getLimitedConversations(int unitId, final Callback<List<Conversation>> callback) {
-        dataHelper.getLimitedConversationsAsync(settings.getLanguageMeanCode(), unitId)
+    public void getLimitedConversations(int categoryId, final Callback<List<Conversation>> callback) {
+        dataHelper.getLimitedConversationsAsync(settings.getLanguageMeanCode(), categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1016,8 +1016,8 @@ public class ConversationRepository implements ServerApi {
     }
 
     @SuppressLint("CheckResult")
-    public void getCategory(int unitId, final Callback<Category> callback) {
-        dataHelper.getCategoryAsync(settings.getLanguageMeanCode(), unitId).compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+    public void getCategory(int categoryId, final Callback<Category> callback) {
+        dataHelper.getCategoryAsync(settings.getLanguageMeanCode(), categoryId).compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(

@@ -86,8 +86,8 @@ public class ConversationDataHelper {
         return Observable.fromCallable(() -> queryUnits());
     }
 
-    public Observable<List<Category>> getCategoriesAsync(final String language, final int level){
-        return Observable.fromCallable(() -> queryCategories(language, level));
+    public Observable<List<Category>> getCategoriesAsync(final String language, final int unitId){
+        return Observable.fromCallable(() -> queryCategories(language, unitId));
     }
 
     public Observable<Category> getCategoryAsync(final String language, final int cateId){
@@ -184,10 +184,10 @@ public class ConversationDataHelper {
             // Units come in number order, and the number column is stored through setLevel.
             Cursor cursor = this.database.rawQuery("select _id, number from Unit order by number", null);
             while (cursor.moveToNext()) {
-                Unit level = new Unit();
-                level.setId(cursor.getInt(0));
-                level.setLevel(cursor.getInt(1));
-                list.add(level);
+                Unit unit = new Unit();
+                unit.setId(cursor.getInt(0));
+                unit.setLevel(cursor.getInt(1));
+                list.add(unit);
             }
             cursor.close();
         }catch (Exception e){
@@ -197,7 +197,7 @@ public class ConversationDataHelper {
         return list;
     }
 
-    private List<Category> queryCategories(String language, int level) throws Exception{
+    private List<Category> queryCategories(String language, int unitId) throws Exception{
         List<Category> list = new ArrayList<>();
         openWritableDatabase();
         try{
@@ -205,8 +205,7 @@ public class ConversationDataHelper {
             // "fr , is_read".
             String localLanguage = supportsLanguage(language) ? "," + language + "," : ",";
 
-            // level is matched against unit_id.
-            String sql=String.format("select _id, unit_id, fr %s is_read, is_learn, is_practice, is_test from Category where unit_id = %s order by number", localLanguage,level);
+            String sql=String.format("select _id, unit_id, fr %s is_read, is_learn, is_practice, is_test from Category where unit_id = %s order by number", localLanguage,unitId);
             Cursor cursor = this.database.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 Category category = new Category();
