@@ -226,7 +226,7 @@ public class ConversationDataHelper {
 
                 category.setIsRead(cursor.getInt(cursor.getColumnIndex("is_read")));
                 category.setIsLearn(cursor.getInt(cursor.getColumnIndex("is_learn")));
-                category.setIsPractive(cursor.getInt(cursor.getColumnIndex("is_practice")));
+                category.setIsPractice(cursor.getInt(cursor.getColumnIndex("is_practice")));
                 category.setIsTest(cursor.getInt(cursor.getColumnIndex("is_test")));
                 list.add(category);
             }
@@ -263,7 +263,7 @@ public class ConversationDataHelper {
 
                 category.setIsRead(cursor.getInt(cursor.getColumnIndex("is_read")));
                 category.setIsLearn(cursor.getInt(cursor.getColumnIndex("is_learn")));
-                category.setIsPractive(cursor.getInt(cursor.getColumnIndex("is_practice")));
+                category.setIsPractice(cursor.getInt(cursor.getColumnIndex("is_practice")));
                 category.setIsTest(cursor.getInt(cursor.getColumnIndex("is_test")));
             }
             cursor.close();

@@ -15,7 +15,7 @@ public class Category implements Parcelable {
     private String link;
     private int isRead;
     private int isLearn;
-    private int isPractive;
+    private int isPractice;
     private int isTest;
 
     public Category() {
@@ -29,8 +29,8 @@ public class Category implements Parcelable {
         return isLearn == 1;
     }
 
-    public boolean getIsPractive() {
-        return isPractive == 1;
+    public boolean getIsPractice() {
+        return isPractice == 1;
     }
 
     public boolean getIsRead() {
@@ -73,8 +73,8 @@ public class Category implements Parcelable {
         this.isLearn = isLearn;
     }
 
-    public void setIsPractive(int isPractive) {
-        this.isPractive = isPractive;
+    public void setIsPractice(int isPractice) {
+        this.isPractice = isPractice;
     }
 
     public void setIsRead(int isRead) {
@@ -119,7 +119,7 @@ public class Category implements Parcelable {
         dest.writeString(this.link);
         dest.writeInt(this.isRead);
         dest.writeInt(this.isLearn);
-        dest.writeInt(this.isPractive);
+        dest.writeInt(this.isPractice);
         dest.writeInt(this.isTest);
     }
 
@@ -131,7 +131,7 @@ public class Category implements Parcelable {
         this.link = in.readString();
         this.isRead = in.readInt();
         this.isLearn = in.readInt();
-        this.isPractive = in.readInt();
+        this.isPractice = in.readInt();
         this.isTest = in.readInt();
     }
 

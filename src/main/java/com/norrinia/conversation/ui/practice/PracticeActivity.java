@@ -210,7 +210,7 @@ public class PracticeActivity extends BaseActivity implements ConversationAudioP
         else
             btn_next_lesson.setText(R.string.btn_finish);
 
-        if (!category.getIsPractive()) {
+        if (!category.getIsPractice()) {
             getBillingHelper().markPracticed(category.getId());
         }
         if (!category.getIsLearn()) {

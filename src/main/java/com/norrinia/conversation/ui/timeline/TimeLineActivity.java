@@ -106,11 +106,11 @@ public class TimeLineActivity
         blockConversation.setIsDone(category.getIsRead());
         blockLearning.setIsDone(category.getIsLearn());
         blockTesting.setIsDone(category.getIsTest());
-        blockPractice.setIsDone(category.getIsPractive());
+        blockPractice.setIsDone(category.getIsPractice());
 
         // The array order must match the block numbers in setActiveBlock. E.g. read done and learn
         // not done gives 2 and highlights blockLearning. All done gives 0, which highlights none.
-        int force = findFirstIncompleteStep(new boolean[]{category.getIsRead(), category.getIsLearn(), category.getIsTest(), category.getIsPractive()});
+        int force = findFirstIncompleteStep(new boolean[]{category.getIsRead(), category.getIsLearn(), category.getIsTest(), category.getIsPractice()});
         setActiveBlock(force);
     }
 

@@ -265,7 +265,7 @@ public class PracticeActivityTest {
         assertEquals(7, adapter().getItemCount());
         run(() -> {
             Category c = ConversationDataHelper.getInstance(app).getCategoryAsync("en", 1).blockingFirst();
-            return c.getIsPractive() && c.getIsLearn() && c.getIsRead();
+            return c.getIsPractice() && c.getIsLearn() && c.getIsRead();
         });
     }
 

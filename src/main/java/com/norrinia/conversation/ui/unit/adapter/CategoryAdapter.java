@@ -86,7 +86,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         }
         holder.meanText.setText(categories.get(position).getMean());
         holder.itemLayout.setOnClickListener(view -> showDownloadDialog(position, view));
-        if (categories.get(position).getIsTest() || categories.get(position).getIsPractive()) {
+        if (categories.get(position).getIsTest() || categories.get(position).getIsPractice()) {
             // Levels 1 to 3 have their own check icon. Every other level uses the level-four icon.
             holder.iconView.setImageResource(level == 1 ? R.drawable.ic_check_one : level == 2 ? R.drawable.ic_check_two : level == 3 ? R.drawable.ic_check_three : R.drawable.ic_check_four);
         } else {
