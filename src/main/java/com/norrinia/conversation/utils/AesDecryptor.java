@@ -29,21 +29,21 @@ public class AesDecryptor {
 		return aesDecrypt(iv, key, encrypted);
 	}
 
-	public static String decryptBase64(String s, String encoded) throws Exception {
+	public static String decryptBase64(String key, String encoded) throws Exception {
 		// The same string feeds both the IV and the key derivation. The payload is Base64 text,
 		// and the plaintext is read as UTF-8.
-		byte[] cipher = deriveAndDecrypt(s, s, Base64.decode(encoded.getBytes("UTF-8"), Base64.DEFAULT));
-		return new String(cipher, "UTF-8");
+		byte[] decrypted = deriveAndDecrypt(key, key, Base64.decode(encoded.getBytes("UTF-8"), Base64.DEFAULT));
+		return new String(decrypted, "UTF-8");
 	}
 
-	static byte[] aesDecrypt(byte[] iv, byte[] key, byte[] decrypted)
+	static byte[] aesDecrypt(byte[] iv, byte[] key, byte[] encrypted)
 			throws Exception {
 		AlgorithmParameterSpec ivSpec = new IvParameterSpec(iv);
 		SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 
-		return cipher.doFinal(decrypted);
+		return cipher.doFinal(encrypted);
 	}
 
 }
