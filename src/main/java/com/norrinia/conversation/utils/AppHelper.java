@@ -212,35 +212,35 @@ public class AppHelper {
 
     /**
      * Marks every occurrence of target in the view's text whose characters differ, ignoring case,
-     * from the same positions in high_target, or which runs past the end of high_target. Positions
+     * from the same positions in otherText, or which runs past the end of otherText. Positions
      * are shared, so both strings must be aligned character for character.
      */
-    public static void underlineDifferences(TextView textView, String high_target, String target) {
+    public static void underlineDifferences(TextView textView, String otherText, String target) {
         String text = textView.getText().toString();
 
-        Spannable WordtoSpan = new SpannableString(textView.getText());
+        Spannable spannable = new SpannableString(textView.getText());
 
-        int gotid = text.indexOf(target, 0);
+        int index = text.indexOf(target, 0);
 
         // The search resumes one character after each match, so overlapping occurrences are also
         // marked.
-        for (int previd = 0; previd < text.length() && gotid != -1; previd = gotid + 1) {
-            gotid = text.indexOf(target, previd);
-            if (gotid != -1) {
-                if (gotid <= high_target.length() && target.length() + gotid <= high_target.length()) {
-                    String t_target = text.substring(gotid, target.length() + gotid);
-                    String tt_target = high_target.substring(gotid, target.length() + gotid);
-                    if (!t_target.equalsIgnoreCase(tt_target)) {
-                        WordtoSpan.setSpan(new UnderlineSpan(), gotid, target.length() + gotid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        WordtoSpan.setSpan(new ForegroundColorSpan(Color.rgb(247, 227, 58)), gotid, target.length() + gotid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        for (int fromIndex = 0; fromIndex < text.length() && index != -1; fromIndex = index + 1) {
+            index = text.indexOf(target, fromIndex);
+            if (index != -1) {
+                if (index <= otherText.length() && target.length() + index <= otherText.length()) {
+                    String shownPart = text.substring(index, target.length() + index);
+                    String otherPart = otherText.substring(index, target.length() + index);
+                    if (!shownPart.equalsIgnoreCase(otherPart)) {
+                        spannable.setSpan(new UnderlineSpan(), index, target.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(Color.rgb(247, 227, 58)), index, target.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // Spans accumulate on the same Spannable, and the view is refreshed after
                         // each marked occurrence.
-                        textView.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
+                        textView.setText(spannable, TextView.BufferType.SPANNABLE);
                     }
                 } else {
-                    WordtoSpan.setSpan(new UnderlineSpan(), gotid, target.length() + gotid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    WordtoSpan.setSpan(new ForegroundColorSpan(Color.rgb(247, 227, 58)), gotid, target.length() + gotid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    textView.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
+                    spannable.setSpan(new UnderlineSpan(), index, target.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(Color.rgb(247, 227, 58)), index, target.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    textView.setText(spannable, TextView.BufferType.SPANNABLE);
                 }
             } else {
                 break;
@@ -252,28 +252,28 @@ public class AppHelper {
      * Same matching rules as underlineDifferences, but marks with a strikethrough and red instead
      * of an underline and yellow.
      */
-    public static void strikeDifferences(TextView textView, String high_target, String target) {
+    public static void strikeDifferences(TextView textView, String otherText, String target) {
         String text = textView.getText().toString();
 
-        Spannable WordtoSpan = new SpannableString(textView.getText());
+        Spannable spannable = new SpannableString(textView.getText());
 
-        int gotid = text.indexOf(target, 0);
+        int index = text.indexOf(target, 0);
 
-        for (int previd = 0; previd < text.length() && gotid != -1; previd = gotid + 1) {
-            gotid = text.indexOf(target, previd);
-            if (gotid != -1) {
-                if (gotid <= high_target.length() && target.length() + gotid <= high_target.length()) {
-                    String t_target = text.substring(gotid, target.length() + gotid);
-                    String tt_target = high_target.substring(gotid, target.length() + gotid);
-                    if (!t_target.equalsIgnoreCase(tt_target)) {
-                        WordtoSpan.setSpan(new StrikethroughSpan(), gotid, target.length() + gotid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        WordtoSpan.setSpan(new ForegroundColorSpan(Color.rgb(255, 10, 93)), gotid, target.length() + gotid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        textView.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
+        for (int fromIndex = 0; fromIndex < text.length() && index != -1; fromIndex = index + 1) {
+            index = text.indexOf(target, fromIndex);
+            if (index != -1) {
+                if (index <= otherText.length() && target.length() + index <= otherText.length()) {
+                    String shownPart = text.substring(index, target.length() + index);
+                    String otherPart = otherText.substring(index, target.length() + index);
+                    if (!shownPart.equalsIgnoreCase(otherPart)) {
+                        spannable.setSpan(new StrikethroughSpan(), index, target.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ForegroundColorSpan(Color.rgb(255, 10, 93)), index, target.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        textView.setText(spannable, TextView.BufferType.SPANNABLE);
                     }
                 } else {
-                    WordtoSpan.setSpan(new StrikethroughSpan(), gotid, target.length() + gotid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    WordtoSpan.setSpan(new ForegroundColorSpan(Color.rgb(255, 10, 93)), gotid, target.length() + gotid, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    textView.setText(WordtoSpan, TextView.BufferType.SPANNABLE);
+                    spannable.setSpan(new StrikethroughSpan(), index, target.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(Color.rgb(255, 10, 93)), index, target.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    textView.setText(spannable, TextView.BufferType.SPANNABLE);
                 }
             } else {
                 break;
