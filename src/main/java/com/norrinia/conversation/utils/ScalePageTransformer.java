@@ -37,18 +37,18 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
             viewPager = (ViewPager) view.getParent();
         }
 
-        int vw = view.getMeasuredWidth();
-        int vhalfw = vw / 2;
-        int pw = viewPager.getMeasuredWidth();
-        int phalfw = pw / 2;
-        int l = view.getLeft();
-        int s = viewPager.getScrollX();
+        int viewWidth = view.getMeasuredWidth();
+        int halfViewWidth = viewWidth / 2;
+        int pagerWidth = viewPager.getMeasuredWidth();
+        int halfPagerWidth = pagerWidth / 2;
+        int left = view.getLeft();
+        int scrollX = viewPager.getScrollX();
 
         // Find the center of the view.
-        int viewCenter = l - s + vhalfw;
+        int viewCenter = left - scrollX + halfViewWidth;
 
         // Find the displacement of the view from the center. Take only 38% of it.
-        float displacement = ((float) (viewCenter - phalfw) * 0.38f) / pw;
+        float displacement = ((float) (viewCenter - halfPagerWidth) * 0.38f) / pagerWidth;
 
         // Get the absolute value since it doesn't matter whether the page is on the left or right.
         float scalingRate = 1 - Math.abs(displacement);
