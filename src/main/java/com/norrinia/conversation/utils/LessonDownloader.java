@@ -102,27 +102,27 @@ public class LessonDownloader {
    * as an error, so the caller goes on to download. That includes findFile returning null, which
    * it does for a missing or zero-length file.
    */
-  private void checkLessonExists(Category category, ObservableEmitter<Object> call) throws Exception {
+  private void checkLessonExists(Category category, ObservableEmitter<Object> emitter) throws Exception {
     try {
       File fLesson = FileStorage.findFile(context,
               ".cudu.conversationfrench" + File.separator + "audio" + File.separator,
               category.getLevel() + File.separator + category.getId() + File.separator + "lesson-001");
 
       if (fLesson.exists()) {
-        if (!call.isDisposed()) {
-          call.onNext(true);
-          call.onComplete();
+        if (!emitter.isDisposed()) {
+          emitter.onNext(true);
+          emitter.onComplete();
         }
       } else {
-        if (!call.isDisposed()) {
-          call.onNext(false);
-          call.onComplete();
+        if (!emitter.isDisposed()) {
+          emitter.onNext(false);
+          emitter.onComplete();
         }
       }
     } catch (Exception error) {
-      if (!call.isDisposed()) {
-        call.onNext(false);
-        call.onComplete();
+      if (!emitter.isDisposed()) {
+        emitter.onNext(false);
+        emitter.onComplete();
       }
     }
   }
@@ -253,7 +253,7 @@ public class LessonDownloader {
    * suppresses both callbacks, because every emit is guarded by isDisposed.
    */
   public Disposable download(Category category, DownloadFragment dialog) {
-    return Observable.create(call -> checkLessonExists(category, call))
+    return Observable.create(emitter -> checkLessonExists(category, emitter))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> onDownloadChecked(category, dialog, result), err -> onDownloadError(dialog, err));
@@ -272,11 +272,11 @@ public class LessonDownloader {
     builder.setTag("downdatabase");
     builder.setPriority(Priority.HIGH);
     ANRequest task = builder.build();
-    task.setDownloadProgressListener((l1, l2) -> onDownloadProgress(l1, l2));
+    task.setDownloadProgressListener((bytesDownloaded, totalBytes) -> onDownloadProgress(bytesDownloaded, totalBytes));
     task.startDownload(new com.androidnetworking.interfaces.DownloadListener() {
       // Emits the unzip result as a Boolean. If no location has more than 5 MB free, targetDir is
       // null, and the resulting exception goes to onError.
-      private void unzipDownloaded(Category category, String fileName, ObservableEmitter<Object> call)
+      private void unzipDownloaded(Category category, String fileName, ObservableEmitter<Object> emitter)
               throws Exception {
         try {
           String zipPath = getAudioPath(context, String.format("%s", category.getLevel()),
@@ -289,14 +289,14 @@ public class LessonDownloader {
                           File.separator + (String.format("%s", category.getId())) +
                           File.separator + fileName, fileSizeRequired, true);
 
-          if (!call.isDisposed()) {
-            call.onNext(LessonDownloader.unzip(zipPath, targetDir.getAbsolutePath()));
-            call.onComplete();
+          if (!emitter.isDisposed()) {
+            emitter.onNext(LessonDownloader.unzip(zipPath, targetDir.getAbsolutePath()));
+            emitter.onComplete();
           }
         } catch (Exception error) {
-          if (!call.isDisposed()) {
-            call.onError(error);
-            call.onComplete();
+          if (!emitter.isDisposed()) {
+            emitter.onError(error);
+            emitter.onComplete();
           }
         }
       }
@@ -316,7 +316,7 @@ public class LessonDownloader {
       @SuppressLint("CheckResult")
       @Override
       public void onDownloadComplete() {
-        Observable.create(call -> unzipDownloaded(category, fileName, call))
+        Observable.create(emitter -> unzipDownloaded(category, fileName, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> handleUnzipResult(fileName, category, dialog, result),
@@ -332,15 +332,15 @@ public class LessonDownloader {
   }
 
   /**
-   * l1 is the number of bytes received and l2 the total; for example, 2,500,000 of 10,000,000
-   * reports 25 out of a fixed 100. With l2 equal to 0 the float division gives NaN or infinity,
-   * which the int cast turns into 0 or Integer.MAX_VALUE.
+   * For example, 2,500,000 bytes downloaded of 10,000,000 reports 25 out of a fixed 100. With
+   * totalBytes equal to 0 the float division gives NaN or infinity, which the int cast turns into
+   * 0 or Integer.MAX_VALUE.
    */
-  private void onDownloadProgress(long l1, long l2)
+  private void onDownloadProgress(long bytesDownloaded, long totalBytes)
   {
       if(this.listener != null)
       {
-          this.listener.onProgress((int)(((float)l1 / (float)l2) * 100F), 100L);
+          this.listener.onProgress((int)(((float)bytesDownloaded / (float)totalBytes) * 100F), 100L);
       }
   }
 
