@@ -61,7 +61,7 @@ public class AppHelper {
     public static String getDatabasesDir(Context context) {
         // From API 29 the path is built under the app's external cache directory rather than the
         // shared storage root. Both results end with "/databases/".
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return context.getExternalCacheDir().getAbsolutePath() + "/Android/data/" +
                     context.getPackageName() + "/databases/";
         } else {
@@ -178,8 +178,8 @@ public class AppHelper {
     }
 
     private static Intent buildStoreIntent(BaseActivity activity, String baseUri) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", baseUri, activity.getPackageName())));
-        intent.addFlags(1208483840);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s?id=%s", baseUri, activity.getPackageName())));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
         return intent;
     }
@@ -195,7 +195,7 @@ public class AppHelper {
         // trigger and an interval of 172,800,000 ms.
         alarmManager.cancel(pendingIntent);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                System.currentTimeMillis() + 86400000L * days, 86400000L * days, pendingIntent);
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY * days, AlarmManager.INTERVAL_DAY * days, pendingIntent);
     }
 
     public static void scheduleFavoriteAlarm(Context context ) {

@@ -64,7 +64,7 @@ public class FileStorage
         long requiredLen = fileSizeRequired;
 
         // Search all the storage paths;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // After Kitkat use the obvious option
             File[] mediaDir = c.getExternalFilesDirs(null);
@@ -86,7 +86,7 @@ public class FileStorage
                 }
             }
         }
-        else if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 19)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             // API level 14 to 18: search the writable storage directories
             List<File> rootDirectories = StorageUtils.getWritableStorageDirs(c);
@@ -107,7 +107,7 @@ public class FileStorage
         }
 
         // Check defaul storage
-        File mediaDir = (Build.VERSION.SDK_INT >= 29)? c.getExternalCacheDir(): Environment.getExternalStorageDirectory();
+        File mediaDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)? c.getExternalCacheDir(): Environment.getExternalStorageDirectory();
         if (mediaDir != null)
         {
             final File file = new File(mediaDir.getAbsoluteFile() + File.separator + dir + File.separator + filename);
@@ -156,7 +156,7 @@ public class FileStorage
         long freeSpace = minSize;
 
         // Search all the storage paths;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // After Kitkat use the obvious option
             File[] mediaDir = c.getExternalFilesDirs(null);
@@ -175,7 +175,7 @@ public class FileStorage
                 }
             }
         }
-        else if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 19)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             // API level 14 to 18: search the writable storage directories
             List<File> rootDirectories = StorageUtils.getWritableStorageDirs(c);
@@ -196,7 +196,7 @@ public class FileStorage
         }
 
         // Check defaul storage; it takes precedence when it has enough space
-        File mediaDir = (Build.VERSION.SDK_INT >= 29)? c.getExternalCacheDir(): Environment.getExternalStorageDirectory();
+        File mediaDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)? c.getExternalCacheDir(): Environment.getExternalStorageDirectory();
         if (mediaDir != null)
         {
             long space = mediaDir.getFreeSpace();

@@ -58,7 +58,7 @@ public class LessonDownloader {
    */
   public static String getDatabasesDir(Context context) {
     String appDir = "";
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       appDir = context.getExternalCacheDir().getAbsolutePath()
               + "/Android/data/" + context.getPackageName() + "/databases/";
     } else {

@@ -60,7 +60,7 @@ public class PermissionHelper {
      */
     public boolean hasPermissions() {
         try {
-            if (Build.VERSION.SDK_INT <= 22) return true;
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) return true;
             pendingPermissions.clear();
             for (String permission : permissions) {
                 int permissionCheck = ContextCompat.checkSelfPermission(activity, permission);

@@ -49,7 +49,7 @@ public class StorageUtils {
         // From API 29 the primary path is the app's external cache directory, so it counts as
         // found among the mounts only if that exact path appears there. With shared storage
         // unmounted there is no such directory, and the path stays empty.
-        if (Build.VERSION.SDK_INT >= 29) { // ANDROID 10
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // ANDROID 10
             File cacheDir = context.getExternalCacheDir();
             primaryStorageDirectory = cacheDir == null ? "" : cacheDir.getAbsolutePath();
         } else {
