@@ -42,8 +42,7 @@ public class FileStorage
      */
     public static File findFile(Context c, String dir, String filename)
     {
-        long size = 1L;
-        return findExistingFile(c, dir, filename, size);
+        return findExistingFile(c, dir, filename, 1L);
     }
 
     /**
@@ -61,8 +60,6 @@ public class FileStorage
             return null;
         }
 
-        long requiredLen = fileSizeRequired;
-
         // Search all the storage paths;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
@@ -77,7 +74,7 @@ public class FileStorage
                         final File file = new File(dirPointer.getAbsoluteFile() + File.separator + dir + File.separator + filename);
                         if (file.exists())
                         {
-                            if (file.length() >= requiredLen)
+                            if (file.length() >= fileSizeRequired)
                             {
                                 return file;
                             }
@@ -97,7 +94,7 @@ public class FileStorage
                     final File file = new File(rootDir.getAbsoluteFile() + File.separator + dir + File.separator + filename);
                     if (file.exists())
                     {
-                        if (file.length() >= requiredLen)
+                        if (file.length() >= fileSizeRequired)
                         {
                             return file;
                         }
@@ -113,7 +110,7 @@ public class FileStorage
             final File file = new File(mediaDir.getAbsoluteFile() + File.separator + dir + File.separator + filename);
             if (file.exists())
             {
-                if (file.length() >= requiredLen)
+                if (file.length() >= fileSizeRequired)
                 {
                     return file;
                 }
@@ -127,7 +124,7 @@ public class FileStorage
             final File file = new File(dataDir.getAbsoluteFile() + File.separator + dir + File.separator + filename);
             if (file.exists())
             {
-                if (file.length() >= requiredLen)
+                if (file.length() >= fileSizeRequired)
                 {
                     return file;
                 }
@@ -152,8 +149,6 @@ public class FileStorage
         }
 
         File selectedFile = null;
-        // Holds the required threshold, not a measured amount.
-        long freeSpace = minSize;
 
         // Search all the storage paths;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
@@ -167,7 +162,7 @@ public class FileStorage
                     if (dirPointer != null)
                     {
                         long space = dirPointer.getFreeSpace();
-                        if (space > freeSpace)
+                        if (space > minSize)
                         {
                             selectedFile = dirPointer;
                         }
@@ -186,7 +181,7 @@ public class FileStorage
                     if (rootDir != null)
                     {
                         long space = rootDir.getFreeSpace();
-                        if (space > freeSpace)
+                        if (space > minSize)
                         {
                             selectedFile = rootDir;
                         }
@@ -200,7 +195,7 @@ public class FileStorage
         if (mediaDir != null)
         {
             long space = mediaDir.getFreeSpace();
-            if (space > freeSpace)
+            if (space > minSize)
             {
                 selectedFile = mediaDir;
             }
@@ -212,7 +207,7 @@ public class FileStorage
             if (dataDir != null)
             {
                 long space = dataDir.getFreeSpace();
-                if (space > freeSpace)
+                if (space > minSize)
                 {
                     selectedFile = dataDir;
                 }

@@ -36,7 +36,7 @@ import java.util.zip.ZipInputStream;
  * audio root, and reports progress and completion to an optional listener.
  */
 public class LessonDownloader {
-  private static String TAG = LessonDownloader.class.getName().toString();
+  private static String TAG = LessonDownloader.class.getName();
   private Context context;
   private DownloadListener listener;
 
@@ -92,9 +92,8 @@ public class LessonDownloader {
    */
   public static String getAudioPath(Context context, String categoryLevel, String categoryId) {
     String appDir = getAudioRoot(context);
-    String audioPath = appDir + "audio" + File.separator
+    return appDir + "audio" + File.separator
             + categoryLevel + File.separator + categoryId + File.separator;
-    return audioPath;
   }
 
   /**

@@ -314,8 +314,7 @@ public class ConversationDataHelper {
                         cursor.getString(cursor.getColumnIndex("audio"))));
 
                 // A row counts as favorite only when the stored value is exactly 1.
-                int is_favorite = cursor.getInt(cursor.getColumnIndex("is_favorite"));
-                conversation.setFavorite(is_favorite == 1);
+                conversation.setFavorite(cursor.getInt(cursor.getColumnIndex("is_favorite")) == 1);
                 list.add(conversation);
             }
             cursor.close();
@@ -355,8 +354,7 @@ public class ConversationDataHelper {
                             cursor.getString(cursor.getColumnIndex(language))));
                 }
 
-                int is_favorite = cursor.getInt(cursor.getColumnIndex("is_favorite"));
-                conversation.setFavorite(is_favorite == 1);
+                conversation.setFavorite(cursor.getInt(cursor.getColumnIndex("is_favorite")) == 1);
                 list.add(conversation);
             }
             cursor.close();
