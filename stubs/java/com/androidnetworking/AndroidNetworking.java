@@ -1,7 +1,7 @@
 /*
  * Stand-in for Fast Android Networking's entry point (com.androidnetworking.AndroidNetworking), a
- * library that no package registry this build reaches serves. Written from the app's callers: the
- * requests it builds do real HTTP (see ANRequest).
+ * library that no package registry this build reaches serves. The requests it builds do real HTTP
+ * (see ANRequest).
  */
 package com.androidnetworking;
 

@@ -1,10 +1,10 @@
 /*
  * Stand-in for Realm (io.realm.Realm): Realm's own library is served but cannot load off Android
  * (its AAR carries only Android-ABI native code; Realm.init throws MissingLibraryException under
- * Robolectric), so this build uses stand-ins written from the app's callers, with only the members
- * they call. The store is in memory, one per configuration name, shared by every Realm of that name
- * in the process; it keeps copies of the objects written, and every object read from it is a
- * fresh copy (a detached object: changing it changes nothing stored until it is written again).
+ * Robolectric), so this build uses stand-ins with only the members the app calls. The store is in
+ * memory, one per configuration name, shared by every Realm of that name in the process; it keeps
+ * copies of the objects written, and every object read from it is a fresh copy (a detached object:
+ * changing it changes nothing stored until it is written again).
  */
 package io.realm;
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Realm's RealmObject (io.realm): Realm's own library is served but cannot load off
- * Android (its AAR carries only Android-ABI native code), so this build uses stand-ins written from
- * the app's callers.
+ * Android (its AAR carries only Android-ABI native code), so this build uses stand-ins.
  */
 package io.realm;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Realm's RealmResults (io.realm): Realm's own library is served but cannot load off
- * Android (its AAR carries only Android-ABI native code), so this build uses stand-ins written from
- * the app's callers, with only the members they call.
+ * Android (its AAR carries only Android-ABI native code), so this build uses stand-ins with only
+ * the members the app calls.
  */
 package io.realm;
 

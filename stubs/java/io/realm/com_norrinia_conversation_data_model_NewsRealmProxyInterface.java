@@ -1,9 +1,8 @@
 /*
  * Stand-in for the interface Realm's annotation processor generates from
  * com.norrinia.conversation.data.model.News: Realm's own library is served but cannot load off
- * Android (its AAR carries only Android-ABI native code), and its processor is not run here, so this
- * build uses stand-ins written from the app's callers. One getter and one setter per stored field
- * of News.
+ * Android (its AAR carries only Android-ABI native code), and its processor is not run here, so
+ * this build uses stand-ins. One getter and one setter per stored field of News.
  */
 package io.realm;
 

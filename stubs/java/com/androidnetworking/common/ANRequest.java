@@ -1,8 +1,8 @@
 /*
- * Stand-in for Fast Android Networking's ANRequest (com.androidnetworking), a library that no package
- * registry this build reaches serves. Written from the app's callers, with only the members they
- * use. It does real HTTP with HttpURLConnection on a small pool of background threads (higher
- * priority first) and calls its listeners back on the main thread.
+ * Stand-in for Fast Android Networking's ANRequest (com.androidnetworking), a library that no
+ * package registry this build reaches serves. It has only the members the app uses. It does real
+ * HTTP with HttpURLConnection on a small pool of background threads (higher priority first) and
+ * calls its listeners back on the main thread.
  */
 package com.androidnetworking.common;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Fast Android Networking's Priority (com.androidnetworking), a library that no
- * package registry this build reaches serves. Written from the app's callers.
+ * package registry this build reaches serves.
  */
 package com.androidnetworking.common;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Fast Android Networking's JSONObjectRequestListener (com.androidnetworking), a
- * library that no package registry this build reaches serves. Written from the app's callers.
+ * library that no package registry this build reaches serves.
  */
 package com.androidnetworking.interfaces;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Realm's RealmObjectProxy (io.realm.internal): Realm's own library is served but
  * cannot load off Android (its AAR carries only Android-ABI native code), so this build uses
- * stand-ins written from the app's callers. The stand-in Realm keeps plain copies of the model
- * objects, so nothing here implements this interface; the models only test for it.
+ * stand-ins. The stand-in Realm keeps plain copies of the model objects, so nothing here implements
+ * this interface; the models only test for it.
  */
 package io.realm.internal;
 

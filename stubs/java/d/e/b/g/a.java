@@ -1,10 +1,10 @@
 /*
  * Stand-in for the builder of an About view from a library that no package registry this build
  * reaches serves. The app (com.norrinia.conversation.common.AboutScreen) calls it only under these
- * obfuscated short names, which this stand-in keeps; what each one sets is read off that caller.
- * It builds a plain view: a ScrollView around a vertical LinearLayout with the profile (cover, photo,
- * subtitle), the links, the app (icon, name, version) and the actions; each link and action is a
- * row (TextView) that runs its listener or opens its address when clicked.
+ * obfuscated short names, which this stand-in keeps. It builds a plain view: a ScrollView around a
+ * vertical LinearLayout with the profile (cover, photo, subtitle), the links, the app (icon, name,
+ * version) and the actions; each link and action is a row (TextView) that runs its listener or
+ * opens its address when clicked.
  */
 package d.e.b.g;
 
