@@ -4,10 +4,10 @@ public class ItemState {
 
     private boolean enabled;
     private String text;
-    private int count;
+    private int position;
 
     /**
-     * With this constructor, text stays null and count stays 0.
+     * With this constructor, text stays null and position stays 0.
      */
     public ItemState(boolean enabled) {
         this.enabled = enabled;
@@ -15,17 +15,17 @@ public class ItemState {
 
     public String getText() { return text; }
 
-    public int getCount() { return count; }
+    public int getPosition() { return position; }
 
     public boolean isEnabled() {
         return enabled;
     }
 
     // Constructor với enabled, text và count
-    public ItemState(boolean enabled, String text, int count) {
+    public ItemState(boolean enabled, String text, int position) {
         this.enabled = enabled;
         this.text = text;
-        this.count = count;
+        this.position = position;
     }
 
 }

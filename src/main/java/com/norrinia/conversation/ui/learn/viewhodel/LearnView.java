@@ -212,7 +212,7 @@ public class LearnView extends FrameLayout {
     public void onUpdateView(ItemState state){
         try {
             if (state.getText() != null) {
-                if (state.getCount() == position) {
+                if (state.getPosition() == position) {
                     txtMean.setText(state.getText());
                 }
             } else {
