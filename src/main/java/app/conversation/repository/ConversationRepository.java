@@ -900,7 +900,7 @@ public class ConversationRepository implements ServerApi {
     }
 
     @SuppressLint("CheckResult")
-    public void getFavoriteConversations(final Callback<List<Conversation>> callback) {
+    public void getRandomFavorites(final Callback<List<Conversation>> callback) {
         dataHelper.getFavoritesAsync(settings.getLanguageMeanCode(), true)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
@@ -916,7 +916,7 @@ public class ConversationRepository implements ServerApi {
                     }
                 })
                 .subscribe(
-                        response -> notifyFavoriteConversations(callback, response),
+                        response -> notifyRandomFavorites(callback, response),
                         throwable -> {
                             if (callback != null) {
                                 callback.onFailure();
@@ -924,7 +924,7 @@ public class ConversationRepository implements ServerApi {
                         });
     }
 
-    private void notifyFavoriteConversations(Callback<List<Conversation>> callback, List<Conversation> response) throws Exception {
+    private void notifyRandomFavorites(Callback<List<Conversation>> callback, List<Conversation> response) throws Exception {
         if (callback != null) {
             if (activity != null && !activity.isFinishing()) {
                 callback.onSuccess(response);
@@ -939,7 +939,7 @@ public class ConversationRepository implements ServerApi {
      * the activity is gone.
      */
     @SuppressLint("CheckResult")
-    public void getFirstFavoriteConversation(final Callback<Conversation> callback) {
+    public void getRandomFavorite(final Callback<Conversation> callback) {
         dataHelper.getFavoritesAsync(settings.getLanguageMeanCode(), true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -137,7 +137,7 @@ public class AlarmFavoriteReceiver extends BroadcastReceiver {
 		conversationRepository = new ConversationRepository(context);
 		// A notification is posted only from onSuccess with a non-null favourite. A failure or an
 		// empty favourites list shows nothing.
-		conversationRepository.getFirstFavoriteConversation(new Callback<Conversation>() {
+		conversationRepository.getRandomFavorite(new Callback<Conversation>() {
 			@Override
 			public void onSuccess(Conversation favorite) {
 				if (favorite != null) {

@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivity {
 
     public void loadFavorites() {
         // Favourites reload on every resume, so changes made in FavoriteActivity show up here.
-        getBillingHelper().getFavoriteConversations(new Callback<List<Conversation>>() {
+        getBillingHelper().getRandomFavorites(new Callback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
                 showFavorites(conversations);
