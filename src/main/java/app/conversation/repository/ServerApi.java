@@ -5,7 +5,7 @@ import com.norrinia.conversation.data.model.News;
 import java.util.List;
 
 /**
- * Remote calls that deliver their results through the given callback instead of returning them.
+ * Calls that deliver their results through the given callback instead of returning them.
  */
 public interface ServerApi {
     void updatePhraseFavorite(String phraseId, String isFavorite, Callback<Boolean> callback);
