@@ -126,7 +126,7 @@ public class Conversation implements Parcelable {
     /**
      * Flips the current value instead of setting one; calling it twice restores the original.
      */
-    public void setFavorite() {
+    public void toggleFavorite() {
         this.isFavorite = !this.isFavorite;
     }
 

@@ -16,7 +16,7 @@ public class PhrasebookPhrase implements Parcelable {
 	 */
 	private Boolean shouldBeExpanded = false;
 	/**
-	 * Favourite flag as a string. setFavorite only writes "1" or "0", and null or empty count the
+	 * Favourite flag as a string. toggleFavorite only writes "1" or "0", and null or empty count the
 	 * same as "0".
 	 */
 	private String isFavorite;
@@ -53,7 +53,7 @@ public class PhrasebookPhrase implements Parcelable {
 	}
 
 	/**
-	 * False for null, empty or "0"; "1" or any other value gives true, as setFavorite counts it.
+	 * False for null, empty or "0"; "1" or any other value gives true, as toggleFavorite counts it.
 	 */
 	public boolean isFavorite() {
 		return !TextUtils.isEmpty(isFavorite) && !isFavorite.equals("0");
@@ -62,7 +62,7 @@ public class PhrasebookPhrase implements Parcelable {
 	/**
 	 * Toggles the flag. Null, empty or "0" becomes "1", and any other value becomes "0".
 	 */
-	public void setFavorite() {
+	public void toggleFavorite() {
 		if (TextUtils.isEmpty(isFavorite) || isFavorite.equals("0")) {
 			isFavorite = "1";
 		} else {

@@ -70,7 +70,7 @@ public class LearnPagerAdapter extends PagerAdapter {
                 if(learnListener != null) {
                     learnListener.onLoveClicked(conversations.get(position));
                 }
-                conversations.get(position).setFavorite();
+                conversations.get(position).toggleFavorite();
             }
 
             @Override

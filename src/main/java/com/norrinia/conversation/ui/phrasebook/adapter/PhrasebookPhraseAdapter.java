@@ -84,7 +84,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
     private void onFavoriteClicked(int position, PhrasebookPhrase phrasebookPhrase, PhraseViewHolder holder, View view) {
         // The model changes before the repository call, and its getIsFavorite() value is what gets
         // saved. onFailure flips the model back, so it matches the icon's old image again.
-        phrases.get(position).setFavorite();
+        phrases.get(position).toggleFavorite();
         favoriteRepository.updatePhraseFavorite(phrasebookPhrase.getPhraseId(),
                 phrases.get(position).getIsFavorite(),
                 new Callback<Boolean>() {
@@ -97,7 +97,7 @@ public abstract class PhrasebookPhraseAdapter extends RecyclerView.Adapter<Phras
 
                     @Override
                     public void onFailure() {
-                        phrases.get(position).setFavorite();
+                        phrases.get(position).toggleFavorite();
                     }
                 });
     }

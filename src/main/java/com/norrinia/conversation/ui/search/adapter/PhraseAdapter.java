@@ -126,7 +126,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
    */
   private void toggleFavorite(final int pos, final PhrasebookPhrase item, final ViewHolder holder,
       View v) {
-    phrases.get(pos).setFavorite();
+    phrases.get(pos).toggleFavorite();
     repository.updatePhraseFavorite(item.getPhraseId(), phrases.get(pos).getIsFavorite(), new Callback<Boolean>() {
       @Override public void onSuccess(Boolean result) {
         holder.favoriteIcon.setImageResource(
@@ -134,7 +134,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<PhraseAdapter.ViewHolder
       }
 
       @Override public void onFailure() {
-        phrases.get(pos).setFavorite();
+        phrases.get(pos).toggleFavorite();
       }
     });
   }
