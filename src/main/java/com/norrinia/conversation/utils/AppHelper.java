@@ -86,8 +86,8 @@ public class AppHelper {
      * No escaping is done, so a "|" inside either part makes the result ambiguous to split. Null
      * parts become "null".
      */
-    public static String joinWithPipe(String str1, String str2) {
-        return str1 + "|" + str2;
+    public static String joinWithPipe(String first, String second) {
+        return first + "|" + second;
     }
 
     public static String getLanguageCode() {
