@@ -58,8 +58,8 @@ public class AlarmFavoriteReceiver extends BroadcastReceiver {
 		}
 		if (vibrate) {
 			try {
-				Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-				v.vibrate(1000);
+				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+				vibrator.vibrate(1000);
 			} catch (Exception ex) {
 			}
 		}
