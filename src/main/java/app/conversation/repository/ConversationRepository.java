@@ -82,13 +82,13 @@ public class ConversationRepository implements ServerApi {
 
     @Override
     @SuppressLint("CheckResult")
-    public void checkExists(final String feature, final String packageName, final Callback<Boolean> callback) {
-        phrasebookHelper.observeUpdateFavorite(feature, packageName)
+    public void updatePhraseFavorite(final String phraseId, final String isFavorite, final Callback<Boolean> callback) {
+        phrasebookHelper.observeUpdateFavorite(phraseId, isFavorite)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> {
-                    // Turns an error into false, so a failed lookup reads the same as "not found".
+                    // Turns an error into false, so a failed update reaches the callback as onSuccess(false).
                     throwable.printStackTrace();
                     return false;
                 })
@@ -98,7 +98,7 @@ public class ConversationRepository implements ServerApi {
                         callback.onFailure();
                     }
                 }).subscribe(
-                check -> notifyCheckExists(callback, check),
+                updated -> notifyFavoriteUpdated(callback, updated),
                 throwable -> {
                     if (callback != null) {
                         callback.onFailure();
@@ -110,10 +110,10 @@ public class ConversationRepository implements ServerApi {
      * The same rule holds for every notify method: onSuccess is delivered only while activity is
      * set and not finishing. Otherwise the caller gets onFailure even though the data arrived.
      */
-    private void notifyCheckExists(Callback<Boolean> callback, Boolean check) throws Exception {
+    private void notifyFavoriteUpdated(Callback<Boolean> callback, Boolean updated) throws Exception {
         if (callback != null) {
             if (activity != null && !activity.isFinishing()) {
-                callback.onSuccess(check);
+                callback.onSuccess(updated);
             } else {
                 callback.onFailure();
             }
@@ -157,8 +157,8 @@ public class ConversationRepository implements ServerApi {
         if (callback != null) {
             try {
                 callback.onSuccess(newsSource.getNewsByCategory(categoryId));
-            } catch (Exception iao) {
-                iao.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 callback.onFailure();
             }
         }
@@ -166,13 +166,13 @@ public class ConversationRepository implements ServerApi {
 
     @Override
     @SuppressLint("CheckResult")
-    public void translate(final String phrase, String originalText, final int languageId, final Callback<String> callback) {
-        // The cache key is the phrase plus the current mean-language code, so changing the mean
+    public void translate(final String conversationId, String originalText, final int position, final Callback<String> callback) {
+        // The cache key is the id plus the current mean-language code, so changing the mean
         // language misses earlier entries. Conversation translations are stored apart from
         // category translations.
-        String translatedPhrase = this.translationCache.getConversationTranslation(phrase, this.settings.getLanguageMeanCode());
+        String translatedPhrase = this.translationCache.getConversationTranslation(conversationId, this.settings.getLanguageMeanCode());
         if (TextUtils.isEmpty(translatedPhrase)) {
-            // The source language is fixed to "fr". originalText is what gets translated; phrase
+            // The source language is fixed to "fr". originalText is what gets translated; the id
             // serves only as the cache key.
             translateAsync(originalText, "fr", settings.getLanguageMeanCode())
                     .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
@@ -188,19 +188,19 @@ public class ConversationRepository implements ServerApi {
                             callback.onFailure();
                         }
                     })
-                    .subscribe(result -> deliverTranslationRemote(callback, phrase, originalText, result),
-                            error -> fallbackTranslationRemote(originalText, callback, phrase, error));
+                    .subscribe(result -> deliverConversationTranslation(callback, conversationId, originalText, result),
+                            error -> fallbackConversationTranslation(originalText, callback, conversationId, error));
         } else if (callback != null) {
             callback.onSuccess(translatedPhrase);
         }
     }
 
     /**
-     * The flag is stored in the show-rating preference, and isOfflineMode reads the same
+     * The flag is stored in the show-rating preference, and shouldShowRating reads the same
      * preference back.
      */
-    public void setOfflineMode(boolean useOfflineDatabase) {
-        settings.setShowRating(useOfflineDatabase);
+    public void setShowRating(boolean shown) {
+        settings.setShowRating(shown);
     }
 
     public PreferenceStore getSettings() {
@@ -263,8 +263,8 @@ public class ConversationRepository implements ServerApi {
         if (callback != null) {
             try {
                 callback.onSuccess(newsSource.getAllNews());
-            } catch (Exception iao) {
-                iao.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 callback.onFailure();
             }
         }
@@ -272,35 +272,35 @@ public class ConversationRepository implements ServerApi {
 
     /**
      * The call is not reported back to any caller, and activity must already be set.
-     * unbookmarkItem, hideItem and showItem follow the same shape with their own data-helper
+     * markPracticed, markRead and markTested follow the same shape with their own data-helper
      * calls.
      */
-    public void bookmarkItem(int conversationId) {
-        dataHelper.setLearnedAsync(conversationId)
+    public void markLearned(int categoryId) {
+        dataHelper.setLearnedAsync(categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    public void unbookmarkItem(int conversationId) {
-        dataHelper.setPracticedAsync(conversationId)
+    public void markPracticed(int categoryId) {
+        dataHelper.setPracticedAsync(categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    public void hideItem(int conversationId) {
-        dataHelper.setReadAsync(conversationId)
+    public void markRead(int categoryId) {
+        dataHelper.setReadAsync(categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    public void showItem(int conversationId) {
-        dataHelper.setTestedAsync(conversationId)
+    public void markTested(int categoryId) {
+        dataHelper.setTestedAsync(categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -308,41 +308,41 @@ public class ConversationRepository implements ServerApi {
     }
 
     /**
-     * The last update time is kept in the admob-time preference, and setLastUpdateTime writes that
+     * The last ad time is kept in the admob-time preference, and setLastAdTime writes that
      * same key.
      */
-    public long getLastUpdateTime() {
+    public long getLastAdTime() {
         return settings.getAdmobTime();
     }
 
-    public void setLastUpdateTime(long lastUpdateTime) {
-        settings.setAdmobTime(lastUpdateTime);
+    public void setLastAdTime(long lastAdTime) {
+        settings.setAdmobTime(lastAdTime);
     }
 
-    public boolean isOfflineMode() {
+    public boolean shouldShowRating() {
         return settings.shouldShowRating();
     }
 
     /**
      * Only increments the rating counter; no other preference is cleared.
      */
-    public void resetSettings() {
+    public void incrementRatingCounter() {
         settings.incrementRatingCounter();
     }
 
-    public void cacheTranslationRemote(String phrase, String result) {
-        translationCache.saveConversationTranslation(phrase, result, this.settings.getLanguageMeanCode());
+    public void cacheConversationTranslation(String conversationId, String result) {
+        translationCache.saveConversationTranslation(conversationId, result, this.settings.getLanguageMeanCode());
     }
 
     /**
-     * Caches under phrase, not originalText, together with the current mean code. An empty Google
+     * Caches under the id, not originalText, together with the current mean code. An empty Google
      * result goes on to Yandex. A null callback also takes the Yandex branch, so the result is
      * still cached even when nobody is told.
      */
-    private void deliverTranslationRemote(final Callback<String> callback, final String phrase, String originalText, final String result) throws Exception {
+    private void deliverConversationTranslation(final Callback<String> callback, final String conversationId, String originalText, final String result) throws Exception {
         if (callback != null && !TextUtils.isEmpty(result)) {
             callback.onSuccess(result);
-            cacheTranslationRemote(phrase, result);
+            cacheConversationTranslation(conversationId, result);
         } else {
             requestYandexTranslation(originalText, new Callback<String>() {
                 @Override
@@ -351,7 +351,7 @@ public class ConversationRepository implements ServerApi {
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
-                        cacheTranslationRemote(phrase, result);
+                        cacheConversationTranslation(conversationId, result);
                     }
                 }
 
@@ -367,9 +367,9 @@ public class ConversationRepository implements ServerApi {
 
     /**
      * Runs when the Google step ends in an error. Yandex receives the same original text, and a
-     * non-empty result is cached under phrase.
+     * non-empty result is cached under conversationId.
      */
-    private void fallbackTranslationRemote(String originalText, final Callback<String> callback, final String phrase, Throwable throwable) throws Exception {
+    private void fallbackConversationTranslation(String originalText, final Callback<String> callback, final String conversationId, Throwable throwable) throws Exception {
         requestYandexTranslation(originalText, new Callback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -377,7 +377,7 @@ public class ConversationRepository implements ServerApi {
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
-                    cacheTranslationRemote(phrase, result);
+                    cacheConversationTranslation(conversationId, result);
                 }
             }
 
@@ -389,16 +389,16 @@ public class ConversationRepository implements ServerApi {
     }
 
     /**
-     * Category translations go to a separate store from cacheTranslationRemote, keyed by the
+     * Category translations go to a separate store from cacheConversationTranslation, keyed by the
      * current mean code.
      */
-    public void cacheTranslation(String phrase, String translatedPhrase) {
-        this.translationCache.saveCategoryTranslation(phrase, translatedPhrase, this.settings.getLanguageMeanCode());
+    public void cacheCategoryTranslation(String categoryId, String translation) {
+        this.translationCache.saveCategoryTranslation(categoryId, translation, this.settings.getLanguageMeanCode());
     }
 
     @SuppressLint("CheckResult")
-    public void loadPhrasesWithMeaning(String text, String meanWords, Callback<List<PhrasebookPhrase>> callback) {
-        phrasebookHelper.observePhrasesWithMeaning(text, meanWords)
+    public void loadPhrasesWithMeaning(String languageCode, String meanLanguageCode, Callback<List<PhrasebookPhrase>> callback) {
+        phrasebookHelper.observePhrasesWithMeaning(languageCode, meanLanguageCode)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -629,9 +629,9 @@ public class ConversationRepository implements ServerApi {
     }
 
     @SuppressLint("CheckResult")
-    public void getConversations(int unitId, final Callback<List<Conversation>> callback) {
-        // The conversations are filtered by the current mean code as well as by the unit id.
-        dataHelper.getConversationsAsync(settings.getLanguageMeanCode(), unitId)
+    public void getConversations(int categoryId, final Callback<List<Conversation>> callback) {
+        // The conversations are filtered by the current mean code as well as by the category id.
+        dataHelper.getConversationsAsync(settings.getLanguageMeanCode(), categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -654,8 +654,8 @@ public class ConversationRepository implements ServerApi {
     }
 
     @SuppressLint("CheckResult")
-    public void getLimitedConversations(int unitId, final Callback<List<Conversation>> callback) {
-        dataHelper.getLimitedConversationsAsync(settings.getLanguageMeanCode(), unitId)
+    public void getLimitedConversations(int categoryId, final Callback<List<Conversation>> callback) {
+        dataHelper.getLimitedConversationsAsync(settings.getLanguageMeanCode(), categoryId)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -699,11 +699,11 @@ public class ConversationRepository implements ServerApi {
     }
 
     @SuppressLint("CheckResult")
-    public void translateCategory(final String phrase, String originalText, int languageId, final Callback<String> callback) {
+    public void translateCategory(final String categoryId, String originalText, int position, final Callback<String> callback) {
         // Uses the category cache and never touches activity, so setActivity is not needed here.
         // On a cache hit the callback is invoked without a null check, so callback must be
         // non-null.
-        String translatedPhrase = this.translationCache.getCategoryTranslation(phrase, this.settings.getLanguageMeanCode());
+        String translatedPhrase = this.translationCache.getCategoryTranslation(categoryId, this.settings.getLanguageMeanCode());
         if (TextUtils.isEmpty(translatedPhrase)) {
             translateAsync(originalText, "fr", settings.getLanguageMeanCode())
                     .subscribeOn(Schedulers.io())
@@ -720,21 +720,21 @@ public class ConversationRepository implements ServerApi {
                                 }
                             })
                     .subscribe(
-                            response -> deliverTranslation(callback, phrase, originalText, response),
-                            error -> fallbackTranslation(originalText, callback, phrase, error));
+                            response -> deliverCategoryTranslation(callback, categoryId, originalText, response),
+                            error -> fallbackCategoryTranslation(originalText, callback, categoryId, error));
         } else {
             callback.onSuccess(translatedPhrase);
         }
     }
 
     /**
-     * Same flow as deliverTranslationRemote, but the result is written to the category cache
-     * through cacheTranslation.
+     * Same flow as deliverConversationTranslation, but the result is written to the category cache
+     * through cacheCategoryTranslation.
      */
-    private void deliverTranslation(final Callback<String> callback, final String phrase, String originalText, final String result) throws Exception {
+    private void deliverCategoryTranslation(final Callback<String> callback, final String categoryId, String originalText, final String result) throws Exception {
         if (callback != null && !TextUtils.isEmpty(result)) {
             callback.onSuccess(result);
-            cacheTranslation(phrase, result);
+            cacheCategoryTranslation(categoryId, result);
         } else {
             requestYandexTranslation(originalText, new Callback<String>() {
                 @Override
@@ -743,7 +743,7 @@ public class ConversationRepository implements ServerApi {
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
-                        cacheTranslation(phrase, result);
+                        cacheCategoryTranslation(categoryId, result);
                     }
                 }
 
@@ -755,7 +755,7 @@ public class ConversationRepository implements ServerApi {
         }
     }
 
-    private void fallbackTranslation(String originalText, final Callback<String> callback, final String phrase, Throwable throwable) throws Exception {
+    private void fallbackCategoryTranslation(String originalText, final Callback<String> callback, final String categoryId, Throwable throwable) throws Exception {
         requestYandexTranslation(originalText, new Callback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -763,7 +763,7 @@ public class ConversationRepository implements ServerApi {
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
-                    cacheTranslation(phrase, result);
+                    cacheCategoryTranslation(categoryId, result);
                 }
             }
 
@@ -825,9 +825,9 @@ public class ConversationRepository implements ServerApi {
      * Delivers whatever the category cache holds, including an empty value when nothing is stored.
      * No network request is made.
      */
-    public void getCachedCategoryTranslation(String phrase, Callback<String> callback) {
+    public void getCachedCategoryTranslation(String categoryId, Callback<String> callback) {
         if (callback != null) {
-            callback.onSuccess(this.translationCache.getCategoryTranslation(phrase, this.settings.getLanguageMeanCode()));
+            callback.onSuccess(this.translationCache.getCategoryTranslation(categoryId, this.settings.getLanguageMeanCode()));
         }
     }
 
@@ -900,7 +900,7 @@ public class ConversationRepository implements ServerApi {
     }
 
     @SuppressLint("CheckResult")
-    public void getFavoriteConversations(final Callback<List<Conversation>> callback) {
+    public void getRandomFavorites(final Callback<List<Conversation>> callback) {
         dataHelper.getFavoritesAsync(settings.getLanguageMeanCode(), true)
                 .compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
@@ -916,7 +916,7 @@ public class ConversationRepository implements ServerApi {
                     }
                 })
                 .subscribe(
-                        response -> notifyFavoriteConversations(callback, response),
+                        response -> notifyRandomFavorites(callback, response),
                         throwable -> {
                             if (callback != null) {
                                 callback.onFailure();
@@ -924,7 +924,7 @@ public class ConversationRepository implements ServerApi {
                         });
     }
 
-    private void notifyFavoriteConversations(Callback<List<Conversation>> callback, List<Conversation> response) throws Exception {
+    private void notifyRandomFavorites(Callback<List<Conversation>> callback, List<Conversation> response) throws Exception {
         if (callback != null) {
             if (activity != null && !activity.isFinishing()) {
                 callback.onSuccess(response);
@@ -939,7 +939,7 @@ public class ConversationRepository implements ServerApi {
      * the activity is gone.
      */
     @SuppressLint("CheckResult")
-    public void getFirstFavoriteConversation(final Callback<Conversation> callback) {
+    public void getRandomFavorite(final Callback<Conversation> callback) {
         dataHelper.getFavoritesAsync(settings.getLanguageMeanCode(), true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1008,16 +1008,16 @@ public class ConversationRepository implements ServerApi {
         if (callback != null) {
             try {
                 callback.onSuccess(newsSource.getChannelNews());
-            } catch (Exception iao) {
-                iao.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 callback.onFailure();
             }
         }
     }
 
     @SuppressLint("CheckResult")
-    public void getCategory(int unitId, final Callback<Category> callback) {
-        dataHelper.getCategoryAsync(settings.getLanguageMeanCode(), unitId).compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
+    public void getCategory(int categoryId, final Callback<Category> callback) {
+        dataHelper.getCategoryAsync(settings.getLanguageMeanCode(), categoryId).compose(RxLifecycleAndroid.bindActivity(activity.lifecycle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(
@@ -1053,8 +1053,8 @@ public class ConversationRepository implements ServerApi {
         if (callback != null) {
             try {
                 callback.onSuccess(newsSource.getPriorityNews());
-            } catch (Exception iao) {
-                iao.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 callback.onFailure();
             }
         }

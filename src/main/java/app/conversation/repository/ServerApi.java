@@ -5,10 +5,10 @@ import com.norrinia.conversation.data.model.News;
 import java.util.List;
 
 /**
- * Remote calls that deliver their results through the given callback instead of returning them.
+ * Calls that deliver their results through the given callback instead of returning them.
  */
 public interface ServerApi {
-    void checkExists(String word, String lang, Callback<Boolean> callback);
-    void translate(String word, String lang, int priority, Callback<String> callback);
+    void updatePhraseFavorite(String phraseId, String isFavorite, Callback<Boolean> callback);
+    void translate(String conversationId, String originalText, int position, Callback<String> callback);
     void fetchNews(String idCategory, Callback<List<News>> callback);
 }

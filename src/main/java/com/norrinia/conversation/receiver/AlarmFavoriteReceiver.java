@@ -58,8 +58,8 @@ public class AlarmFavoriteReceiver extends BroadcastReceiver {
 		}
 		if (vibrate) {
 			try {
-				Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-				v.vibrate(1000);
+				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+				vibrator.vibrate(1000);
 			} catch (Exception ex) {
 			}
 		}
@@ -137,7 +137,7 @@ public class AlarmFavoriteReceiver extends BroadcastReceiver {
 		conversationRepository = new ConversationRepository(context);
 		// A notification is posted only from onSuccess with a non-null favourite. A failure or an
 		// empty favourites list shows nothing.
-		conversationRepository.getFirstFavoriteConversation(new Callback<Conversation>() {
+		conversationRepository.getRandomFavorite(new Callback<Conversation>() {
 			@Override
 			public void onSuccess(Conversation favorite) {
 				if (favorite != null) {

@@ -42,8 +42,7 @@ public class FileStorage
      */
     public static File findFile(Context c, String dir, String filename)
     {
-        long size = 1L;
-        return findExistingFile(c, dir, filename, size);
+        return findExistingFile(c, dir, filename, 1L);
     }
 
     /**
@@ -61,10 +60,8 @@ public class FileStorage
             return null;
         }
 
-        long requiredLen = fileSizeRequired;
-
         // Search all the storage paths;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // After Kitkat use the obvious option
             File[] mediaDir = c.getExternalFilesDirs(null);
@@ -77,7 +74,7 @@ public class FileStorage
                         final File file = new File(dirPointer.getAbsoluteFile() + File.separator + dir + File.separator + filename);
                         if (file.exists())
                         {
-                            if (file.length() >= requiredLen)
+                            if (file.length() >= fileSizeRequired)
                             {
                                 return file;
                             }
@@ -86,7 +83,7 @@ public class FileStorage
                 }
             }
         }
-        else if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 19)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             // API level 14 to 18: search the writable storage directories
             List<File> rootDirectories = StorageUtils.getWritableStorageDirs(c);
@@ -97,7 +94,7 @@ public class FileStorage
                     final File file = new File(rootDir.getAbsoluteFile() + File.separator + dir + File.separator + filename);
                     if (file.exists())
                     {
-                        if (file.length() >= requiredLen)
+                        if (file.length() >= fileSizeRequired)
                         {
                             return file;
                         }
@@ -107,13 +104,13 @@ public class FileStorage
         }
 
         // Check defaul storage
-        File mediaDir = (Build.VERSION.SDK_INT >= 29)? c.getExternalCacheDir(): Environment.getExternalStorageDirectory();
+        File mediaDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)? c.getExternalCacheDir(): Environment.getExternalStorageDirectory();
         if (mediaDir != null)
         {
             final File file = new File(mediaDir.getAbsoluteFile() + File.separator + dir + File.separator + filename);
             if (file.exists())
             {
-                if (file.length() >= requiredLen)
+                if (file.length() >= fileSizeRequired)
                 {
                     return file;
                 }
@@ -127,7 +124,7 @@ public class FileStorage
             final File file = new File(dataDir.getAbsoluteFile() + File.separator + dir + File.separator + filename);
             if (file.exists())
             {
-                if (file.length() >= requiredLen)
+                if (file.length() >= fileSizeRequired)
                 {
                     return file;
                 }
@@ -152,11 +149,9 @@ public class FileStorage
         }
 
         File selectedFile = null;
-        // Holds the required threshold, not a measured amount.
-        long freeSpace = minSize;
 
         // Search all the storage paths;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // After Kitkat use the obvious option
             File[] mediaDir = c.getExternalFilesDirs(null);
@@ -167,7 +162,7 @@ public class FileStorage
                     if (dirPointer != null)
                     {
                         long space = dirPointer.getFreeSpace();
-                        if (space > freeSpace)
+                        if (space > minSize)
                         {
                             selectedFile = dirPointer;
                         }
@@ -175,7 +170,7 @@ public class FileStorage
                 }
             }
         }
-        else if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 19)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             // API level 14 to 18: search the writable storage directories
             List<File> rootDirectories = StorageUtils.getWritableStorageDirs(c);
@@ -186,7 +181,7 @@ public class FileStorage
                     if (rootDir != null)
                     {
                         long space = rootDir.getFreeSpace();
-                        if (space > freeSpace)
+                        if (space > minSize)
                         {
                             selectedFile = rootDir;
                         }
@@ -196,11 +191,11 @@ public class FileStorage
         }
 
         // Check defaul storage; it takes precedence when it has enough space
-        File mediaDir = (Build.VERSION.SDK_INT >= 29)? c.getExternalCacheDir(): Environment.getExternalStorageDirectory();
+        File mediaDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)? c.getExternalCacheDir(): Environment.getExternalStorageDirectory();
         if (mediaDir != null)
         {
             long space = mediaDir.getFreeSpace();
-            if (space > freeSpace)
+            if (space > minSize)
             {
                 selectedFile = mediaDir;
             }
@@ -212,7 +207,7 @@ public class FileStorage
             if (dataDir != null)
             {
                 long space = dataDir.getFreeSpace();
-                if (space > freeSpace)
+                if (space > minSize)
                 {
                     selectedFile = dataDir;
                 }

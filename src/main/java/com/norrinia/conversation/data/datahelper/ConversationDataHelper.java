@@ -57,37 +57,37 @@ public class ConversationDataHelper {
         database = dbHelper.getWritableDatabase();
     }
 
-    public Observable<Boolean> clearFavoriteAsync(final int index){
-        return Observable.fromCallable(() -> clearFavorite(index));
+    public Observable<Boolean> clearFavoriteAsync(final int conversationId){
+        return Observable.fromCallable(() -> clearFavorite(conversationId));
     }
 
-    public Observable<Boolean> setLearnedAsync(final int index){
-        return Observable.fromCallable(() -> setLearned(index));
+    public Observable<Boolean> setLearnedAsync(final int categoryId){
+        return Observable.fromCallable(() -> setLearned(categoryId));
     }
 
-    public Observable<Boolean> setPracticedAsync(final int index){
-        return Observable.fromCallable(() -> setPracticed(index));
+    public Observable<Boolean> setPracticedAsync(final int categoryId){
+        return Observable.fromCallable(() -> setPracticed(categoryId));
     }
 
-    public Observable<Boolean> setReadAsync(final int index){
-        return Observable.fromCallable(() -> setRead(index));
+    public Observable<Boolean> setReadAsync(final int categoryId){
+        return Observable.fromCallable(() -> setRead(categoryId));
     }
 
-    public Observable<Boolean> setTestedAsync(final int index){
-        return Observable.fromCallable(() -> setTested(index));
+    public Observable<Boolean> setTestedAsync(final int categoryId){
+        return Observable.fromCallable(() -> setTested(categoryId));
     }
 
 
-    public Observable<Boolean> setFavoriteAsync(final int index){
-        return Observable.fromCallable(() -> setFavorite(index));
+    public Observable<Boolean> setFavoriteAsync(final int conversationId){
+        return Observable.fromCallable(() -> setFavorite(conversationId));
     }
 
     public Observable<List<Unit>> getUnitsAsync(){
         return Observable.fromCallable(() -> queryUnits());
     }
 
-    public Observable<List<Category>> getCategoriesAsync(final String language, final int level){
-        return Observable.fromCallable(() -> queryCategories(language, level));
+    public Observable<List<Category>> getCategoriesAsync(final String language, final int unitId){
+        return Observable.fromCallable(() -> queryCategories(language, unitId));
     }
 
     public Observable<Category> getCategoryAsync(final String language, final int cateId){
@@ -117,23 +117,23 @@ public class ConversationDataHelper {
         return !TextUtils.isEmpty(language) && ("en,vi").contains(language);
     }
 
-    private Boolean clearFavorite(int index) throws Exception{
+    private Boolean clearFavorite(int conversationId) throws Exception{
         openWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("is_favorite",0);
         // update returns the number of rows changed, which is zero for an unknown id, so this
         // returns true whenever the statement ran.
-        long count=this.database.update("Conversation",values,"_id="+String.valueOf(index),null);
+        long count=this.database.update("Conversation",values,"_id="+String.valueOf(conversationId),null);
         return (count >= 0);
     }
 
-    private Boolean setFavorite(int index) throws Exception{
+    private Boolean setFavorite(int conversationId) throws Exception{
         openWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("is_favorite",1);
-        long count=this.database.update("Conversation",values,"_id="+String.valueOf(index),null);
+        long count=this.database.update("Conversation",values,"_id="+String.valueOf(conversationId),null);
         return (count >= 0);
     }
 
@@ -184,10 +184,10 @@ public class ConversationDataHelper {
             // Units come in number order, and the number column is stored through setLevel.
             Cursor cursor = this.database.rawQuery("select _id, number from Unit order by number", null);
             while (cursor.moveToNext()) {
-                Unit level = new Unit();
-                level.setId(cursor.getInt(0));
-                level.setLevel(cursor.getInt(1));
-                list.add(level);
+                Unit unit = new Unit();
+                unit.setId(cursor.getInt(0));
+                unit.setLevel(cursor.getInt(1));
+                list.add(unit);
             }
             cursor.close();
         }catch (Exception e){
@@ -197,7 +197,7 @@ public class ConversationDataHelper {
         return list;
     }
 
-    private List<Category> queryCategories(String language, int level) throws Exception{
+    private List<Category> queryCategories(String language, int unitId) throws Exception{
         List<Category> list = new ArrayList<>();
         openWritableDatabase();
         try{
@@ -205,8 +205,7 @@ public class ConversationDataHelper {
             // "fr , is_read".
             String localLanguage = supportsLanguage(language) ? "," + language + "," : ",";
 
-            // level is matched against unit_id.
-            String sql=String.format("select _id, unit_id, fr %s is_read, is_learn, is_practice, is_test from Category where unit_id = %s order by number", localLanguage,level);
+            String sql=String.format("select _id, unit_id, fr %s is_read, is_learn, is_practice, is_test from Category where unit_id = %s order by number", localLanguage,unitId);
             Cursor cursor = this.database.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 Category category = new Category();
@@ -227,7 +226,7 @@ public class ConversationDataHelper {
 
                 category.setIsRead(cursor.getInt(cursor.getColumnIndex("is_read")));
                 category.setIsLearn(cursor.getInt(cursor.getColumnIndex("is_learn")));
-                category.setIsPractive(cursor.getInt(cursor.getColumnIndex("is_practice")));
+                category.setIsPractice(cursor.getInt(cursor.getColumnIndex("is_practice")));
                 category.setIsTest(cursor.getInt(cursor.getColumnIndex("is_test")));
                 list.add(category);
             }
@@ -264,7 +263,7 @@ public class ConversationDataHelper {
 
                 category.setIsRead(cursor.getInt(cursor.getColumnIndex("is_read")));
                 category.setIsLearn(cursor.getInt(cursor.getColumnIndex("is_learn")));
-                category.setIsPractive(cursor.getInt(cursor.getColumnIndex("is_practice")));
+                category.setIsPractice(cursor.getInt(cursor.getColumnIndex("is_practice")));
                 category.setIsTest(cursor.getInt(cursor.getColumnIndex("is_test")));
             }
             cursor.close();
@@ -315,8 +314,7 @@ public class ConversationDataHelper {
                         cursor.getString(cursor.getColumnIndex("audio"))));
 
                 // A row counts as favorite only when the stored value is exactly 1.
-                int is_favorite = cursor.getInt(cursor.getColumnIndex("is_favorite"));
-                conversation.setFavorite(is_favorite == 1);
+                conversation.setFavorite(cursor.getInt(cursor.getColumnIndex("is_favorite")) == 1);
                 list.add(conversation);
             }
             cursor.close();
@@ -356,8 +354,7 @@ public class ConversationDataHelper {
                             cursor.getString(cursor.getColumnIndex(language))));
                 }
 
-                int is_favorite = cursor.getInt(cursor.getColumnIndex("is_favorite"));
-                conversation.setFavorite(is_favorite == 1);
+                conversation.setFavorite(cursor.getInt(cursor.getColumnIndex("is_favorite")) == 1);
                 list.add(conversation);
             }
             cursor.close();
