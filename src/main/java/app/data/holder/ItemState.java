@@ -21,7 +21,7 @@ public class ItemState {
         return enabled;
     }
 
-    // Constructor với enabled, text và count
+    // Constructor với enabled, text và position
     public ItemState(boolean enabled, String text, int position) {
         this.enabled = enabled;
         this.text = text;
